@@ -31,7 +31,7 @@ import com.landatix.baicai.ui.TKApplication;
 import com.landatix.baicai.ui.WithdrawalActivity;
 import com.landatix.baicai.utils.CacheData;
 import com.landatix.baicai.utils.GlideUtil;
-import com.landatix.baicai.views.OrderView;
+import com.landatix.baicai.ui.MyOrderActivity;
 import com.landatix.baicai.views.SubmitOrderView;
 import com.landatix.baicai.views.TeamView;
 import com.landatix.baicai.views.interfaces.IFMineView;
@@ -242,7 +242,7 @@ public class FragmentMine extends BFView<IFMinePresenter> implements IFMineView,
                 case R.id.fl3://订单
                     // Declared in this case but reused by the later order cases, since all cases
                     // of a switch share one scope.
-                    Intent intent = OrderView.Companion.newIntent(getContext(), 0);
+                    Intent intent = MyOrderActivity.newIntent(getContext(), 0);
                     intent.putExtra("sendType", 1);
                     startActivity(intent);
                     break;
@@ -250,27 +250,27 @@ public class FragmentMine extends BFView<IFMinePresenter> implements IFMineView,
                     startActivity(TeamView.Companion.newInent(getContext()));
                     break;
                 case R.id.ll01:
-                    intent = OrderView.Companion.newIntent(getContext(), 0);
+                    intent = MyOrderActivity.newIntent(getContext(), 0);
                     intent.putExtra("sendType", 1);
                     startActivity(intent);
                     break;
                 case R.id.ll02:
-                    intent = OrderView.Companion.newIntent(getContext(), 1);
+                    intent = MyOrderActivity.newIntent(getContext(), 1);
                     intent.putExtra("sendType", 1);
                     startActivity(intent);
                     break;
                 case R.id.ll03:
-                    intent = OrderView.Companion.newIntent(getContext(), 2);
+                    intent = MyOrderActivity.newIntent(getContext(), 2);
                     intent.putExtra("sendType", 1);
                     startActivity(intent);
                     break;
                 case R.id.ll04:
-                    intent = OrderView.Companion.newIntent(getContext(), 3);
+                    intent = MyOrderActivity.newIntent(getContext(), 3);
                     intent.putExtra("sendType", 1);
                     startActivity(intent);
                     break;
                 case R.id.ll05:
-                    intent = OrderView.Companion.newIntent(getContext(), 0);
+                    intent = MyOrderActivity.newIntent(getContext(), 0);
                     intent.putExtra("sendType", 3);
                     startActivity(intent);
                     break;

@@ -1,5 +1,6 @@
 package com.landatix.baicai.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -66,6 +67,14 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     private View mMenuView;
     private DisplayMetrics displayMetrics;
 
+    /**
+     * The orders on tab index (0 all, 1 to 3 one status); sendType, put by the caller, is the order
+     * type searched.
+     */
+    public static Intent newIntent(Context context, int index) {
+        return new Intent(context, MyOrderActivity.class).putExtra("title", "我的订单").putExtra("index", index);
+    }
+
     @Override
     protected int onGetResId() {
         return com.landatix.baicai.R.layout.activity_my_order;
@@ -80,7 +89,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         TextView tv_title_name = findViewById(R.id.tv_title_name);
         Intent intent = getIntent();
         tv_title_name.setText(intent.getStringExtra("title"));
+        int index = intent.getIntExtra("index", 0);
+        status = index == 0 ? "" : "status:" + index;
+        type = "type:" + intent.getIntExtra("sendType", 1);
         inView();
+        new TextView[]{tv_tab1, tv_tab2, tv_tab3, tv_tab4}[index].setVisibility(View.VISIBLE);
     }
 
     private void inView() {

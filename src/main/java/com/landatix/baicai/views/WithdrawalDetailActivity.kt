@@ -38,7 +38,7 @@ class WithdrawalDetailActivity : BView<IWithdrawalDetailPresenter>(),IWithdrawal
             finish()
         }
         val layoutManager = LinearLayoutManager(getContext())
-        findViewById<SuperRecyclerView>(R.id.recyclerView).layoutManager = layoutManager
+        findViewById<SuperRecyclerView>(R.id.recyclerView).setLayoutManager(layoutManager)
         findViewById<SuperRecyclerView>(R.id.recyclerView).adapter =
                 WithdrawalDetailAdapter(getContext(),collection)
 

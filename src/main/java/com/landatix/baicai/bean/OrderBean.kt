@@ -1,0 +1,6 @@
+package com.landatix.baicai.bean
+
+/**
+ * An order, as IOrderView receives it.
+ */
+class OrderBean

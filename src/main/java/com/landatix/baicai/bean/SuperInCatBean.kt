@@ -1,0 +1,5 @@
+package com.landatix.baicai.bean
+
+class SuperInCatBean {
+    var name: String? = null
+}

@@ -1,0 +1,3 @@
+package com.landatix.baicai.models.interfaces
+
+interface IGrowthValueModel

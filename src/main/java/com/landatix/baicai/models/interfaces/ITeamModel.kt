@@ -1,0 +1,5 @@
+package com.landatix.baicai.models.interfaces
+
+interface ITeamModel {
+    fun requestTeamInfo()
+}

@@ -1,0 +1,1 @@
+public class Server { public static void main(String[] a) {} }
