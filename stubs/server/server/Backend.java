@@ -107,8 +107,11 @@ final class Backend {
             default:
                 if (path.endsWith(".html")) return webPage();
         }
+        boolean favourite = path.startsWith("taoke/favourite/") && "DELETE".equals(req.method);
+        if (!PRIVATE.contains(v + path) && !favourite) return fail(ARGS_WRONG, "接口不存在");
         JsonObject user = tokens.get(req.token());
         if (user == null) return fail(TOKEN_WRONG, "请先登录");
+        if (favourite) return deleteFavourite(path.substring(16), user);
         switch (v + path) {
             case "admin/auth/logout":
                 tokens.remove(req.token());
@@ -136,12 +139,16 @@ final class Backend {
             case "taoke/taokouling": return kouling(req, user);
             case "wechat/payment/app": return payment(req, user);
             case "taoke/relation/auth": return authPage(req);
-            case "taoke/relation/callback": return authCallback(req, user);
-            default:
-                if (path.startsWith("taoke/favourite/") && "DELETE".equals(req.method)) return deleteFavourite(path.substring(16), user);
-                return fail(ARGS_WRONG, "接口不存在");
+            default: return authCallback(user);
         }
     }
+
+    /** The calls that need a logged-in user. */
+    private static final java.util.Set<String> PRIVATE = java.util.Set.of("admin/auth/logout", "user", "user/statistics",
+            "user/group", "user/bind/mobile", "user/bind/inviter", "user/bind/alipay", "user/signin", "user/issign", "user/friends",
+            "user/credit-log", "user/withdraw", "user/withdrawLog", "system/feedback", "taoke/favourite", "taoke/order",
+            "taoke/order/submit", "taoke/chart/order", "taoke/qrcode/template", "taoke/qrcode/share", "v3/taoke/qrcode/share",
+            "taoke/taokouling", "wechat/payment/app", "taoke/relation/auth", "taoke/relation/callback");
 
     // ---------------------------------------------------------------- account
 
@@ -664,7 +671,7 @@ final class Backend {
                 + req.token() + "\">同意授权</a></body></html>";
     }
 
-    private Redirect authCallback(Server.Req req, JsonObject user) {
+    private Redirect authCallback(JsonObject user) {
         user.addProperty("relation_id", String.valueOf(2000 + id(user)));
         return new Redirect("https://api.shop.example/v4/taoke/relation/result?code=1001&message=" + java.net.URLEncoder.encode("授权成功", java.nio.charset.StandardCharsets.UTF_8));
     }

@@ -253,7 +253,7 @@ public final class Server {
             } else if (answer instanceof String) {
                 send(ex, 200, "text/html; charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
             } else {
-                System.out.println(req.method + " " + req.host + req.path + " -> " + ((JsonObject) answer).get("code"));
+                System.out.println(req.method + " " + req.host + req.exchange.getRequestURI() + " -> " + ((JsonObject) answer).get("code"));
                 send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {

@@ -112,7 +112,7 @@ public class NewGoodsLvTwoAdapter extends BaseAdapter {
         holder.tv_sourcePrice.setText(Html.fromHtml(sourcePrice));
         holder.tv_coupon.setText(list.get(position).getCoupon());//优惠金额
         //预估佣金
-        float finalCommission = list.get(position).getFinalCommission();
+        String finalCommission = list.get(position).getOther_price();
         // This is plain concatenation, so "%" is literal text. For example, 1.5 shows as
         // "预估佣金%1.5".
         String commission_price = "预估佣金%"+finalCommission;

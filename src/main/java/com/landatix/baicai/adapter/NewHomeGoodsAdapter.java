@@ -172,7 +172,7 @@ public class NewHomeGoodsAdapter extends BaseAdapter {
         holder.tv_goods_name.setTag(position);
         // The position is read from the tag rather than captured, and the item is only passed on
         // when a listener is set.
-        convertView.setOnClickListener(v -> {
+        if (mOnItemClickListener != null) convertView.setOnClickListener(v -> {
             int pos = (int) v.getTag();
             final GoodsBean goodsBean1 = list.get(pos);
             if (mOnItemClickListener != null) {

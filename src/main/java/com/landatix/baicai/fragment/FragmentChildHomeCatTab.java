@@ -156,6 +156,7 @@ public class FragmentChildHomeCatTab extends Fragment implements View.OnClickLis
         iv_tab6.setOnClickListener(v -> {
             mLayoutIsGrid = !mLayoutIsGrid;
             if (mLayoutIsGrid) {
+                iv_tab6.setImageResource(R.drawable.ui_list);
                 lv_list.setVisibility(View.VISIBLE);
                 hr_list.setVisibility(View.GONE);
             } else {
@@ -292,6 +293,8 @@ public class FragmentChildHomeCatTab extends Fragment implements View.OnClickLis
      */
     void getGoodsTab(String order, String desc) {
         ll_loading.setVisibility(View.VISIBLE);
+        cat_by = "orderBy=" + order + "&sortedBy=" + desc;
+        page = 1;
         Map<String, String> params = new LinkedHashMap<>();
         params.put("orderBy", order);
         params.put("page", "1");
@@ -338,7 +341,7 @@ public class FragmentChildHomeCatTab extends Fragment implements View.OnClickLis
                             goodsBean.setCommission_rate((float) object.optDouble("commission_rate"));
                             list.add(goodsBean);
                         }
-                        goodsHorAdapter.addAll(list);
+                        goodsHorAdapter.notifyDataSetChanged();
                         goodsTabAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
@@ -359,13 +362,12 @@ public class FragmentChildHomeCatTab extends Fragment implements View.OnClickLis
      */
     void updateGoodsTab() {
         if (EmptyUtils.isEmpty(cat_by)) {
-            // Unlike getGoodsTab, this search also filters on shop_type:1 and goes through
-            // httpRequestModel.
-            strUrl = "https://api.coupon-shop.example/v4/taoke/coupon?search=type:1;shop_type:1;cat:" + mTaobao + "&searchJoin=and&orderBy=id&sortedBy=desc" + "&page=" + page + "&token=" + CacheData.getLoadCache(getActivity()).getString("token", "");
+            // Same search as getGoodsTab, sent through httpRequestModel.
+            strUrl = "https://api.coupon-shop.example/v4/taoke/coupon?search=type:1;cat:" + mTaobao + "&searchJoin=and&orderBy=id&sortedBy=desc" + "&page=" + page + "&token=" + CacheData.getLoadCache(getActivity()).getString("token", "");
         } else {
             // A non-empty cat_by replaces the default orderBy/sortedBy pair and is inserted
             // verbatim. It must already be query text in key=value&key=value form.
-            strUrl = "https://api.coupon-shop.example/v4/taoke/coupon?search=type:1;shop_type:1;cat:" + mTaobao + "&searchJoin=and&" + cat_by + "&page=" + page + "&token=" + CacheData.getLoadCache(getActivity()).getString("token", "");
+            strUrl = "https://api.coupon-shop.example/v4/taoke/coupon?search=type:1;cat:" + mTaobao + "&searchJoin=and&" + cat_by + "&page=" + page + "&token=" + CacheData.getLoadCache(getActivity()).getString("token", "");
         }
         httpRequestModel.onGetHttpOkGo(getActivity(), strUrl, new RequestCallBack() {
             @Override
@@ -418,9 +420,9 @@ public class FragmentChildHomeCatTab extends Fragment implements View.OnClickLis
      */
     void moreGoodsTab() {
         if (EmptyUtils.isEmpty(cat_by)) {
-            strUrl = "https://api.coupon-shop.example/v4/taoke/coupon?search=type:1;shop_type:1;cat:" + mTaobao + "&searchJoin=and&orderBy=id&sortedBy=desc" + "&page=" + page + "&token=" + CacheData.getLoadCache(getActivity()).getString("token", "");
+            strUrl = "https://api.coupon-shop.example/v4/taoke/coupon?search=type:1;cat:" + mTaobao + "&searchJoin=and&orderBy=id&sortedBy=desc" + "&page=" + page + "&token=" + CacheData.getLoadCache(getActivity()).getString("token", "");
         } else {
-            strUrl = "https://api.coupon-shop.example/v4/taoke/coupon?search=type:1;shop_type:1;cat:" + mTaobao + "&searchJoin=and&" + cat_by + "&page=" + page + "&token=" + CacheData.getLoadCache(getActivity()).getString("token", "");
+            strUrl = "https://api.coupon-shop.example/v4/taoke/coupon?search=type:1;cat:" + mTaobao + "&searchJoin=and&" + cat_by + "&page=" + page + "&token=" + CacheData.getLoadCache(getActivity()).getString("token", "");
         }
         httpRequestModel.onGetHttpOkGo(getActivity(), strUrl, new RequestCallBack() {
             @Override

@@ -146,13 +146,13 @@ class HotSalesActivity : AppCompatActivity() {
     }
 
     /**
-     * Appends page mPage; for example mArgs ending in "page=%d" with mPage 3 requests "page=3".
+     * Appends page mPage; for example mArgs with "page=0" and mPage 3 requests "page=3".
      */
     fun loadMore() {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         // mArgs is a format string that takes the page number
-        var url = String.format(mArgs, mPage)
+        var url = mArgs.replace(Regex("page=\\d*"), "page=$mPage")
         HttpRequest.BeginGet(url, mapOf<String, String>(), object: IReceivedListener<String>{
             override fun onSucceed(result: String) {
                 try {

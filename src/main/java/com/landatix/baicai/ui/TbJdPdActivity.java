@@ -56,10 +56,10 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
     private TextView tv_search1, tv_search2, tv_search3, tv_search4, tv_search5, tv_search6;
     private ImageView iv_more;
     /**
-     * page is 0 for the first request from onInit. Every later first-page load sets it to 1 before
+     * page is 1 for the first request from onInit. Every later first-page load sets it to 1 before
      * building the URL.
      */
-    private int page;
+    private int page = 1;
     /**
      * 1 shows the grid and 2 shows the list. inView starts in list mode, and both views are driven
      * from the same list.
