@@ -19,7 +19,9 @@ public final class BackendProcess {
     private static final String LOG = System.getProperty("backend.log", "target/backend.log");
 
     public static synchronized void start() throws Exception {
-        if (listening()) return;
+        // Robolectric may load this class more than once; the JVM's properties are shared.
+        if (System.getProperty("backend.started") != null) return;
+        if (listening()) throw new IllegalStateException("something else listens on port 443");
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         Process process = new ProcessBuilder(java, "-cp", System.getProperty("backend.classpath"), "server.Server",
                 System.getProperty("backend.seed"), System.getProperty("backend.keystore"), System.getProperty("backend.pass"))
@@ -37,6 +39,7 @@ public final class BackendProcess {
         });
         pump.setDaemon(true);
         pump.start();
+        System.setProperty("backend.started", "true");
     }
 
     private static boolean listening() {

@@ -176,7 +176,6 @@ public class ActivityShare extends BaseActivity {
 
         mBtnCopy.setOnClickListener((View view) -> {
             String sb = context.mContent.getText().toString();
-            sb += "的";
             if (!sb.isEmpty()) {
                 CacheData.copyContent(getBaseContext(), sb);
             }

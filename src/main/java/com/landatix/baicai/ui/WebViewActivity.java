@@ -144,6 +144,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
+                    item_id = "";
                     Log.d("url", url);
                     List<Pair<String, String>> pairs = parseFieldFromUrl(url);
                     for (int i = 0; i < pairs.size(); i++) {
