@@ -50,7 +50,7 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
     private ImageView iv_more,iv_cancel;
     private NewGoodsLvAdapter goodsLvAdapter;
     private EditText et_search;
-    private int  sort =0;
+    private String sort = "";
     private int is_share=0;
     private HttpRequestModel httpRequestModel = HttpRequestModel.getInstance();
 
@@ -143,15 +143,15 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.ll_tab2:
                 getGoodsTab("volume");
-                setIndicatorColor(R.id.tv_tab3);
+                setIndicatorColor(R.id.tv_tab2);
                 break;
             case R.id.ll_tab3:
                 getGoodsTab("coupon_price");
-                setIndicatorColor(R.id.iv_switch);
+                setIndicatorColor(R.id.tv_tab3);
                 break;
             case R.id.ll_tab4:
                 getGoodsTab("commission_rate");
-                setIndicatorColor(R.id.tv_tab2);
+                setIndicatorColor(R.id.tv_tab4);
                 break;
             case R.id.ll_tab5:
                 getGoodsTab("price");
@@ -199,16 +199,17 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The sort parameter shadows the int field sort. getUrl still sends the field, not the tab
-     * chosen here.
+     * Loads the first page of the chosen sort; refresh and load-more (getUrl) keep that sort.
      */
     private void getGoodsTab(String sort){
+        this.sort = sort;
+        page = 1;
         Map<String,String> map = new LinkedHashMap<>();
-        map.put("type","1");
+        map.put("type",type);
         map.put("q",content);
         map.put("sort",sort);
-        // Always replaces the list with the first results and does not reset page.
-        map.put("page","6");
+        // Always replaces the list with the first results.
+        map.put("page","1");
         /*按销量排序时降序排列*/
         if (sort.contains("volume")){
             map.put("sortedBy","desc");

@@ -233,7 +233,7 @@ class SearchAfterView : BView<ISearchAfterModel>(), ISearchAfterView, View.OnCli
             }
 
             (findViewById<RecyclerView>(R.id.hr_list)).let {
-                (it.adapter as GoodsItemAdapter).addAll(collection)
+                (it.adapter as GoodsItemAdapter).notifyDataSetChanged()
             }
 
             // Kept in step with both adapters so tag positions index the same item.
