@@ -99,7 +99,7 @@ public class GoodsTest extends AppTest {
 
     @Test
     public void shareWithoutTaobaoAuthorisationIsRefused() {
-        login("13800000002");
+        login("13900000005");
         start(GoodsSharedActivity.class, GoodsSharedActivity.Companion.newIntent(RuntimeEnvironment.getApplication(),
                 new java.util.ArrayList<>(Arrays.asList("https://static.shop.example/img/goods2.png")), TITLE, "10", "8", "2", ITEM, "1", "", "0"));
         waitUntil(() -> toast() != null && toast().startsWith("错误码:4005"));

@@ -136,7 +136,7 @@ public class FragmentChildCircle extends BaseFragment {
     private FriendHaoHuoAdapter friendHaoHuoAdapter;
     List<FriendBean> list;
     private List<FriendBean> list2;
-    private int page;
+    private int page = 1;
     private Dialog dialog;
     private ArrayList<String> newArrayList;
     private HttpRequestModel httpRequestModel = new HttpRequestModel();
@@ -281,8 +281,8 @@ public class FragmentChildCircle extends BaseFragment {
     private OnRefreshLoadMoreListener mOnRefreshLoadMoreListener = new OnRefreshLoadMoreListener() {
         @Override
         public void onLoadMore(RefreshLayout refreshLayout) {
-            // page starts at 0, so the first load from inView requests page 0 and does not clear
-            // the list. Load-more adds one from there, and refresh jumps back to 1.
+            // page starts at 1, the first load from inView. Load-more adds one from there, and
+            // refresh jumps back to 1.
             page = page + 1;
             if (_PAGE_INDEX == 1) {
                 initFirstTab();
@@ -326,8 +326,7 @@ public class FragmentChildCircle extends BaseFragment {
                         JSONObject jsonObjectPage = new JSONObject(jsonObjectTotal.getString("pagination"));
                         totalPage = jsonObjectPage.getInt("total_pages");//总页数
                         JSONArray jsonArray = new JSONArray(jsonObjectData.getString("data"));
-                        // Only page 1 replaces the rows. Every other page, including the initial
-                        // page 0, appends.
+                        // Only page 1 replaces the rows. Every other page appends.
                         if (page == 1) {
                             list.clear();
                         }
@@ -543,6 +542,8 @@ public class FragmentChildCircle extends BaseFragment {
         // "FragmentCircleShare" opens the share dialog for a first-tab row, and
         // "FragmentCircleHaoHuoShare" builds composite images for a second-tab row. Other names
         // are ignored.
+        // Both tabs hear every event: 精选单品 answers its rows' events, 好货专场 its own.
+        if (bean.getView_name().equals("FragmentCircleHaoHuoShare") != (_PAGE_INDEX == 2)) return;
         if (bean.getView_name().equals("FragmentCircleJx")) {
             String token = CacheData.getLoadCache(getContext()).getString("token", "");
             if (TextUtils.isEmpty(token)) {
@@ -901,6 +902,7 @@ public class FragmentChildCircle extends BaseFragment {
         // s captures have finished.
         new Handler().postDelayed(() -> {
             resetProgressDialog();
+            LoadingProgress.dismissDialog();
             haoHuoShareDialogShow = new HaoHuoShareDialogShow(getActivity());
             haoHuoShareDialogShow.setCancelable(true);
             haoHuoShareDialogShow.setWechatDialog(view -> {
