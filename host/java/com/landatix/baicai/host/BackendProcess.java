@@ -52,9 +52,14 @@ public final class BackendProcess {
     }
 
     /** The last SMS code the backend sent to the phone, or null. */
-    public static String smsCode(String phone) throws Exception {
+    public static String smsCode(String phone) {
         String code = null;
-        List<String> lines = Files.readAllLines(new File(LOG).toPath(), StandardCharsets.UTF_8);
+        List<String> lines;
+        try {
+            lines = Files.readAllLines(new File(LOG).toPath(), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         for (String line : lines) {
             if (line.startsWith("SMS to " + phone + ": ")) code = line.substring(line.lastIndexOf(' ') + 1);
         }

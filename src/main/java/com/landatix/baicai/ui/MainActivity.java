@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void event(int i) {
+    public void event(Integer i) {
         switch (i) {
             case 1001:
                 // Event 1001 applies the same rule as onResume: the Mine tab without a token shows
