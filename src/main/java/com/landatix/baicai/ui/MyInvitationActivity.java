@@ -341,7 +341,6 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
                 Bitmap bitmap = ImageUtils.view2Bitmap(mViews.get(index));
 
                 saveBitmapToGallery(this, bitmap);
-                ToastPlus.Companion.show(getApplication(), "邀请海报已成功保存到相册!", Gravity.CENTER, false);
             }
         });
         shareDialogShow.setCancel(v -> {

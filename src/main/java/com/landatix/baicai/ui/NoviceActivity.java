@@ -108,9 +108,8 @@ public class NoviceActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void getNovice() {
-        // Requests one category, sorted by its sort field in descending order. Each page reuses
-        // this same URL.
-        httpRequestModel.onGetHttpOkGo(NoviceActivity.this, "https://api.app.example/v4/cms/article?search=category_id:" + index + "&orderBy=sort&sortedBy=desc&token=" + CacheData.getLoadCache(NoviceActivity.this).getString("token", ""), new RequestCallBack() {
+        // Requests one page of a category, sorted by its sort field in descending order.
+        httpRequestModel.onGetHttpOkGo(NoviceActivity.this, "https://api.app.example/v4/cms/article?search=category_id:" + index + "&orderBy=sort&sortedBy=desc&page=" + page + "&token=" + CacheData.getLoadCache(NoviceActivity.this).getString("token", ""), new RequestCallBack() {
             @Override
             public void onSuccess(String data) {
                 mRecyclerVIew.setRefreshing(false);
