@@ -210,7 +210,8 @@ final class Backend {
         if (user.has("inviter_id")) return fail(ARGS_WRONG, "已绑定邀请人");
         JsonObject inviter = find(users, u -> str(u, "hashid").equalsIgnoreCase(req.get("inviter")));
         if (inviter == null) return fail(ARGS_WRONG, "邀请码不存在");
-        if (inviter == user) return fail(ARGS_WRONG, "不能填写自己的邀请码");
+        for (JsonObject up = inviter; up != null; up = inviterOf(up))
+            if (up == user) return fail(ARGS_WRONG, up == inviter ? "不能填写自己的邀请码" : "不能填写下级的邀请码");
         user.addProperty("inviter_id", id(inviter));
         return Server.envelope(Server.OK, "绑定成功", null);
     }
@@ -329,7 +330,7 @@ final class Backend {
 
     /** The user's inviter and team: direct fans (member) and all below them (groupSum), by period. */
     private JsonObject group(JsonObject user) {
-        JsonObject inviter = user.has("inviter_id") ? find(users, u -> id(u) == user.get("inviter_id").getAsInt()) : null;
+        JsonObject inviter = inviterOf(user);
         if (inviter == null) return fail(NO_BIND_SUPER, "没有上级");
         List<JsonObject> direct = invitedBy(id(user)), team = new ArrayList<>();
         List<JsonObject> next = new ArrayList<>(direct);
@@ -351,6 +352,10 @@ final class Backend {
             data.addProperty("group" + p[0], count(team, u -> inPeriod(u, p[1])));
         }
         return ok(data);
+    }
+
+    private JsonObject inviterOf(JsonObject user) {
+        return user.has("inviter_id") ? find(users, u -> id(u) == user.get("inviter_id").getAsInt()) : null;
     }
 
     private List<JsonObject> invitedBy(int inviterId) {

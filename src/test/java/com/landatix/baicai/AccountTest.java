@@ -121,7 +121,7 @@ public class AccountTest extends AppTest {
         type(bind, R.id.et_code, "NOSUCH");
         bind.findViewById(R.id.tv_submit).performClick();
         waitUntil(() -> "邀请码不存在".equals(toast()));
-        type(bind, R.id.et_code, "BC0003");
+        type(bind, R.id.et_code, "BC0019");
         bind.findViewById(R.id.tv_submit).performClick();
         waitUntil(bind::isFinishing);
         assertEquals(1, prefs().getInt("bind_inviter", 0));

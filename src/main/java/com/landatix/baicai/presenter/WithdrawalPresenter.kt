@@ -96,8 +96,7 @@ class WithdrawalPresenter(private val view: IWithdrawalView) : IWithdrawalPresen
         map.put("code",code)
         val token= CacheData.getLoadCache(view.context).getString("token","")
         map.put("token",token)
-        // This is a path rather than the full URLs used by the GET calls in this file.
-        HttpRequest.BeginPost("/user/withdraw",map,object :IReceivedListener<String>
+        HttpRequest.BeginPost("https://api.shop.example/v4/user/withdraw",map,object :IReceivedListener<String>
         {
             override fun onSucceed(result: String) {
                 try {

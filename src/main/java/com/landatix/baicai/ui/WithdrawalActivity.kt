@@ -68,10 +68,9 @@ class WithdrawalActivity : BView<IWithdrawalPresenter>(), IWithdrawalView {
                         phone.isNullOrBlank().not() && phone.length >= 11 ->
                             when {
                                 code.isNullOrBlank().not() -> when {
-                                    // Both bounds are exclusive: with a balance of 100, amounts
-                                    // from just above 5 up to just below 100 are sent, while
-                                    // exactly 5 or exactly 100 are rejected.
-                                    count > 5f && count < remaining -> presenter.requestSubmit(realname, phone, count, code)
+                                    // Both bounds are inclusive: with a balance of 100, amounts
+                                    // from 5 up to 100 are sent.
+                                    count >= 5f && count <= remaining -> presenter.requestSubmit(realname, phone, count, code)
                                     else -> ToastUtils.showShortToast(this, "输入提现金额不能小于5元且不能大于可提现金额!")
                                 }
                                 else -> ToastUtils.showShortToast(this, "验证码不能为空!")
