@@ -78,7 +78,8 @@ final class Backend {
         return LocalDateTime.now().format(TIME);
     }
 
-    Object answer(Server.Req req) {
+    /** One request at a time: the state below is plain collections, and the server's threads share it. */
+    synchronized Object answer(Server.Req req) {
         String path = req.path.replaceAll("^/v[34]/", "").replaceAll("/$", "");
         String v = req.path.startsWith("/v3/") ? "v3/" : "";
         switch (v + path) {
@@ -554,7 +555,7 @@ final class Backend {
             JsonObject out = slot.deepCopy();
             JsonArray items = new JsonArray();
             for (JsonElement id : slot.getAsJsonArray("item_ids")) {
-                JsonObject g = find(goods, x -> str(x, "item_id").equals(id.getAsString()));
+                JsonObject g = item(id.getAsString());
                 if (g != null) items.add(g);
             }
             out.add("items", items);
@@ -584,7 +585,7 @@ final class Backend {
     // ---------------------------------------------------------------- favourites
 
     private JsonObject addFavourite(Server.Req req, JsonObject user) {
-        JsonObject g = find(goods, x -> str(x, "item_id").equals(req.get("item_id")));
+        JsonObject g = item(req.get("item_id"));
         if (g == null) return fail(ARGS_WRONG, "商品不存在");
         if (find(favourites, f -> f.get("user_id").getAsInt() == id(user) && str(f, "item_id").equals(req.get("item_id"))) != null) {
             return fail(ARGS_WRONG, "已收藏");
@@ -602,7 +603,7 @@ final class Backend {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject f : favourites) {
             if (f.get("user_id").getAsInt() != id(user)) continue;
-            JsonObject g = find(goods, x -> str(x, "item_id").equals(str(f, "item_id")));
+            JsonObject g = item(str(f, "item_id"));
             if (g == null) continue;
             JsonObject row = g.deepCopy();
             row.add("id", f.get("id"));
@@ -625,14 +626,15 @@ final class Backend {
         return code.toString();
     }
 
-    /** The address of the Taobao authorisation page for this user. */
-    private static String authUrl(Server.Req req) {
-        return "https://api.shop.example/v4/taoke/relation/auth?token=" + req.token();
+    /** Code 4005 with the address of the Taobao authorisation page for this user. */
+    private static JsonObject needsAuthorisation(Server.Req req) {
+        return Server.envelope(NO_AUTH, "需要淘宝授权", new com.google.gson.JsonPrimitive(
+                "https://api.shop.example/v4/taoke/relation/auth?token=" + req.token()));
     }
 
     private JsonObject share(Server.Req req, JsonObject user, boolean poster) {
-        if (!user.has("relation_id")) return Server.envelope(NO_AUTH, "需要淘宝授权", new com.google.gson.JsonPrimitive(authUrl(req)));
-        JsonObject g = find(goods, x -> str(x, "item_id").equals(req.get("item_id")));
+        if (!user.has("relation_id")) return needsAuthorisation(req);
+        JsonObject g = item(req.get("item_id"));
         if (g == null) return fail(ARGS_WRONG, "商品不存在");
         String code = "￥" + newCode() + "￥";
         JsonObject data = new JsonObject();
@@ -645,8 +647,8 @@ final class Backend {
     }
 
     private JsonObject kouling(Server.Req req, JsonObject user) {
-        if (!user.has("relation_id")) return Server.envelope(NO_AUTH, "需要淘宝授权", new com.google.gson.JsonPrimitive(authUrl(req)));
-        if (find(goods, x -> str(x, "item_id").equals(req.get("itemid"))) == null) return fail(ARGS_WRONG, "商品不存在");
+        if (!user.has("relation_id")) return needsAuthorisation(req);
+        if (item(req.get("itemid")) == null) return fail(ARGS_WRONG, "商品不存在");
         return ok("$" + newCode() + "$");
     }
 
@@ -685,6 +687,11 @@ final class Backend {
 
     private JsonArray copy(String name) {
         return seed.getAsJsonArray(name).deepCopy();
+    }
+
+    /** The goods row of a Taobao item id, or null. */
+    private JsonObject item(String itemId) {
+        return find(goods, g -> str(g, "item_id").equals(itemId));
     }
 
     private static int id(JsonObject row) {

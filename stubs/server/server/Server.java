@@ -49,7 +49,6 @@ public final class Server {
     static final class Req {
         final String method, path, host;
         final Map<String, String> params = new HashMap<>();
-        final Map<String, String> query = new HashMap<>();
         final HttpExchange exchange;
 
         Req(HttpExchange ex) throws Exception {
@@ -57,8 +56,7 @@ public final class Server {
             method = ex.getRequestMethod();
             path = ex.getRequestURI().getRawPath();
             host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
-            parsePairs(ex.getRequestURI().getRawQuery(), query);
-            params.putAll(query);
+            parsePairs(ex.getRequestURI().getRawQuery(), params);
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (type.startsWith("multipart/form-data")) {
