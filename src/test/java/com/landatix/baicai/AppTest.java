@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -94,6 +97,13 @@ public abstract class AppTest {
         } while (next.getComponent() == null && String.valueOf(next.getAction()).endsWith("REQUEST_PERMISSIONS"));
         assertEquals(type.getName(), String.valueOf(next.getComponent() == null ? next : next.getComponent().getClassName()));
         return next;
+    }
+
+    /** Turns the pager to the page and gives its fragment. */
+    static Fragment page(ViewPager pager, int page) {
+        pager.setCurrentItem(page);
+        idle(100);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
     }
 
     static String toast() {

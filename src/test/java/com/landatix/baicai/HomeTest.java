@@ -57,10 +57,7 @@ public class HomeTest extends AppTest {
     @Test
     public void categoryTabSortsGoodsAndOpensSubCategorySearch() {
         MainActivity main = home();
-        ViewPager pager = main.findViewById(R.id.view_page);
-        pager.setCurrentItem(2);
-        idle(100);
-        Fragment tab = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        Fragment tab = page(main.findViewById(R.id.view_page), 2);
         RecyclerView goods = tab.getView().findViewById(R.id.lv_list);
         waitUntil(() -> count(goods) == 10);
         tab.getView().findViewById(R.id.ll_tab4).performClick();
@@ -179,10 +176,7 @@ public class HomeTest extends AppTest {
     @Test
     public void guessPageShowsRecommendedGoods() {
         MainActivity main = home();
-        ViewPager pager = main.findViewById(R.id.view_page);
-        pager.setCurrentItem(1);
-        idle(100);
-        Fragment guess = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        Fragment guess = page(main.findViewById(R.id.view_page), 1);
         GridView grid = guess.getView().findViewById(R.id.gv_goods);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
         grid.getAdapter().getView(0, null, grid).performClick();
