@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -22,11 +24,14 @@ import com.landatix.baicai.ui.LoginActivity;
 import com.landatix.baicai.ui.MainActivity;
 import com.landatix.baicai.utils.CacheData;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +52,21 @@ public abstract class AppTest {
     @BeforeClass
     public static void backend() throws Exception {
         BackendProcess.start();
+    }
+
+    /**
+     * Robolectric's native graphics look up their JNI classes on the first decode, and abort the
+     * JVM when several threads do that at once (the app decodes saved images on its own threads).
+     * A decode on the main thread before each test does the lookup first.
+     */
+    @Before
+    public void decodeOnTheMainThreadFirst() throws Exception {
+        File png = File.createTempFile("first", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(png.getPath());
+        png.delete();
     }
 
     /** Runs the main thread until the condition holds, for at most 15 seconds. */

@@ -101,7 +101,7 @@ public class CircleTest extends AppTest {
         post.findViewById(R.id.tv_share).performClick();
         dialog(HaoHuoShareDialogShow.class).findViewById(R.id.ll_save).performClick();
         waitUntil(() -> "保存完成!".equals(toast()));
-        assertEquals(before + 3, CAMERA.list().length);
+        waitUntil(() -> CAMERA.list().length == before + 3);
         GridView images = post.findViewById(R.id.gv_image);
         images.performItemClick(null, 2, 2);
         assertEquals(2, started(PhotoPreviewActivity.class).getIntExtra(PhotoPreviewActivity.EXTRA_CURRENT_ITEM, -1));
