@@ -41,8 +41,9 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = null;
-        long end = System.currentTimeMillis() + Long.getLong("host.seconds", 8) * 1000;
-        while (System.currentTimeMillis() < end) {
+        // Steps of 100 ms each (plus the time each start takes), so the first setup, which may take
+        // longer than the whole run on a slow machine, does not use the seconds up.
+        for (long step = Long.getLong("host.seconds", 8) * 10; step > 0; step--) {
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 System.out.println("host: start " + type.getSimpleName());

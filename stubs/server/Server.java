@@ -1,1 +1,0 @@
-public class Server { public static void main(String[] a) {} }
