@@ -42,7 +42,7 @@ public class AccountTest extends AppTest {
         main.findViewById(R.id.textView32).performClick();
         start(LoginActivity.class, started(LoginActivity.class));
         login();
-        assertEquals("u1", prefs().getString("tag", ""));
+        assertEquals("BC0001", prefs().getString("tag", ""));
         assertEquals(1, prefs().getInt("bind_inviter", 0));
         MainActivity again = start(MainActivity.class);
         again.findViewById(R.id.btn_mine).performClick();
@@ -123,7 +123,8 @@ public class AccountTest extends AppTest {
         waitUntil(() -> "邀请码不存在".equals(toast()));
         type(bind, R.id.et_code, "BC0019");
         bind.findViewById(R.id.tv_submit).performClick();
-        waitUntil(bind::isFinishing);
+        started(MainActivity.class);
+        assertTrue(bind.isFinishing());
         assertEquals(1, prefs().getInt("bind_inviter", 0));
     }
 

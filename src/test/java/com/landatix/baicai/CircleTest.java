@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -51,7 +52,9 @@ public class CircleTest extends AppTest {
         idle(100);
         Fragment tab = page(main.findViewById(R.id.circle_viewPager), page);
         RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
-        waitUntil(() -> count(list) == 10);
+        // A post is as high as its content, so several show at once, each with its share word.
+        waitUntil(() -> count(list) == 10 && list.getChildCount() > 1);
+        assertEquals("分享", rowText(list, 0, R.id.tv_share));
         return list;
     }
 
@@ -131,7 +134,9 @@ public class CircleTest extends AppTest {
         login("13900000004");
         RecyclerView list = posts(0);
         row(list, 0).findViewById(R.id.tv_copy1).performClick();
-        dialog(DialogRelationAuth.class).findViewById(R.id.textView37).performClick();
+        DialogRelationAuth prompt = dialog(DialogRelationAuth.class);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        prompt.findViewById(R.id.textView37).performClick();
         dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AuthStartActivity auth = start(AuthStartActivity.class, started(AuthStartActivity.class));
         WebView page = auth.findViewById(R.id.webview);

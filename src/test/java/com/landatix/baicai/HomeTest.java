@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -24,6 +25,7 @@ import com.landatix.baicai.ui.NewGoodsTabTwoActivity;
 import com.landatix.baicai.ui.SearchAfterActivity;
 import com.landatix.baicai.ui.SuperCatActivity;
 import com.landatix.baicai.ui.TbJdPdActivity;
+import com.landatix.baicai.ui.WebViewActivity;
 import com.landatix.baicai.views.SearchAfterView;
 
 import org.junit.Test;
@@ -52,6 +54,10 @@ public class HomeTest extends AppTest {
         row(featured, 12).performClick();
         Intent detail = started(GoodsDetailActivity.class);
         assertTrue(detail.getStringExtra("id").matches("\\d+"));
+        ViewPager centre = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner_center)).getChildAt(0);
+        waitUntil(() -> centre.getChildCount() == 1);
+        centre.getChildAt(0).performClick();
+        assertTrue(started(WebViewActivity.class).getStringExtra("url").endsWith("/pages/center.html"));
     }
 
     @Test
@@ -131,6 +137,8 @@ public class HomeTest extends AppTest {
         idle(100);
         row(cats, 2).performClick();
         waitUntil(() -> count(list) > 0 && count(list) < 10 && rowText(list, 0, R.id.tv_goods_name).startsWith("男装"));
+        row(list, 0).performClick();
+        assertEquals("1", started(GoodsDetailActivity.class).getStringExtra("type"));
         tb.findViewById(R.id.iv_more).performClick();
         GridView grid = tb.findViewById(R.id.gv_goods);
         grid.performItemClick(null, 0, 0);
@@ -156,6 +164,8 @@ public class HomeTest extends AppTest {
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         idle(100);
         tap(grid.getChildAt(0));
+        assertEquals("1", started(GoodsDetailActivity.class).getStringExtra("type"));
+        row((RecyclerView) two.findViewById(R.id.lv_list), 0).performClick();
         assertEquals("1", started(GoodsDetailActivity.class).getStringExtra("type"));
     }
 

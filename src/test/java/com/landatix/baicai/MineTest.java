@@ -178,7 +178,7 @@ public class MineTest extends AppTest {
         TeamView team = start(TeamView.class);
         waitUntil(() -> text(team, R.id.textView117).length() > 0);
         assertEquals("邀请人", text(team, R.id.textView117));
-        assertEquals("邀请码：u2", text(team, R.id.textView118));
+        assertEquals("邀请码：BC0002", text(team, R.id.textView118));
         assertEquals("16人", text(team, R.id.textView107));
         assertEquals("12人", text(team, R.id.textView108));
         team.findViewById(R.id.frameLayout3).performClick();

@@ -569,7 +569,8 @@ public class FragmentChildCircle extends BaseFragment {
                                 String msg = json.optString("message");
                                 // 1001 means success. 4002 opens login, 4003 registration, 4004
                                 // invitation binding, and 4005 the authorisation dialog. Any other
-                                // code shows the server message.
+                                // code shows the server message. Only 1001 keeps the progress dialog.
+                                if (code != 1001) resetProgressDialog();
                                 if (code == 1001) {
                                     // The comment text can only be copied after the share check
                                     // succeeds. getKouLing resets the progress dialog shown above.
@@ -625,6 +626,7 @@ public class FragmentChildCircle extends BaseFragment {
 
                         @Override
                         public void onFailed() {
+                            resetProgressDialog();
                             ToastUtils.showLongToast(getContext(), com.landatix.baicai.R.string.net_request_failed);
                         }
                     });
@@ -1239,8 +1241,9 @@ public class FragmentChildCircle extends BaseFragment {
                     // extension becomes "jpeg", and "image/png" becomes "png". If the file could
                     // not be decoded, the fallback text is used as the extension.
                     imgtype = TextUtils.isEmpty(imgtype) ? "未能识别的图片" : imgtype.substring(6);
-                    String saveFileName = System.currentTimeMillis() + "." + imgtype;
-                    File desFile = new File(UrlBean.TEMP_DIR, saveFileName);
+                    // Images saved in the same millisecond get distinct names, so none overwrites another.
+                    File desFile = File.createTempFile(String.valueOf(System.currentTimeMillis()), "." + imgtype, new File(UrlBean.TEMP_DIR));
+                    String saveFileName = desFile.getName();
                     copy(result, desFile);
                     MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), desFile.getAbsolutePath(), saveFileName, null);
                     Uri uri = Uri.fromFile(desFile);

@@ -880,6 +880,7 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
                         // auto-play is switched on.
                         banner_center.isAutoPlay(false);
                         banner_center.setDelayTime(5000);
+                        banner_center.setOnBannerListener(bannerListener1);
                         banner_center.start();
                     }else{
                         ToastUtils.showShortToast(getActivity(),jsonObject.getString("message"));

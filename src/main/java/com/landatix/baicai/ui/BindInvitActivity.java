@@ -19,7 +19,8 @@ import com.lzy.okgo.model.HttpParams;
 import org.json.JSONObject;
 
 /**
- * 绑定邀请码: the invite code of the user who invited this one. Once bound, bind_inviter is 1.
+ * 绑定邀请码: the invite code of the user who invited this one. Once bound, bind_inviter is 1 and
+ * the main screen opens, as after a login.
  */
 public class BindInvitActivity extends BaseActivity {
     private HttpRequestModel httpRequestModel = HttpRequestModel.getInstance();
@@ -63,6 +64,8 @@ public class BindInvitActivity extends BaseActivity {
                     ToastUtils.showShortToast(BindInvitActivity.this, object.getString("message"));
                     if (object.getInt("code") == 1001) {
                         CacheData.getLoadCache(BindInvitActivity.this).edit().putInt("bind_inviter", 1).apply();
+                        startActivity(new Intent(BindInvitActivity.this, MainActivity.class)
+                                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         finish();
                     }
                 } catch (Exception e) {

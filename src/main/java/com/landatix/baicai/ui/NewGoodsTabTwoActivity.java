@@ -180,6 +180,9 @@ public class NewGoodsTabTwoActivity extends BaseActivity implements View.OnClick
             }
         });
         goodsTabAdapter=new NewGoodsLvAdapter(this,list);
+        goodsTabAdapter.setOnClickListener(v -> startActivity(new Intent(NewGoodsTabTwoActivity.this,GoodsDetailActivity.class).
+                putExtra("id",list.get((int) v.getTag()).getItem_id()).
+                putExtra("type","1")));
         lv_list.setAdapter(goodsTabAdapter);
         homeGoodsAdapter=new NewHomeGoodsAdapter(this,list,1,columnWidth);
         gridView.setAdapter(homeGoodsAdapter);

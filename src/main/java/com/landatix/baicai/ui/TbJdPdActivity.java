@@ -143,6 +143,9 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
             }
         });
         goodsLvAdapter = new NewGoodsLvAdapter(this, list);
+        goodsLvAdapter.setOnClickListener(v -> startActivity(new Intent(TbJdPdActivity.this, GoodsDetailActivity.class)
+                .putExtra("id", list.get((int) v.getTag()).getItem_id())
+                .putExtra("type", type)));
         lv_list.setAdapter(goodsLvAdapter);
         homeGoodsAdapter = new NewHomeGoodsAdapter(this, list, 1, columnWidth);
         gridView.setAdapter(homeGoodsAdapter);
