@@ -8,6 +8,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -251,7 +252,7 @@ public final class Server {
             } else if (answer instanceof String) {
                 send(ex, 200, "text/html; charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
             } else {
-                System.out.println(req.method + " " + req.host + req.exchange.getRequestURI() + " -> " + ((JsonObject) answer).get("code"));
+                System.out.println(req.method + " " + (ex instanceof HttpsExchange ? "https://" : "http://") + req.host + req.exchange.getRequestURI() + " -> " + ((JsonObject) answer).get("code"));
                 send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {

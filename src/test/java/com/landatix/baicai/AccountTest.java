@@ -1,6 +1,7 @@
 package com.landatix.baicai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.landatix.baicai.view.CommomDialog;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
 
@@ -85,6 +87,7 @@ public class AccountTest extends AppTest {
         waitUntil(bind::isFinishing);
         assertEquals(1, prefs().getInt("bind_phone", 0));
         assertEquals("13700000007", prefs().getString("phone", ""));
+        assertFalse("the password stays out of addresses", backendLog().contains("abcdef"));
     }
 
     @Test
@@ -92,7 +95,15 @@ public class AccountTest extends AppTest {
         ForgetPasswordActivity reset = start(ForgetPasswordActivity.class);
         type(reset, R.id.et_phone, "13900000006");
         reset.findViewById(R.id.tv_send_code).performClick();
-        waitUntil(() -> BackendProcess.smsCode("13900000006") != null);
+        waitUntil(() -> "发送成功".equals(toast()));
+        // A second tap before the first tick: one countdown, a second at a time.
+        ShadowToast.reset();
+        reset.findViewById(R.id.tv_send_code).performClick();
+        waitUntil(() -> "发送成功".equals(toast()));
+        TextView send = reset.findViewById(R.id.tv_send_code);
+        waitUntil(() -> !"获取验证码".equals(send.getText().toString()));
+        pass(500);
+        assertEquals("59秒后重新获取", send.getText().toString());
         type(reset, R.id.et_code, BackendProcess.smsCode("13900000006"));
         type(reset, R.id.et_password, "654321");
         reset.findViewById(R.id.tv_login).performClick();

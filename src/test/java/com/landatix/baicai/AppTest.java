@@ -26,6 +26,9 @@ import com.landatix.baicai.utils.CacheData;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -78,6 +81,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Lets real time pass, as the app's own threads and timers count it, running the main thread meanwhile. */
+    static void pass(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idle();
         SystemClock.sleep(ms);
@@ -128,6 +137,11 @@ public abstract class AppTest {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The backend replacement's log: a line per JSON answer, with the method and the whole address. */
+    static String backendLog() throws Exception {
+        return new String(Files.readAllBytes(Paths.get(System.getProperty("backend.log", "target/backend.log"))), StandardCharsets.UTF_8);
     }
 
     static void type(Activity activity, int id, String text) {

@@ -134,8 +134,12 @@ public class CircleTest extends AppTest {
         login("13900000004");
         RecyclerView list = posts(0);
         row(list, 0).findViewById(R.id.tv_copy1).performClick();
-        DialogRelationAuth prompt = dialog(DialogRelationAuth.class);
+        DialogRelationAuth first = dialog(DialogRelationAuth.class);
         for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        // Put off once, the prompt comes again on the next copy.
+        first.findViewById(R.id.button5).performClick();
+        row(list, 0).findViewById(R.id.tv_copy1).performClick();
+        DialogRelationAuth prompt = dialog(DialogRelationAuth.class);
         prompt.findViewById(R.id.textView37).performClick();
         dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AuthStartActivity auth = start(AuthStartActivity.class, started(AuthStartActivity.class));

@@ -100,9 +100,14 @@ public class GoodsTest extends AppTest {
     @Test
     public void shareWithoutTaobaoAuthorisationIsRefused() {
         login("13900000005");
-        start(GoodsSharedActivity.class, GoodsSharedActivity.Companion.newIntent(RuntimeEnvironment.getApplication(),
+        GoodsSharedActivity share = start(GoodsSharedActivity.class, GoodsSharedActivity.Companion.newIntent(RuntimeEnvironment.getApplication(),
                 new java.util.ArrayList<>(Arrays.asList("https://static.shop.example/img/goods2.png")), TITLE, "10", "8", "2", ITEM, "1", "", "0"));
         waitUntil(() -> toast() != null && toast().startsWith("错误码:4005"));
+        // With no poster there is nothing to copy or share.
+        share.findViewById(R.id.ll_goodsdetail_copy_text).performClick();
+        share.findViewById(R.id.ll_goodsdetail_share_wechat).performClick();
+        share.findViewById(R.id.ll_goodsdetail_share_circle).performClick();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -101,6 +101,29 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aRowFirstBoundLoggedOutShowsTheCommissionWhenReused() {
+        RecyclerView featured = home().findViewById(R.id.lv_jx);
+        HotSalesActivity hot = start(HotSalesActivity.class, HotSalesActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), "榜单",
+                "https://api.shop.example/v4/taoke/coupon?page=0"));
+        RecyclerView ranked = hot.findViewById(R.id.recyclerView);
+        waitUntil(() -> count(featured) == 10 && count(ranked) == 10);
+        RecyclerView[] lists = {featured, ranked};
+        RecyclerView.ViewHolder[] rows = new RecyclerView.ViewHolder[2];
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = lists[i].getAdapter();
+            rows[i] = adapter.createViewHolder(lists[i], adapter.getItemViewType(0));
+            adapter.bindViewHolder(rows[i], 0);
+            assertEquals(View.GONE, rows[i].itemView.findViewById(R.id.tv_commission_price).getVisibility());
+        }
+        login();
+        for (int i = 0; i < 2; i++) {
+            ((RecyclerView.Adapter<RecyclerView.ViewHolder>) lists[i].getAdapter()).bindViewHolder(rows[i], 1);
+            assertEquals(View.VISIBLE, rows[i].itemView.findViewById(R.id.tv_commission_price).getVisibility());
+        }
+    }
+
+    @Test
     public void hotSalesShowsTheServersRefusal() {
         start(HotSalesActivity.class, HotSalesActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), "榜单",
                 "https://api.shop.example/v4/taoke/unknown?page=0"));

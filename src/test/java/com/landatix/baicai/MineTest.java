@@ -35,6 +35,7 @@ import com.landatix.baicai.ui.PayActivity;
 import com.landatix.baicai.ui.ServiceActivity;
 import com.landatix.baicai.ui.SettingsActivity;
 import com.landatix.baicai.ui.WithdrawalActivity;
+import com.landatix.baicai.utils.CacheData;
 import com.landatix.baicai.view.CommomDialog;
 import com.landatix.baicai.view.ShareDialogShow;
 import com.landatix.baicai.views.SubmitOrderView;
@@ -63,7 +64,9 @@ public class MineTest extends AppTest {
     @Test
     public void mineTabShowsTheUsersFiguresAndOpensItsScreens() {
         login();
+        CacheData.getLoadCache(RuntimeEnvironment.getApplication()).edit().putBoolean("yun_ying_shang", true).apply();
         MainActivity main = mine();
+        assertFalse("a 普通会员 is no operator", CacheData.getLoadCache(RuntimeEnvironment.getApplication()).getBoolean("yun_ying_shang", true));
         assertEquals("白菜用户", text(main, R.id.tv_nickname));
         assertEquals("BC0001", text(main, R.id.textView24));
         assertEquals("普通会员", text(main, R.id.textView22));
@@ -93,6 +96,14 @@ public class MineTest extends AppTest {
         waitUntil(() -> count(list.getRecyclerView()) == 13);
         messages.findViewById(R.id.ll_tab2).performClick();
         waitUntil(() -> count(list.getRecyclerView()) > 0 && rowText(list.getRecyclerView(), 0, R.id.tv_title).startsWith("系统公告"));
+        // A tab switch right after the end of the list asked for more drops that request.
+        list.getRecyclerView().scrollBy(0, -100000);
+        list.getRecyclerView().scrollBy(0, 100000);
+        messages.findViewById(R.id.ll_tab1).performClick();
+        waitUntil(() -> rowText(list.getRecyclerView(), 0, R.id.tv_title).startsWith("订单通知"));
+        idle(2500);
+        pass(500);
+        assertEquals(10, count(list.getRecyclerView()));
     }
 
     @Test

@@ -33,7 +33,9 @@ import com.landatix.baicai.views.WithdrawalDetailActivity;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class MoneyTest extends AppTest {
 
@@ -55,6 +57,15 @@ public class MoneyTest extends AppTest {
         waitUntil(() -> count(list) == 10);
         list.scrollBy(0, 100000);
         waitUntil(() -> count(list) == 17);
+        // A reload right after the end of the list asked for more drops that request.
+        all.findViewById(R.id.ll_tab1).performClick();
+        waitUntil(() -> count(list) == 10);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        all.findViewById(R.id.ll_tab1).performClick();
+        idle(2500);
+        pass(500);
+        assertEquals(10, count(list));
         row(list, 0).findViewById(R.id.tv_copy).performClick();
         assertTrue(GoodsTest.clipboard().matches("2026\\d{8}"));
         main.findViewById(R.id.ll02).performClick();
@@ -81,6 +92,9 @@ public class MoneyTest extends AppTest {
         phone.setText("13900000003");
         phone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         waitUntil(() -> count(list) == 1);
+        drag(fans.findViewById(R.id.refreshLayout), -400);
+        pass(500);
+        assertEquals("more of a search stays in the search", 1, count(list));
         row(list, 0).performClick();
         MyFansItemActivity friends = start(MyFansItemActivity.class, started(MyFansItemActivity.class));
         assertEquals("粉丝3", text(friends, R.id.tv_title_name));
@@ -138,9 +152,22 @@ public class MoneyTest extends AppTest {
         waitUntil(bind::isFinishing);
         shadowOf(withdraw).receiveResult(new Intent(withdraw, BindZfbActivity.class), shadowOf(bind).getResultCode(), null);
         waitUntil(() -> "fan14@example.com".equals(text(withdraw, R.id.tv_zfb_name)));
+        type(withdraw, R.id.et_money, ".");
+        withdraw.findViewById(R.id.tv_submit).performClick();
+        assertEquals("输入提现金额", toast());
         type(withdraw, R.id.et_money, "3");
         withdraw.findViewById(R.id.tv_submit).performClick();
         assertEquals("最低提现5元", toast());
+    }
+
+    private static final String OUT_OF_RANGE = "输入提现金额不能小于5元且不能大于可提现金额!";
+
+    private static void submit(WithdrawalActivity withdraw, String amount) {
+        type(withdraw, R.id.editText, "白菜");
+        type(withdraw, R.id.ed_phone, PHONE);
+        type(withdraw, R.id.ed_code, "1");
+        type(withdraw, R.id.editText3, amount);
+        withdraw.findViewById(R.id.btn_submit).performClick();
     }
 
     @Test
@@ -148,8 +175,17 @@ public class MoneyTest extends AppTest {
         login();
         MainActivity main = MineTest.mine();
         main.findViewById(R.id.textView30).performClick();
-        WithdrawalActivity withdraw = start(WithdrawalActivity.class, started(WithdrawalActivity.class));
-        waitUntil(() -> text(withdraw, R.id.editText).length() > 0);
+        Intent intent = started(WithdrawalActivity.class);
+        // Before the profile has come (the screen built, its answer not yet handled), and with an
+        // amount that is no number, the amount is refused.
+        ActivityController<WithdrawalActivity> early = Robolectric.buildActivity(WithdrawalActivity.class, intent).create();
+        submit(early.get(), "10");
+        assertEquals(OUT_OF_RANGE, toast());
+        early.destroy();
+        WithdrawalActivity withdraw = start(WithdrawalActivity.class, intent);
+        waitUntil(() -> text(withdraw, R.id.textView81).length() > 0);
+        submit(withdraw, ".");
+        assertEquals(OUT_OF_RANGE, toast());
         float balance = Float.parseFloat(text(withdraw, R.id.textView52));
         type(withdraw, R.id.ed_phone, PHONE);
         type(withdraw, R.id.editText3, "4");
@@ -157,7 +193,7 @@ public class MoneyTest extends AppTest {
         waitUntil(() -> BackendProcess.smsCode(PHONE) != null);
         type(withdraw, R.id.ed_code, BackendProcess.smsCode(PHONE));
         withdraw.findViewById(R.id.btn_submit).performClick();
-        assertEquals("输入提现金额不能小于5元且不能大于可提现金额!", toast());
+        assertEquals(OUT_OF_RANGE, toast());
         type(withdraw, R.id.editText3, "5");
         withdraw.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> "提现申请已提交".equals(toast()));
@@ -180,7 +216,9 @@ public class MoneyTest extends AppTest {
         waitUntil(() -> count(list) == 10);
         flow.findViewById(R.id.tv_cat).performClick();
         popup(R.id.tv_out).performClick();
-        waitUntil(() -> count(list) > 0 && count(list) < 10 || rowText(list, 0, R.id.tv_money).startsWith("-") && rowText(list, 9, R.id.tv_money).startsWith("-"));
-        for (int i = 0; i < count(list); i++) assertTrue(rowText(list, i, R.id.tv_money).startsWith("-"));
+        waitUntil(() -> {
+            for (int i = 0; i < count(list); i++) if (!rowText(list, i, R.id.tv_money).startsWith("-")) return false;
+            return count(list) > 0;
+        });
     }
 }

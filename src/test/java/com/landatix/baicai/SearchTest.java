@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dpizarro.autolabel.library.AutoLabelUI;
 import com.landatix.baicai.service.MyService;
@@ -91,6 +92,11 @@ public class SearchTest extends AppTest {
         assertEquals(12, count(view.findViewById(R.id.hr_list)));
         row(list, 11).performClick();
         assertTrue(started(com.landatix.baicai.ui.GoodsDetailActivity.class).getStringExtra("id").matches("\\d+"));
+        // The keyword goes whole, "&" and all: no title holds it.
+        SearchAfterView none = start(SearchAfterView.class, SearchAfterView.Companion.newIntent(RuntimeEnvironment.getApplication(), "女装&1号款"));
+        RecyclerView empty = none.findViewById(R.id.lv_list);
+        waitUntil(() -> empty.getAdapter() != null);
+        assertEquals(0, count(empty));
     }
 
     @Test
@@ -117,7 +123,7 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void platformSearchSortsAndKeepsTheSortOnLoadMore() {
+    public void platformSearchSortsAndKeepsTheSortOnLoadMore() throws Exception {
         SearchAfterActivity after = start(SearchAfterActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchAfterActivity.class)
                 .putExtra("content", "女装").putExtra("type", "1").putExtra("share", 1));
         RecyclerView list = after.findViewById(R.id.lv_list);
@@ -128,6 +134,16 @@ public class SearchTest extends AppTest {
         drag(after.findViewById(R.id.refreshLayout), -400);
         waitUntil(() -> count(list) == 12);
         assertEquals("0元劵", rowText(list, 11, R.id.tv_discount));
+        after.findViewById(R.id.ll_tab5).performClick();
+        TextView priceTab = after.findViewById(R.id.tv_tab5);
+        waitUntil(() -> count(list) == 10 && originalPrice(list, 0) >= originalPrice(list, 9));
+        for (int i = 1; i < 10; i++) assertTrue(originalPrice(list, i - 1) >= originalPrice(list, i));
+        assertEquals(after.getColor(R.color.tab_selected_color), priceTab.getCurrentTextColor());
+        assertFalse("the token goes over TLS only", backendLog().contains("GET http://"));
+    }
+
+    private static float originalPrice(RecyclerView list, int position) {
+        return Float.parseFloat(rowText(list, position, R.id.tv_price).substring(1));
     }
 
     private static void copy(String text) {

@@ -3,6 +3,7 @@ package com.landatix.baicai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -33,9 +34,14 @@ public class StartTest extends AppTest {
         assertTrue(System.currentTimeMillis() - begin > 2000);
         start(MainActivity.class, main);
         assertTrue(FragmentMainHome.oldInstance().isVisible());
+        MainActivity.isRunning = false;
         WelcomeActivity again = start(WelcomeActivity.class);
         again.findViewById(R.id.tv_time).performClick();
         started(MainActivity.class);
+        pass(3500);
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse("a skipped splash starts the main screen once", String.valueOf(next.getComponent()).contains("MainActivity"));
+        }
     }
 
     private static boolean shown(Fragment fragment) {

@@ -74,7 +74,8 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.VideoViewH
         } else {
             holder.ll_comment2.setVisibility(View.VISIBLE);
         }
-        // 预估佣金
+        // 预估佣金 (shown again on a row that an earlier item hid it on)
+        holder.commission_value.setVisibility(View.VISIBLE);
         try {
             SharedPreferences userShare = CacheData.getLoadCache(mContext);
             float systemDeduct = Float.parseFloat(userShare.getString("systemDeduct", "0.00"));

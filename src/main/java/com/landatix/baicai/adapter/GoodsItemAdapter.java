@@ -95,7 +95,8 @@ public class GoodsItemAdapter extends RecyclerView.Adapter<GoodsItemAdapter.View
         spannableString.setSpan(imageSpan, 0, 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         holder.tv_goods_name.setText(spannableString);
         holder.tv_price.setText(String.format("￥%s", goodsBean.getPrice()));
-        //优惠券
+        //优惠券 (a recycled row shows it again until this item hides it)
+        holder.tv_discount.setVisibility(View.VISIBLE);
         try {
             String coupon = goodsBean.getCoupon();
             String couponStr;
@@ -111,6 +112,7 @@ public class GoodsItemAdapter extends RecyclerView.Adapter<GoodsItemAdapter.View
             holder.tv_discount.setVisibility(View.GONE);
         }
         // 预估佣金
+        holder.tv_commission_price.setVisibility(View.VISIBLE);
         try {
             SharedPreferences userShare = CacheData.getLoadCache(mContext);
             float systemDeduct = Float.parseFloat(userShare.getString("systemDeduct", "0.00"));

@@ -97,8 +97,8 @@ public class NewGoodsLvAdapter extends RecyclerView.Adapter<NewGoodsLvAdapter.Vi
         viewHolder.tv_goods_name.setText(goodsBean.getTitle());//设置标题
         viewHolder.tv_price.setText(String.format("￥%s", goodsBean.getPrice()));//设置原价
 
-        //设置优惠、判断是否有优惠显示
-
+        //设置优惠、判断是否有优惠显示 (a recycled row shows it again until this item hides it)
+        viewHolder.tv_discount.setVisibility(View.VISIBLE);
         try {
             String coupon = goodsBean.getCoupon();
             String coupon_str = "";//展示优惠金额
@@ -123,6 +123,7 @@ public class NewGoodsLvAdapter extends RecyclerView.Adapter<NewGoodsLvAdapter.Vi
         viewHolder.tv_sales_num.setText(String.format("%s", goodsBean.getPerson_num()));//淘宝月销商品和商品数量
         viewHolder.tv_discount_price.setText(String.format("￥%s", goodsBean.getSelling_price()));
         //计算预计赚 注意判断方式
+        viewHolder.tv_commission_price.setVisibility(View.VISIBLE);
         try {
             SharedPreferences preferences = CacheData.getLoadCache(mContext);
             // Both rates are stored as strings. The "0.00" default makes fee 0, so earning becomes

@@ -42,7 +42,7 @@ public class UrlBean {
             "taoke/coupon?orderBy=id&page=%s&search=type:1;tag:2&searchJoin=and&sortedBy=desc";                // 首页两小时抢购
     public static final String HOME_NINE_NINE_FREE_SHIPPING = DOMAIN +
             "taoke/coupon?max_price=9.9&orderBy=id&page=%s&search=type:1&searchJoin" +
-            " =and&sortedBy=desc";                  // 首页9.9包邮商品
+            "=and&sortedBy=desc";                  // 首页9.9包邮商品
     /**
      * Not built from DOMAIN; this one and the next point at v3 and carry a non-ASCII q value as
      * written.
@@ -59,11 +59,11 @@ public class UrlBean {
     /**
      * Full address with its own scheme, independent of DOMAIN.
      */
-    public static final String GOODS_SHARE = "http://api.vendor.example/v4/taoke/qrcode/share";
+    public static final String GOODS_SHARE = "https://api.vendor.example/v4/taoke/qrcode/share";
     public static final String COUPON_TAB = DOMAIN + "taoke/coupon";
     public static final String GOOD_GOODSTAB = DOMAIN + "taoke/haohuo";                      // 好货
-    public static final String GOODS_DETAIL = "http://api.vendor.example/v4/taoke/coupon";
-    public static final String SEARCH = "http://api.vendor.example/v3/taoke/search";
+    public static final String GOODS_DETAIL = "https://api.vendor.example/v4/taoke/coupon";
+    public static final String SEARCH = "https://api.vendor.example/v3/taoke/search";
     public static final String WECHAT_PAY = DOMAIN + "wechat/payment/app";
     public static final String IS_SIGN = DOMAIN + "user/issign";
     public static final String SIGN = DOMAIN + "user/signin";

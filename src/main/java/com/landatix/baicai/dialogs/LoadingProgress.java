@@ -26,6 +26,8 @@ public class LoadingProgress {
     }
 
     public void showDialog(String tip) {
+        // dismissDialog drops the shared dialog; showing again builds a new one.
+        if (loadingDialog == null) loadingDialog = new Dialog(context, R.style.loading_dialog);
         View loadingView = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
         LinearLayout linearlayout = (LinearLayout) loadingView.findViewById(R.id.dialog_view);//对话框布局
         ImageView iv = (ImageView) loadingView.findViewById(R.id.img);//图片
@@ -40,8 +42,8 @@ public class LoadingProgress {
     }
 
     /**
-     * Nulls the shared dialog after dismissing it, so repeated calls do nothing until another
-     * LoadingProgress is constructed.
+     * Nulls the shared dialog after dismissing it, so repeated calls do nothing until a dialog is
+     * shown again.
      */
     public static void dismissDialog() {
         if(loadingDialog!=null){

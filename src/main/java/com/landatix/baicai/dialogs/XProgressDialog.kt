@@ -10,7 +10,7 @@ class XProgressDialog : ProgressDialog {
     constructor(context: Context) : super(context)
     constructor(context: Context, theme: Int) : super(context, theme)
 
-    override fun onCreate(savedInstanceState: Bundle) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // 设置是否可以取消

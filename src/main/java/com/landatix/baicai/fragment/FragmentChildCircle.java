@@ -582,10 +582,10 @@ public class FragmentChildCircle extends BaseFragment {
                                 } else if (code == 4004) {
                                     startActivity(new Intent(getContext(), BindInvitActivity.class));
                                 } else if (code == 4005) {
-                                    // In this branch a dialog is created only once per fragment.
-                                    // Later 4005 responses return without showing anything, while
-                                    // the other two branches build a fresh dialog each time.
-                                    if (authDialog != null) return;
+                                    // In this branch a new dialog is built only when none is
+                                    // showing, while the other two branches build a fresh dialog
+                                    // each time.
+                                    if (authDialog != null && authDialog.isShowing()) return;
                                     authDialog = new DialogRelationAuth(getActivity());
                                     authDialog.setCancelable(false);
                                     authDialog.setOnCancelClickListener(view1 -> authDialog.dismiss());
@@ -620,6 +620,7 @@ public class FragmentChildCircle extends BaseFragment {
                                     ToastUtils.showLongToast(getContext(), msg);
                                 }
                             } catch (Exception e) {
+                                resetProgressDialog();
                                 ToastUtils.showLongToast(getContext(), e.getMessage());
                             }
                         }
@@ -763,6 +764,8 @@ public class FragmentChildCircle extends BaseFragment {
                             // A new LoadingProgress is created for each event. dismissDialog is
                             // called statically on failure paths.
                             loadingProgress = new LoadingProgress(getActivity());
+                            // Items left by an earlier share that did not complete are dropped.
+                            mGoodsItems.clear();
                             for (int i = 0; i < friendBean.getList().size(); i++) {
                                 // K is an effectively final copy of i so the anonymous listener
                                 // can read it. It is zero-based, so the first image is shown as
@@ -796,7 +799,7 @@ public class FragmentChildCircle extends BaseFragment {
                                                 // answered with code 1001. If any request fails or
                                                 // returns another code, the stack never reaches the
                                                 // list size, createShareImage is not called, and the
-                                                // pushed items stay in the stack. Responses may
+                                                // next share drops the pushed items. Responses may
                                                 // arrive in any order, so the stack follows arrival
                                                 // order, not list order.
                                                 if (mGoodsItems.size() == friendBean.getList().size()) {
@@ -870,6 +873,8 @@ public class FragmentChildCircle extends BaseFragment {
      * captured by then are saved.
      */
     final void createShareImage() {
+        // Images of an earlier share that no button took are not mixed into this one.
+        mGoodsBitmaps.clear();
         while (!mGoodsItems.empty()) {
             GQBean gqBean = mGoodsItems.pop();
             View goodsView = LayoutInflater.from(getActivity()).inflate(com.landatix.baicai.R.layout.activity_ciclefriend_shares, null);
@@ -930,7 +935,8 @@ public class FragmentChildCircle extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        resetProgressDialog();
+                        // The dialog belongs to the main thread.
+                        mHandler.post(this::resetProgressDialog);
                     }
                 }).start();
             });
@@ -955,7 +961,7 @@ public class FragmentChildCircle extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        resetProgressDialog();
+                        mHandler.post(this::resetProgressDialog);
                     }
                 }).start();
             });
@@ -968,7 +974,7 @@ public class FragmentChildCircle extends BaseFragment {
                         Bitmap bitmap = mGoodsBitmaps.pop();
                         saveBitmapToGallery(getActivity(), bitmap);
                     }
-                    resetProgressDialog();
+                    mHandler.post(this::resetProgressDialog);
                 }).start();
             });
             //弹出对话框

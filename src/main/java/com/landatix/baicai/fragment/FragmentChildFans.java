@@ -66,8 +66,8 @@ public class FragmentChildFans extends BaseFragment {
 
     @Override
     protected void onInit(View v) {
-        // Reads the value stored by newInstance.
-        type = getArguments().getInt(BUNDLE_TYPE);
+        // Reads the value stored by newInstance; oldInstance stores none, which reads as 0.
+        type = getArguments() == null ? 0 : getArguments().getInt(BUNDLE_TYPE);
 
         LinkedList<FanBean> listStore = new LinkedList<>();
 

@@ -191,7 +191,7 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
         });
         mView.findViewById(R.id.image_right).setOnClickListener(v -> {
             startActivity(HotSalesActivity.Companion.newIntent(getContext(),
-                    "9.9包邮",String.format("https://api.shop.example/v4/taoke/coupon?max_price=9.9&orderBy=id&page=%s&search=type:1&searchJoin =and&sortedBy=desc",0)));
+                    "9.9包邮",String.format("https://api.shop.example/v4/taoke/coupon?max_price=9.9&orderBy=id&page=%s&search=type:1&searchJoin=and&sortedBy=desc",0)));
         });
     }
     //处理轮播中的Banner
@@ -249,7 +249,7 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
         banner.setOnBannerClickListener((position)->{
             switch (position){
                 case 1:
-                    startActivity(HotSalesActivity.Companion.newIntent(getContext(),"9.9包邮",String.format("https://api.shop.example/v4/taoke/coupon?max_price=9.9&orderBy=id&page=%s&search=type:1&searchJoin =and&sortedBy=desc",1)));
+                    startActivity(HotSalesActivity.Companion.newIntent(getContext(),"9.9包邮",String.format("https://api.shop.example/v4/taoke/coupon?max_price=9.9&orderBy=id&page=%s&search=type:1&searchJoin=and&sortedBy=desc",1)));
                     break;
                 case 2:
                     startActivity(HotSalesActivity.Companion.newIntent(getContext(),"吃货地盘",String.format("https://api.shop.example/v3/taoke/search?is_coupon=true&page=%s&q=零食&searchtype=2&sort=1&type=1",1)));
@@ -577,7 +577,7 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
         // LinkedHashMap keeps the query parameters in the order they are put.
         Map<String,String> map=new LinkedHashMap<>();
         map.put("token",CacheData.getLoadCache(getActivity()).getString("token",""));
-        map.put("search","status:1;is_home:1&=");
+        map.put("search","status:1;is_home:1");
         map.put("searchJoin","and");
         map.put("sortedBy","desc");
         map.put("orderBy","sort");
@@ -713,6 +713,7 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    goodsTabAdapter.notifyDataSetChanged();
                     ToastUtils.showShortToast(getActivity(),"数据异常");
                 }
             }
@@ -741,8 +742,7 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
                         JSONObject jsonObject_child=new JSONObject(jsonObject.getString("data"));
                         JSONArray jsonArray=new JSONArray(jsonObject_child.getString("data"));
                         // The list is cleared before the loop. If a field throws part way through,
-                        // the items already parsed stay in the list, but the adapter is not
-                        // notified.
+                        // the items already parsed stay in the list and the catch shows them.
                         list_goodBean.clear();
                         for(int i=0;i<jsonArray.length();i++){
                             JSONObject json = jsonArray.optJSONObject(i);
@@ -769,6 +769,7 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    goodsTabAdapter.notifyDataSetChanged();
                     ToastUtils.showShortToast(getActivity(),"数据异常");
                 }
             }
@@ -819,6 +820,7 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    goodsTabAdapter.notifyDataSetChanged();
                     ToastUtils.showShortToast(getActivity(),"数据异常");
                 }
             }

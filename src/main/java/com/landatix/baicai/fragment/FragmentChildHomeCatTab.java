@@ -351,7 +351,8 @@ public class FragmentChildHomeCatTab extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailed() {
-
+                ll_loading.setVisibility(View.GONE);
+                ToastUtils.showShortToast(ll_loading.getContext(), R.string.net_request_failed);
             }
         });
     }

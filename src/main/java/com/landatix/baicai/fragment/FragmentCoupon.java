@@ -59,8 +59,10 @@ public class FragmentCoupon extends BaseFragment {
 
     @Override
     protected void onInit(View mView) {
-        // Expects the list stored by newInstance under BUNDLE_COUPONS. The cast is unchecked.
-        ArrayList<CouponBean> dataList = (ArrayList<CouponBean>) getArguments().getSerializable(BUNDLE_COUPONS);
+        // Expects the list stored by newInstance under BUNDLE_COUPONS; oldInstance stores none,
+        // which shows no coupons. The cast is unchecked.
+        ArrayList<CouponBean> dataList = getArguments() == null ? new ArrayList<>()
+                : (ArrayList<CouponBean>) getArguments().getSerializable(BUNDLE_COUPONS);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setReverseLayout(false);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

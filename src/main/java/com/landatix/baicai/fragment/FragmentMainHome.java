@@ -259,6 +259,9 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener {
                         // array.
                         JSONObject datas = new JSONObject(jsonObject.getString("data"));
                         JSONArray jsonArray = new JSONArray(datas.getString("data"));
+                        // A retry after a failed parse keeps only the two fixed entries of inView.
+                        linkedList_cat.subList(2, linkedList_cat.size()).clear();
+                        list.subList(2, list.size()).clear();
                         for (int x = 0; x < jsonArray.length(); x++) {
                             JSONObject jitem = jsonArray.optJSONObject(x);
                             Map<String, Object> mapx = new HashMap<>();
@@ -320,8 +323,8 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Retrying runs getCat again, which shows loading and appends to the current
-                    // lists.
+                    // Retrying runs getCat again, which shows loading and fills the lists again after
+                    // the two fixed entries.
                     mSkeletonView.loadFailed(new SkeletonModel("刷新", view -> {
                         getCat();
                     }, e.getMessage()));
@@ -330,7 +333,7 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailed() {
-                mSkeletonView.loadFailed(new SkeletonModel("刷新一下", v -> getCat(), getString(R.string.net_request_failed)));
+                mSkeletonView.loadFailed(new SkeletonModel("刷新一下", v -> getCat(), mView.getContext().getString(R.string.net_request_failed)));
             }
         });
     }

@@ -512,7 +512,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
         // stable while it shows and hides.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = getActivity().getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         } else if (Build.VERSION.SDK_INT >= 19) {
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -555,6 +555,8 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
         super.onDestroy();
         // Fragment销毁取消EventBus注册
         EventBus.getDefault().unregister(this);
+        // The next oldInstance builds a new page rather than handing out this dead one.
+        if (sHome == this) sHome = null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -570,7 +572,8 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
     static FragmentSearch sHome;
 
     /**
-     * All callers receive the same fragment object once it has been created.
+     * All callers receive the same fragment object once it has been created, until it is
+     * destroyed.
      */
     public static FragmentSearch oldInstance() {
         if (sHome == null) {

@@ -77,12 +77,11 @@ public class FragmentSuperIn extends Fragment {
             mContent.setNestedScrollingEnabled(false);
         }
         // Fades the title in linearly over the first 300 px of scroll, e.g. scrollY 150 gives
-        // alpha 0.5. Negative values use their magnitude. A scrollY of exactly 300 matches neither
-        // branch and leaves alpha as it was.
+        // alpha 0.5. Negative values use their magnitude. From 300 on it is fully opaque.
         mScrollView.setOnScrollListener(scrollY -> {
             if (scrollY < 300) {
                 setAlpha(Math.abs(scrollY) * (1f / 300f));
-            } else if (scrollY > 300) {
+            } else if (scrollY >= 300) {
                 setAlpha(1f);
             }
         });
@@ -144,6 +143,8 @@ public class FragmentSuperIn extends Fragment {
                         JSONArray array = dataObj.optJSONArray("data");
                         List<SuperModel> datas = new LinkedList<>();
                         Gson gson = new Gson();
+                        // A retry after a failed parse starts the tabs afresh.
+                        mTabLayout.removeAllTabs();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject obj = array.getJSONObject(i);
                             SuperModel model = gson.fromJson(obj.toString(), SuperModel.class);
@@ -171,7 +172,7 @@ public class FragmentSuperIn extends Fragment {
             public void onFailed() {
                 mSkeletonView.loadFailed(new SkeletonModel("刷新一下", v -> {
                     initData();
-                }, getString(R.string.net_request_failed)));
+                }, mView.getContext().getString(R.string.net_request_failed)));
             }
         });
     }

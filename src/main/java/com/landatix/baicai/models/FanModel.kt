@@ -13,19 +13,22 @@ import com.valravel.soft.tbkcommon.network.HttpRequest
 import org.json.JSONObject
 
 /**
- * The user's team (user/friends), page by page, with the team size; a keyword filters by phone.
+ * The user's team (user/friends), page by page, with the team size; a keyword filters by phone,
+ * and load-more keeps the keyword of the first page.
  * A failure shows why and hands over no fans, so the view stops loading.
  */
 class FanModel(private val view: IFanView) : IFanModel {
     private var page = 1
     private var total = 0
+    private var search = ""
 
     override fun requestFanInfo(loadMore: Boolean, keyword: String) {
         page = if (loadMore) page + 1 else 1
+        if (!loadMore) search = keyword
         val params = LinkedHashMap<String, String>()
         params["token"] = CacheData.getLoadCache(view.context).getString("token", "")!!
         params["page"] = page.toString()
-        if (keyword.isNotEmpty()) params["search"] = "phone:$keyword"
+        if (search.isNotEmpty()) params["search"] = "phone:$search"
         HttpRequest.BeginGet(UrlBean.FANS_TAB, params, object : IReceivedListener<String> {
             override fun onSucceed(result: String) {
                 val fans = ArrayList<FanBean>()

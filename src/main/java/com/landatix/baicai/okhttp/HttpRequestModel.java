@@ -30,7 +30,8 @@ public class HttpRequestModel {
     /**
      * GET with the cached token as a header, or an empty string if none. Codes 4002, 4003 and 4004
      * open login, register or invite binding and finish TKApplication.getActivity(). In those
-     * cases requestCallBack is not called. Any other code passes the raw body to onSuccess.
+     * cases requestCallBack is not called. Any other code passes the raw body to onSuccess; a body
+     * without a code, or an onSuccess that throws, goes to onError.
      */
     public void onGetHttpOkGo(final Context mContext, String url, final RequestCallBack requestCallBack) {
         OkGo.<String>get(url)
@@ -56,6 +57,7 @@ public class HttpRequestModel {
                                 requestCallBack.onSuccess(response.body());
                             }
                         } catch (Exception e) {
+                            requestCallBack.onError(response.body());
                         }
                     }
 
@@ -95,6 +97,7 @@ public class HttpRequestModel {
                                 requestCallBack.onSuccess(response.body());
                             }
                         } catch (Exception e) {
+                            requestCallBack.onError(response.body());
                         }
                     }
 
@@ -131,6 +134,7 @@ public class HttpRequestModel {
                                 requestCallBack.onSuccess(response.body());
                             }
                         } catch (Exception e) {
+                            requestCallBack.onError(response.body());
                         }
                     }
 

@@ -71,7 +71,7 @@ public class MyService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MyServiceEvent(EventBusBean eventBusBean) {
         if (eventBusBean.getView_name().equals("JqbDialog")) {
-            if (EmptyUtils.isNotEmpty(clipboardmanager.getPrimaryClipDescription().hasMimeType("text/plain")) &&
+            if (clipboardmanager.hasPrimaryClip() && EmptyUtils.isNotEmpty(clipboardmanager.getPrimaryClipDescription().hasMimeType("text/plain")) &&
                     clipboardmanager.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
                 ClipData.Item text = clipboardmanager.getPrimaryClip().getItemAt(0);
                 // "[0-9]*" matches empty and all-digit text, so clips made only of digits never

@@ -357,7 +357,7 @@ public class ActivityShare extends BaseActivity {
         params.put("type", type);
         // If no token is cached, an empty token is sent.
         params.put("token", CacheData.getLoadCache(getBaseContext()).getString("token", ""));
-        HttpRequest.INSTANCE.BeginGet("http://api.shop.example/v4/taoke/qrcode/share", params, new IReceivedListener<String>() {
+        HttpRequest.INSTANCE.BeginGet("https://api.shop.example/v4/taoke/qrcode/share", params, new IReceivedListener<String>() {
             @Override
             public void onSucceed(String t) {
                 try {
@@ -453,13 +453,15 @@ public class ActivityShare extends BaseActivity {
                     // written, and both share listeners read it.
                     mImagePath = appDir.getAbsolutePath() + "/" + fileName;
                     // The listener gets 1 only when the file was written. On an I/O exception it
-                    // is not called at all, so the share branches run only with a fresh image
-                    // path.
+                    // gets 0, which only closes the share dialog, so the share branches run only
+                    // with a fresh image path.
                     if (listener != null) listener.onClick(1);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    if (listener != null) listener.onClick(0);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (listener != null) listener.onClick(0);
                 }
                 try {
                     // This runs even when the write above failed. In that case insertImage finds

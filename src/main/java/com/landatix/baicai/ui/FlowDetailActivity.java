@@ -242,8 +242,11 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
             public void onError(String msg) {
                 ToastUtils.showShortToast(FlowDetailActivity.this,"网络异常");
                 mRecyclerVIew.setRefreshing(false);
-                ll_nodata.setVisibility(View.VISIBLE);
-                mRecyclerVIew.setVisibility(View.GONE);
+                // A later page that fails keeps the rows of the earlier ones.
+                if (page == 1) {
+                    ll_nodata.setVisibility(View.VISIBLE);
+                    mRecyclerVIew.setVisibility(View.GONE);
+                }
             }
         });
     }

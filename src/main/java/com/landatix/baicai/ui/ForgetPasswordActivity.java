@@ -101,7 +101,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     if(jsonObject.getInt("code")==1001){
                         ToastUtils.showShortToast(ForgetPasswordActivity.this,"发送成功");
                         // The countdown starts only after the server confirms the send, so a
-                        // failed request leaves the button usable.
+                        // failed request leaves the button usable. A send tapped again before the
+                        // first tick replaces the countdown.
+                        if (timer != null) timer.cancel();
                         timer = new Timer();
                         timerTask = new TimerTask() {
                             @Override

@@ -141,8 +141,8 @@ class GoodsSharedActivity: BView<IGoodsSharedPresenter>(), IGoodsSharedView {
         ll_goodsdetail_copy_text.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View) {
                 // The tag holds bean.comment from onReceivedShareQRCode, and it replaces the
-                // shared text that the share buttons copy.
-                comment = v.tag.toString()
+                // shared text that the share buttons copy. Before that there is nothing to copy.
+                comment = (v.tag ?: return).toString()
                 CacheData.copyContent(context, comment)
                 ToastUtils.showShortToast(this@GoodsSharedActivity, "复制成功")
             }
@@ -150,17 +150,19 @@ class GoodsSharedActivity: BView<IGoodsSharedPresenter>(), IGoodsSharedView {
 
         ll_goodsdetail_share_wechat.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                // Needs mSharedBean, which is only assigned in onReceivedShareQRCode.
+                if (!this@GoodsSharedActivity::mSharedBean.isInitialized) return
                 // The text goes to the clipboard first because the image share below is given an
                 // empty string for its text.
                 CacheData.copyContent(context, comment)
 
-                // Needs mSharedBean, which is only assigned in onReceivedShareQRCode.
                 ShareShow.shareImageWeChat(this@GoodsSharedActivity, mSharedBean.url, "")
             }
         })
 
         ll_goodsdetail_share_circle.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
+                if (!this@GoodsSharedActivity::mSharedBean.isInitialized) return
                 CacheData.copyContent(context, comment)
 
                 val oks = OnekeyShare()

@@ -37,8 +37,8 @@ class HotSalesActivity : AppCompatActivity() {
 
     companion object {
         /**
-         * args must be a URL format string with one page placeholder, because loadMore passes it
-         * through String.format with mPage.
+         * args is the URL of the first page with its page parameter, e.g. "...&page=0&...";
+         * loadMore puts mPage in its place.
          */
         fun newIntent(cxt: Context, title:String, args: String): Intent {
             val intent = Intent(cxt, HotSalesActivity::class.java)
@@ -151,7 +151,7 @@ class HotSalesActivity : AppCompatActivity() {
     fun loadMore() {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
-        // mArgs is a format string that takes the page number
+        // mArgs carries a page parameter, which takes the page number
         var url = mArgs.replace(Regex("page=\\d*"), "page=$mPage")
         HttpRequest.BeginGet(url, mapOf<String, String>(), object: IReceivedListener<String>{
             override fun onSucceed(result: String) {
@@ -193,7 +193,7 @@ class HotSalesActivity : AppCompatActivity() {
                                 startActivity(GoodsDetailActivity.newIntent(this@HotSalesActivity, detail))
                             }
                         })
-                        adapter.notifyItemRangeChanged(total, mCollection.size)
+                        adapter.notifyItemRangeInserted(total, size)
                     }else {
                         ToastUtils.showLongToast(baseContext, message)
                     }

@@ -190,10 +190,13 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
      * shows the server's message. A parse error leaves the views as they were.
      */
     private void getIncomeInfo(){
+        final String period = date_type;
         httpRequestModel.onGetHttpOkGo(this, "https://api.shop.example/v4/taoke/chart/order?token="+ CacheData.getLoadCache(this).getString("token","")+"&date_type="+date_type, new RequestCallBack() {
             @Override
             public void onSuccess(String result) {
                 Log.d("IncomeInfo",result);
+                // The answer for a tab left since is dropped.
+                if (!period.equals(date_type)) return;
                 try {
                     JSONObject object=new JSONObject(result);
                     int code=object.getInt("code");

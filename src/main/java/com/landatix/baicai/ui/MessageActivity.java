@@ -50,6 +50,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
      */
     private int page;
     private int totalPage = 1;
+    /** Runs the delayed load-more; a refresh or tab switch drops what it still holds. */
+    private Handler handler = new Handler();
     @Override
     protected void onInit() {
         // The list must exist before inView, because the adapter is built from it.
@@ -78,6 +80,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 page = 1;
                 getMessageTab();
             }
@@ -111,9 +114,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private void getMessageTab(){
         String strUrl = "https://api.shop.example/v4/system/notification?orderBy=id&sortedBy=desc&page="+page+"&token="
                 +CacheData.getLoadCache(this).getString("token","")+"&type="+type;
+        final int requestPage = page, requestType = type;
         httpRequestModel.onGetHttpOkGo(this, strUrl, new RequestCallBack() {
             @Override
             public void onSuccess(String responseInfo) {
+                // An answer for a page or tab that a refresh or tab switch has since replaced is
+                // dropped.
+                if (requestPage != page || requestType != type) return;
                 // Stopped before parsing, so the spinner also stops when parsing throws.
                 mRecyclerVIew.setRefreshing(false);
                 Log.d("MessageTab",responseInfo);
@@ -162,7 +169,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                                 public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
                                     // The next page starts 2000 ms after the request. page only
                                     // advances when the delayed task runs.
-                                    new Handler().postDelayed(new Runnable() {
+                                    handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             page ++;
@@ -193,6 +200,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             }
             @Override
             public void onError(String error) {
+                if (requestPage != page || requestType != type) return;
                 ToastUtils.showShortToast(MessageActivity.this,"网络异常");
                 mRecyclerVIew.setRefreshing(false);
                 ll_nodata.setVisibility(View.VISIBLE);

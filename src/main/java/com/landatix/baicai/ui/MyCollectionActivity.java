@@ -169,6 +169,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             }
             @Override
             public void onError(String error) {
+                // A failed load-more asks for the same page again next time.
+                if (page > 1) page--;
                 ToastUtils.showShortToast(MyCollectionActivity.this,"网络异常");
                 mSmartRefreshLayout.finishRefresh();
                 mSmartRefreshLayout.finishLoadMore();

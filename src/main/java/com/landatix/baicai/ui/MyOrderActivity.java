@@ -60,6 +60,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
      * pages can be requested.
      */
     private int totalPage = 1;
+    /** Runs the delayed load-more; a reload drops what it still holds. */
+    private Handler handler = new Handler();
     private HttpRequestModel httpRequestModel = HttpRequestModel.getInstance();
     private MyOrderAdapter myOrderAdapter;
     private List<GoodsBean> list;
@@ -119,6 +121,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 page = 1;
                 totalPage = 1;
                 getOrderTab();
@@ -315,9 +318,12 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
      */
     private void getOrderTab() {
         getUrl();
+        final String requestUrl = strUrl;
         httpRequestModel.onGetHttpOkGo(MyOrderActivity.this, strUrl, new RequestCallBack() {
             @Override
             public void onSuccess(String data) {
+                // An answer for a page, tab or kind that a later request has replaced is dropped.
+                if (!requestUrl.equals(strUrl)) return;
                 // The spinner is stopped before parsing, so it also stops when parsing throws.
                 mRecyclerVIew.setRefreshing(false);
                 Log.d("MyOrderTab", data);
@@ -371,7 +377,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                                 @Override
                                 public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                                     //load the next page after a short delay
-                                    new Handler().postDelayed(new Runnable() {
+                                    handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             // page is advanced before the request and is not
@@ -403,6 +409,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(String data) {
+                if (!requestUrl.equals(strUrl)) return;
                 ToastUtils.showShortToast(MyOrderActivity.this, "网络异常");
                 mRecyclerVIew.setRefreshing(false);
                 ll_nodata.setVisibility(View.VISIBLE);

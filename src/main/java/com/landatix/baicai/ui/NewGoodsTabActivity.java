@@ -496,6 +496,8 @@ public class NewGoodsTabActivity extends BaseActivity implements View.OnClickLis
 
                         newGoodsLvAdapter.notifyDataSetChanged();
                     } else {
+                        // The page is asked for again on the next load-more.
+                        page--;
                         ToastUtils.showShortToast(NewGoodsTabActivity.this, object.getString("message"));
                     }
                 } catch (Exception e) {
@@ -506,6 +508,7 @@ public class NewGoodsTabActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(String error) {
+                page--;
                 refreshLayout.finishLoadMore();
                 ToastUtils.showShortToast(NewGoodsTabActivity.this, "网络异常");
             }

@@ -569,8 +569,9 @@ public class NewGoodsTabTwoActivity extends BaseActivity implements View.OnClick
                         goodsTabAdapter.notifyDataSetChanged();
                         homeGoodsAdapter.notifyDataSetChanged();
                     }else {
-                        // On a failed page the items already shown stay in place, and only a toast
-                        // is shown.
+                        // On a failed page the items already shown stay in place, only a toast is
+                        // shown, and the page is asked for again on the next load-more.
+                        page--;
                         ToastUtils.showShortToast(NewGoodsTabTwoActivity.this,obj.getString("message"));
                     }
                 } catch (Exception e) {
@@ -581,6 +582,7 @@ public class NewGoodsTabTwoActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(String error) {
+                page--;
                 refreshLayout.finishLoadMore();
                 ToastUtils.showShortToast(NewGoodsTabTwoActivity.this,"网络异常");
             }

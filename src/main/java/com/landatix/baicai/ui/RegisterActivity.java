@@ -3,7 +3,6 @@ package com.landatix.baicai.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.method.HideReturnsTransformationMethod;
@@ -23,6 +22,7 @@ import com.landatix.baicai.utils.PhoneAndEmile;
 import com.landatix.baicai.utils.ToastUtils;
 import com.landatix.huabanshenghuo.R;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpParams;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -166,6 +166,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     JSONObject object = new JSONObject(s);
                     if (object.getInt("code") == 1001) {
                         ToastUtils.showShortToast(RegisterActivity.this, "发送成功");
+                        // A send tapped again before the first tick replaces the countdown.
+                        if (timer != null) timer.cancel();
                         timer = new Timer();
                         timerTask = new TimerTask() {
                             @Override
@@ -192,12 +194,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void registerPhone() {
+        HttpParams params = new HttpParams();
+        params.put("token", CacheData.getLoadCache(this).getString("token", ""), new boolean[0]);
+        params.put("phone", et_phone.getText().toString(), new boolean[0]);
+        params.put("code", et_code.getText().toString(), new boolean[0]);
+        params.put("password", et_password.getText().toString(), new boolean[0]);
         showDialog();
-        httpRequestModel.onGetHttpOkGo(this, "https://api.app-service.example/v4/user/bind/mobile" +
-                        "?token=" + CacheData.getLoadCache(this).getString("token", "") +
-                        "&phone=" + et_phone.getText().toString() +
-                        "&code=" + Uri.encode(et_code.getText().toString()) +
-                        "&password=" + Uri.encode(et_password.getText().toString())
+        httpRequestModel.onPostHttpOkGo(this, "https://api.app-service.example/v4/user/bind/mobile", params
                 , new RequestCallBack() {
                     @Override
                     public void onSuccess(String s) {

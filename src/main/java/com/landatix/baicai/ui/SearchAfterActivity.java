@@ -87,6 +87,7 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.ll_tab2).setOnClickListener(this);
         findViewById(R.id.ll_tab3).setOnClickListener(this);
         findViewById(R.id.ll_tab4).setOnClickListener(this);
+        findViewById(R.id.ll_tab5).setOnClickListener(this);
 
         // Popup content inflated with no parent. measure(0,0) measures it with UNSPECIFIED specs
         // so its size is known before it is first shown.
@@ -155,7 +156,7 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.ll_tab5:
                 getGoodsTab("price");
-                setIndicatorColor(R.id.tv_tab4);
+                setIndicatorColor(R.id.tv_tab5);
                 break;
             case R.id.iv_switch:
                 mSwitchIsOff = !mSwitchIsOff;
@@ -216,7 +217,7 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
         }
         // This request goes through HttpRequest, not OkGo, and does not call finishRefresh or
         // finishLoadMore.
-        HttpRequest.INSTANCE.BeginGet("http://api.goods.example/v3/taoke/search", map, new IReceivedListener<String>() {
+        HttpRequest.INSTANCE.BeginGet("https://api.goods.example/v3/taoke/search", map, new IReceivedListener<String>() {
             @Override
             public void onSucceed(String object) {
                 Log.d("CouponTab",object);
@@ -226,8 +227,8 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
                     if (jsonObject.getInt("code")==1001) {
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         JSONObject jsonObject2 = jsonObject.getJSONObject("data").getJSONObject("meta");
-                        /*根据is_share判断返回数据的分页格式*/
-                        if (is_share ==1){
+                        /*根据返回数据判断分页格式: v3 search 给 meta.last_page*/
+                        if (jsonObject2.has("last_page")){
                             totalPage = jsonObject2.getInt("last_page");
                         }else {
                             // Here pagination is read as a string and parsed again, so it may
@@ -238,7 +239,7 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
                         JSONArray jsonArray = jsonObject1.getJSONArray("data");
                         // Clearing happens before parsing. A getString field missing from any
                         // item, or a non-numeric finalCommission, jumps to the catch part-way
-                        // through the loop.
+                        // through the loop, which shows the rows parsed so far.
                         list.clear();
                         for (int i = 0; i < jsonArray.length(); i ++){
                             JSONObject object1 = jsonArray.optJSONObject(i);
@@ -265,6 +266,8 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The rows parsed before the failure are shown, so the list and the view agree.
+                    goodsLvAdapter.notifyDataSetChanged();
                     ToastUtils.showShortToast(SearchAfterActivity.this,"数据异常");
                 }
             }
@@ -318,6 +321,8 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The rows parsed before the failure are shown, so the list and the view agree.
+                    goodsLvAdapter.notifyDataSetChanged();
                     ToastUtils.showShortToast(SearchAfterActivity.this,"数据异常");
                 }
             }
@@ -366,6 +371,8 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The rows parsed before the failure are shown, so the list and the view agree.
+                    goodsLvAdapter.notifyDataSetChanged();
                     ToastUtils.showShortToast(SearchAfterActivity.this,"数据异常");
                 }
             }

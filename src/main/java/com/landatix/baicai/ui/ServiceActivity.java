@@ -130,14 +130,15 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                         // Copies the image into the gallery under a name like 1700000000000.png.
                         // It throws FileNotFoundException if the cached file is gone, hence the
                         // catch below.
-                        MediaStore.Images.Media.insertImage(ServiceActivity.this.getContentResolver(), file.getAbsolutePath(), System.currentTimeMillis() + "." + type, null);
+                        String saved = MediaStore.Images.Media.insertImage(ServiceActivity.this.getContentResolver(), file.getAbsolutePath(), System.currentTimeMillis() + "." + type, null);
 
                         Uri uri = Uri.fromFile(file);
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                         sendBroadcast(intent);
 
                         Message message = new Message();
-                        message.what=1001;
+                        // A gallery that took no image answers null: that is a failure.
+                        message.what = saved == null ? -1 : 1001;
                         mHandler.sendMessage(message);
                     }
                 } catch (InterruptedException e) {

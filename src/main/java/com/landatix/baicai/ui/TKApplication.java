@@ -95,8 +95,8 @@ public class TKApplication extends Application {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                // Set on every start and never cleared here, so getActivity() returns the latest
-                // started activity even after it is destroyed.
+                // Set on every start and cleared when that activity is destroyed, so getActivity()
+                // returns the latest started activity while it lives.
                 sActivity = activity;
             }
 
@@ -122,7 +122,7 @@ public class TKApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                if (sActivity == activity) sActivity = null;
             }
         });
     }

@@ -3,6 +3,7 @@ package com.landatix.baicai.ui;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -727,7 +728,7 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
         // Share mode queries the v3 search with the passed content and the numeric sort code.
         // Every other mode queries the v4 coupon list with the category, order and token.
         if (is_share == 1) {
-            strUrl = "http://api.coupons.example/v3/taoke/search?type=" + type + "&q=" + content + "&sort=" + sort + "&page=" + page;
+            strUrl = "https://api.coupons.example/v3/taoke/search?type=" + type + "&q=" + Uri.encode(content) + "&sort=" + sort + "&page=" + page;
         } else {
             // Four branches come from two choices. An empty cat_id drops the cat filter, and an
             // empty orderBy falls back to orderBy=id&sortedBy=desc.

@@ -66,12 +66,13 @@ public class WelcomeActivity extends BaseActivity {
         iv_welcome_img = findViewById(R.id.iv_welcome_img);
         tv_time = findViewById(R.id.tv_time);
         // The 3000 ms wait runs on a worker thread so the UI thread is not blocked.
-        // goToMainActivity finishes this screen.
+        // goToMainActivity finishes this screen; a screen already left by a skip tap or back
+        // starts nothing more.
         new Thread(() -> {
             try {
                 Thread.sleep(3000);
                 // 打开主界面
-                goToMainActivity();
+                if (!isFinishing()) goToMainActivity();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -65,12 +65,12 @@ public class WithDrawalsActivity extends BaseActivity implements View.OnClickLis
         } else if (id == com.landatix.baicai.R.id.tv_title_right) {
             startActivity(new Intent(this,FlowDetailActivity.class));
         } else if (id == com.landatix.baicai.R.id.tv_submit) {
-            // Checks run in this order: account present, amount entered, at least 5, not above
-            // balance. With balance 12.5, entering 4.99 shows the minimum message, 13 shows the
-            // insufficient-balance message, and 5 to 12.5 inclusive submits.
+            // Checks run in this order: account present, an amount entered (a lone "." is none), at
+            // least 5, not above balance. With balance 12.5, entering 4.99 shows the minimum
+            // message, 13 shows the insufficient-balance message, and 5 to 12.5 inclusive submits.
             if(EmptyUtils.isEmpty(tv_zfb_name.getText().toString())){
                 ToastUtils.showShortToast(this,"没有支付宝账号无法提现");
-            }else if(EmptyUtils.isEmpty(et_money.getText().toString())){
+            }else if(!et_money.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")){
                 ToastUtils.showShortToast(this,"输入提现金额");
             }else if(Double.parseDouble(et_money.getText().toString()) < 5){
                 ToastUtils.showShortToast(this,"最低提现5元");

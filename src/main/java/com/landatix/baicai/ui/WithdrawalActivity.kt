@@ -24,7 +24,7 @@ import java.util.TimerTask
 
 class WithdrawalActivity : BView<IWithdrawalPresenter>(), IWithdrawalView {
 
-    lateinit var mInfoBean: MineInfoBean
+    var mInfoBean: MineInfoBean? = null
 
     private val presenter: IWithdrawalPresenter = WithdrawalPresenter(this)
 
@@ -52,13 +52,14 @@ class WithdrawalActivity : BView<IWithdrawalPresenter>(), IWithdrawalView {
             val code = this.ed_code.text.toString()
 
             val count = if (editText3.text.toString().isNullOrEmpty().not()) {
-                editText3.text.toString().toFloat()
+                editText3.text.toString().toFloatOrNull() ?: 0f
             } else {
                 0f
             }
 
-            // A missing credit1 counts as 0, so every amount then fails the range check below.
-            val remaining = mInfoBean.credit1?.toFloat() ?: 0f
+            // A profile not loaded yet or a missing credit1 leaves 0 to withdraw, and an amount
+            // that is no number counts as 0, so the range check below refuses either.
+            val remaining = mInfoBean?.credit1?.toFloat() ?: 0f
 
             when {
                 realname.isNullOrBlank().not() ->

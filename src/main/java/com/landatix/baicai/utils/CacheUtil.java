@@ -17,7 +17,8 @@ import java.math.BigDecimal;
 
 public class CacheUtil {
 
-    private static final String CACHE_DATA_DB = "/data/com.landatix.easytbk/databases";
+    /** The app's databases folder, beside its files folder. */
+    private static final String CACHE_DATA_DB = "/databases";
     private static final String CACHE_DATA_CACHE = "/data/com.landatix.easytbk/cache";
     /**
      * Handler() binds to the looper of the thread that loads this class.
@@ -35,7 +36,7 @@ public class CacheUtil {
      */
     public static String getTotalCacheSize(Context context) throws Exception {
         // clearAllCache deletes these two stored paths, so this method must run before it.
-        lFileDB = new File(context.getFilesDir().getPath() + CACHE_DATA_DB);
+        lFileDB = new File(context.getFilesDir().getParent() + CACHE_DATA_DB);
         lFileC = new File(context.getFilesDir().getPath() + CACHE_DATA_CACHE);
         long cache = 0;
         cache = getFolderSize(lFileDB) + getFolderSize(lFileC);
@@ -85,8 +86,8 @@ public class CacheUtil {
                 }
             }
         }
-        // 目录此时为空，删除目录
-        return dir.delete();
+        // 目录此时为空，删除目录; a folder that is not there (null) leaves nothing to delete
+        return dir == null || dir.delete();
     }
 
     public static long getFolderSize(File file) throws Exception {

@@ -57,12 +57,11 @@ class TeamView : BView<ITeamModel>(),ITeamView {
     override fun onInitTeamInfo(bean: TeamBean) {
         // Ends the spinner started by pull-to-refresh. Both team and mine callbacks reset it.
         findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
-        // inviter must be present. Each `!!` throws NullPointerException when the bean has no
-        // inviter.
-        GlideUtil.setRoundGlide(this,bean.inviter!!.headimgurl, findViewById<ImageView>(R.id.imageView29))
-        findViewById<TextView>(R.id.textView117).text = bean.inviter!!.nickname
-        findViewById<TextView>(R.id.textView118).text = "邀请码：${bean.inviter!!.tag}"
-        findViewById<TextView>(R.id.textView119).text = bean.inviter!!.phone
+        // A user without an inviter gets an empty inviter card and still sees the team counts.
+        GlideUtil.setRoundGlide(this,bean.inviter?.headimgurl, findViewById<ImageView>(R.id.imageView29))
+        findViewById<TextView>(R.id.textView117).text = bean.inviter?.nickname
+        findViewById<TextView>(R.id.textView118).text = "邀请码：${bean.inviter?.tag ?: ""}"
+        findViewById<TextView>(R.id.textView119).text = bean.inviter?.phone
         // Counts are shown with a "人" (people) suffix, for example groupSum 12 shows as "12人".
         findViewById<TextView>(R.id.textView107).text = "${bean.groupSum}人"
         findViewById<TextView>(R.id.textView108).text = "${bean.member}人"

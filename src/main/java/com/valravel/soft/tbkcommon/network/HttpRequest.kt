@@ -1,6 +1,7 @@
 package com.valravel.soft.tbkcommon.network
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.os.Handler
 import android.os.Message
 import android.util.Log
@@ -61,6 +62,7 @@ object HttpRequest : NetOperation() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        operationListener.onFailed()
                     }
 
                     msg != null && msg.what == 1 -> operationListener.onFailed()
@@ -75,8 +77,8 @@ object HttpRequest : NetOperation() {
                 .readTimeout(5, TimeUnit.SECONDS)
                 .writeTimeout(5, TimeUnit.SECONDS)
                 .build()
-        // Example: api "a" with {p=1, q=2} gives "a?p=1&q=2"; null or empty params leave api
-        // unchanged.
+        // Example: api "a" with {p=1, q="x&y"} gives "a?p=1&q=x%26y"; values are URL-encoded, and
+        // null or empty params leave api unchanged.
         val params_ = StringBuilder()
         params_.append(_api)
         params?.let {
@@ -88,7 +90,7 @@ object HttpRequest : NetOperation() {
                 val next = it1.next()
                 params_.append(next.key)
                         .append("=")
-                        .append(next.value)
+                        .append(Uri.encode(next.value))
                 if (it1.hasNext())
                     params_.append("&")
             }
@@ -138,6 +140,7 @@ object HttpRequest : NetOperation() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        operationListener?.onFailed()
                     }
                 } else if (msg.what == 2) {
                     operationListener?.onFailed()
