@@ -214,11 +214,21 @@ public class MoneyTest extends AppTest {
         FlowDetailActivity flow = start(FlowDetailActivity.class);
         RecyclerView list = ((SuperRecyclerView) flow.findViewById(R.id.recyclerView)).getRecyclerView();
         waitUntil(() -> count(list) == 10);
+        // A filter chosen right after the end of the list asked for more drops that request.
+        list.scrollBy(0, 100000);
+        flow.findViewById(R.id.tv_cat).performClick();
+        popup(R.id.tv_come).performClick();
+        waitUntil(() -> onlyRows(list, false));
+        idle(2500);
+        pass(500);
+        assertEquals(10, count(list));
         flow.findViewById(R.id.tv_cat).performClick();
         popup(R.id.tv_out).performClick();
-        waitUntil(() -> {
-            for (int i = 0; i < count(list); i++) if (!rowText(list, i, R.id.tv_money).startsWith("-")) return false;
-            return count(list) > 0;
-        });
+        waitUntil(() -> onlyRows(list, true));
+    }
+
+    private static boolean onlyRows(RecyclerView list, boolean expense) {
+        for (int i = 0; i < count(list); i++) if (rowText(list, i, R.id.tv_money).startsWith("-") != expense) return false;
+        return count(list) > 0;
     }
 }

@@ -14,6 +14,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -31,7 +32,7 @@ public class HttpRequestModel {
      * GET with the cached token as a header, or an empty string if none. Codes 4002, 4003 and 4004
      * open login, register or invite binding and finish TKApplication.getActivity(). In those
      * cases requestCallBack is not called. Any other code passes the raw body to onSuccess; a body
-     * without a code, or an onSuccess that throws, goes to onError.
+     * that is no JSON or has no code goes to onError.
      */
     public void onGetHttpOkGo(final Context mContext, String url, final RequestCallBack requestCallBack) {
         OkGo.<String>get(url)
@@ -57,7 +58,7 @@ public class HttpRequestModel {
                                 requestCallBack.onSuccess(response.body());
                             }
                         } catch (Exception e) {
-                            requestCallBack.onError(response.body());
+                            if (e instanceof JSONException) requestCallBack.onError(response.body());
                         }
                     }
 
@@ -97,7 +98,7 @@ public class HttpRequestModel {
                                 requestCallBack.onSuccess(response.body());
                             }
                         } catch (Exception e) {
-                            requestCallBack.onError(response.body());
+                            if (e instanceof JSONException) requestCallBack.onError(response.body());
                         }
                     }
 
@@ -134,7 +135,7 @@ public class HttpRequestModel {
                                 requestCallBack.onSuccess(response.body());
                             }
                         } catch (Exception e) {
-                            requestCallBack.onError(response.body());
+                            if (e instanceof JSONException) requestCallBack.onError(response.body());
                         }
                     }
 

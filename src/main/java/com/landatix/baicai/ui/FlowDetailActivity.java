@@ -30,6 +30,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,6 +54,8 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
      * decides whether a load-more listener gets installed.
      */
     private int totalPage=1;
+    /** Runs the delayed load-more; a refresh or filter change drops what it still holds. */
+    private Handler handler = new Handler();
     private View mMenuView;
     private PopupWindow popupWindow;
     private  DisplayMetrics displayMetrics;
@@ -85,6 +88,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
         mRecyclerVIew.setLayoutManager(layoutManager);
         mRecyclerVIew.addItemDecoration(new DividerItemDecoration(FlowDetailActivity.this, DividerItemDecoration.VERTICAL));
         refreshListener = () -> {
+            handler.removeCallbacksAndMessages(null);
             page = 1;
             getFlowTab();
         };
@@ -169,9 +173,14 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
             strUrl="https://api.shop.example/v4/user/credit-log?token="+CacheData.getLoadCache(this).getString("token","")+"&type="+type+"&page="+page;
         }
 
+        final int requestPage = page;
+        final String requestType = type;
         httpRequestModel.onGetHttpOkGo(this, strUrl, new RequestCallBack() {
             @Override
             public void onSuccess(String msg) {
+                // An answer for a page or kind that a refresh or filter change has since replaced
+                // is dropped.
+                if (requestPage != page || !Objects.equals(requestType, type)) return;
                 mRecyclerVIew.setRefreshing(false);
                 Log.d("FlowTab",msg);
                 try {
@@ -214,7 +223,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                             mRecyclerVIew.setupMoreListener(new OnMoreListener() {
                                 @Override
                                 public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
-                                    new Handler().postDelayed(new Runnable() {
+                                    handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             page++;
@@ -240,6 +249,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(String msg) {
+                if (requestPage != page || !Objects.equals(requestType, type)) return;
                 ToastUtils.showShortToast(FlowDetailActivity.this,"网络异常");
                 mRecyclerVIew.setRefreshing(false);
                 // A later page that fails keeps the rows of the earlier ones.

@@ -24,6 +24,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -62,7 +63,9 @@ object HttpRequest : NetOperation() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        operationListener.onFailed()
+                        // A missing body, or one that is no JSON, still ends the request for the
+                        // listener; what the listener itself throws does not.
+                        if (e is JSONException || msg.obj == null) operationListener.onFailed()
                     }
 
                     msg != null && msg.what == 1 -> operationListener.onFailed()
@@ -140,7 +143,7 @@ object HttpRequest : NetOperation() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        operationListener?.onFailed()
+                        if (e is JSONException || msg.obj == null) operationListener?.onFailed()
                     }
                 } else if (msg.what == 2) {
                     operationListener?.onFailed()
