@@ -30,7 +30,6 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -173,14 +172,13 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
             strUrl="https://api.shop.example/v4/user/credit-log?token="+CacheData.getLoadCache(this).getString("token","")+"&type="+type+"&page="+page;
         }
 
-        final int requestPage = page;
-        final String requestType = type;
+        final String requestUrl = strUrl;
         httpRequestModel.onGetHttpOkGo(this, strUrl, new RequestCallBack() {
             @Override
             public void onSuccess(String msg) {
                 // An answer for a page or kind that a refresh or filter change has since replaced
                 // is dropped.
-                if (requestPage != page || !Objects.equals(requestType, type)) return;
+                if (!requestUrl.equals(strUrl)) return;
                 mRecyclerVIew.setRefreshing(false);
                 Log.d("FlowTab",msg);
                 try {
@@ -249,7 +247,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(String msg) {
-                if (requestPage != page || !Objects.equals(requestType, type)) return;
+                if (!requestUrl.equals(strUrl)) return;
                 ToastUtils.showShortToast(FlowDetailActivity.this,"网络异常");
                 mRecyclerVIew.setRefreshing(false);
                 // A later page that fails keeps the rows of the earlier ones.

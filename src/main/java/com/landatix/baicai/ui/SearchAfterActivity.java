@@ -321,7 +321,6 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // The rows parsed before the failure are shown, so the list and the view agree.
                     goodsLvAdapter.notifyDataSetChanged();
                     ToastUtils.showShortToast(SearchAfterActivity.this,"数据异常");
                 }
@@ -371,7 +370,6 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // The rows parsed before the failure are shown, so the list and the view agree.
                     goodsLvAdapter.notifyDataSetChanged();
                     ToastUtils.showShortToast(SearchAfterActivity.this,"数据异常");
                 }
