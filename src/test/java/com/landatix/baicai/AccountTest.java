@@ -121,6 +121,10 @@ public class AccountTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.btn_mine).performClick();
         started(LoginActivity.class);
+        // The screen's other refused calls open the login too; they land here, not in the next test.
+        pass(500);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
     }
 
     @Test
