@@ -30,6 +30,7 @@ import com.landatix.baicai.R;
 import com.landatix.baicai.adapter.ImageAdapter;
 import com.landatix.baicai.adapter.RecyclerHorizGoodsShareAdapter;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.ShareBean;
 import com.landatix.baicai.bean.SharedBean;
 import com.landatix.baicai.bean.SharedImageBean;
@@ -97,33 +98,33 @@ public class ActivityShare extends BaseActivity {
     @Override
     protected void onGetInstance() {
         super.onGetInstance();
-        mBtn1 = (RadioButton) findViewById(R.id.btn1);
-        mBtn2 = (RadioButton) findViewById(R.id.btn2);
-        mTab1 = (View) findViewById(R.id.tab1);
-        mTab2 = (View) findViewById(R.id.tab2);
-        mQrCode = (ImageView) findViewById(R.id.iv_qcode);
+        mBtn1 = findViewById(R.id.btn1);
+        mBtn2 = findViewById(R.id.btn2);
+        mTab1 = findViewById(R.id.tab1);
+        mTab2 = findViewById(R.id.tab2);
+        mQrCode = findViewById(R.id.iv_qcode);
         mBack = findViewById(R.id.title_back);
         mBtnCopy = findViewById(R.id.btn_copy);
-        mContent = (TextView) findViewById(R.id.tv_content);
+        mContent = findViewById(R.id.tv_content);
         mBtnSave = findViewById(R.id.btnSave);
         mBtnShare = findViewById(R.id.btnShare);
         mBottomView = findViewById(R.id.bottom_view);
 
-        mTitle = (TextView) findViewById(R.id.tv_title);
-        mPrice = (TextView) findViewById(R.id.tv_price);
-        mMainPic = (ImageView) findViewById(R.id.iv_image);
-        mCoupon = (TextView) findViewById(R.id.tv_coupon_value);
-        mDiscountPrice = (TextView) findViewById(R.id.tv_discountPrice);
+        mTitle = findViewById(R.id.tv_title);
+        mPrice = findViewById(R.id.tv_price);
+        mMainPic = findViewById(R.id.iv_image);
+        mCoupon = findViewById(R.id.tv_coupon_value);
+        mDiscountPrice = findViewById(R.id.tv_discountPrice);
 
-        mImageCount = (TextView) findViewById(R.id.textView131);
-        mSelectedCount = (TextView) findViewById(R.id.textView129);
+        mImageCount = findViewById(R.id.textView131);
+        mSelectedCount = findViewById(R.id.textView129);
 
-        mRecyclerView = (RecyclerView) findViewById(com.landatix.huabanshenghuo.R.id.recyclerView);
-        mSmallImageList = (RecyclerView) findViewById(R.id.small_image_recycler_view);
-        mImage2 = (ImageView) findViewById(R.id.iv_image_2);
+        mRecyclerView = findViewById(com.landatix.huabanshenghuo.R.id.recyclerView);
+        mSmallImageList = findViewById(R.id.small_image_recycler_view);
+        mImage2 = findViewById(R.id.iv_image_2);
 
         mainContainer = findViewById(R.id.main_container);
-        mbackHome = (ImageView) findViewById(R.id.back_home);
+        mbackHome = findViewById(R.id.back_home);
     }
 
     @Override
@@ -137,7 +138,6 @@ public class ActivityShare extends BaseActivity {
 
         mShareBean = ((ShareBean) getIntent().getSerializableExtra("share"));
 
-        final ActivityShare context = this;
         mBack.setOnClickListener((View view) -> ActivityShare.this.finish());
         mBtn1.setOnClickListener((View view) -> setTabVisible(true, false));
         mBtn2.setOnClickListener((View view) -> setTabVisible(false, true));
@@ -175,21 +175,21 @@ public class ActivityShare extends BaseActivity {
         }).into(mMainPic);
 
         mBtnCopy.setOnClickListener((View view) -> {
-            String sb = context.mContent.getText().toString();
-            if (!sb.isEmpty()) {
-                CacheData.copyContent(getBaseContext(), sb);
+            String text = mContent.getText().toString();
+            if (!text.isEmpty()) {
+                CacheData.copyContent(getBaseContext(), text);
             }
         });
 
-        mBtnSave.setOnClickListener((View view) -> saveBitmapToGallery(context, viewToBitmap(mainContainer), null));
+        mBtnSave.setOnClickListener((View view) -> saveBitmapToGallery(this, viewToBitmap(mainContainer), null));
 
         mBtnShare.setOnClickListener((View v) -> {
-            mShareDialog = new ShareDialog(context);
+            mShareDialog = new ShareDialog(this);
             // The dialog cannot be cancelled, so only the listeners' dismiss() calls close it.
             mShareDialog.setCancelable(false);
             // Each share target first renders mainContainer, saves it and then shares from
             // mImagePath. Shares therefore always use what is currently on screen.
-            mShareDialog.setWechatDialog(view -> saveBitmapToGallery(context, viewToBitmap(mainContainer), new IOnClickListener<Integer>() {
+            mShareDialog.setWechatDialog(view -> saveBitmapToGallery(this, viewToBitmap(mainContainer), new IOnClickListener<Integer>() {
                 @Override
                 public void onClick(Integer which) {
                     if (which == 1) {
@@ -199,7 +199,7 @@ public class ActivityShare extends BaseActivity {
                         OnekeyShare oks = new OnekeyShare();
                         // imagePath是图片的本地路径
                         oks.setImagePath(mImagePath);
-                        oks.setTitle(context.getString(R.string.app_name));
+                        oks.setTitle(getString(R.string.app_name));
                         oks.setText(mShareBean.getComment());
                         oks.setPlatform(Wechat.NAME);
                         // 启动分享GUI
@@ -209,7 +209,7 @@ public class ActivityShare extends BaseActivity {
                 }
             }));
 
-            mShareDialog.setWechatFriendDialog(view -> saveBitmapToGallery(context, viewToBitmap(mainContainer), new IOnClickListener<Integer>() {
+            mShareDialog.setWechatFriendDialog(view -> saveBitmapToGallery(this, viewToBitmap(mainContainer), new IOnClickListener<Integer>() {
                 @Override
                 public void onClick(Integer which) {
                     if (which == 1) {
@@ -298,7 +298,7 @@ public class ActivityShare extends BaseActivity {
                         , LinearLayout.LayoutParams.WRAP_CONTENT));
                 SharedImageBean bean = data.get(0);
                 mImage2.setVisibility(View.VISIBLE);
-                Glide.with(context.getApplicationContext()).load(bean.getImg()).listener(new RequestListener<String, GlideDrawable>() {
+                Glide.with(getApplicationContext()).load(bean.getImg()).listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String s, Target<GlideDrawable> glideDrawableTarget, boolean b) {
                         return false;
@@ -308,12 +308,11 @@ public class ActivityShare extends BaseActivity {
                     public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> glideDrawableTarget, boolean b, boolean b1) {
                         //此处就是你加载完成之后需要调用的方法
                         //获取图片的宽度，设置图片高度和宽度一致
-                        ViewGroup.LayoutParams params = context.mImage2.getLayoutParams();
-                        int width = context.mImage2.getMeasuredWidth();
-                        params = context.mImage2.getLayoutParams();
+                        ViewGroup.LayoutParams params = mImage2.getLayoutParams();
+                        int width = mImage2.getMeasuredWidth();
                         params.height = width;
-                        context.mImage2.setLayoutParams(params);
-                        context.mImage2.setScaleType(ImageView.ScaleType.FIT_XY);
+                        mImage2.setLayoutParams(params);
+                        mImage2.setScaleType(ImageView.ScaleType.FIT_XY);
                         return false;
                     }
                 }).into(mImage2);
@@ -341,12 +340,12 @@ public class ActivityShare extends BaseActivity {
      * The bottom view follows the second tab. INVISIBLE keeps the hidden views' layout space, so
      * switching tabs does not shift the page.
      */
-    void setTabVisible(boolean b, boolean b2) {
-        if (b) mTab1.setVisibility(View.VISIBLE);
+    void setTabVisible(boolean showTab1, boolean showTab2) {
+        if (showTab1) mTab1.setVisibility(View.VISIBLE);
         else mTab1.setVisibility(View.INVISIBLE);
-        if (b2) mTab2.setVisibility(View.VISIBLE);
+        if (showTab2) mTab2.setVisibility(View.VISIBLE);
         else mTab2.setVisibility(View.INVISIBLE);
-        if (b2) mBottomView.setVisibility(View.VISIBLE);
+        if (showTab2) mBottomView.setVisibility(View.VISIBLE);
         else mBottomView.setVisibility(View.INVISIBLE);
     }
 
@@ -366,7 +365,7 @@ public class ActivityShare extends BaseActivity {
                     String msg = object.optString("message");
                     // Only code 1001 is treated as success. Any other code shows the server's
                     // message, and a parse error shows the exception message.
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.getValue()) {
                         Gson gson = new Gson();
                         SharedBean bean = gson.fromJson(object.optString("data"), SharedBean.class);
                         mContent.setText(bean.getContent());
@@ -418,7 +417,6 @@ public class ActivityShare extends BaseActivity {
      * granted and the denied path.
      */
     void saveBitmapToGallery(Activity context, Bitmap bmp, IOnClickListener<Integer> listener) {
-        mProgressDialog = null;
         mProgressDialog = new ProgressDialog(ActivityShare.this);
         mProgressDialog.setMessage("正在执行...");
         mProgressDialog.setCancelable(false);
@@ -427,8 +425,7 @@ public class ActivityShare extends BaseActivity {
             @Override
             public void onGranted() {
                 // 首先保存图片
-                String URL = UrlBean.TEMP_DIR;
-                File appDir = new File(URL);
+                File appDir = new File(UrlBean.TEMP_DIR);
                 // mkdir creates only the last directory level, so the parent of TEMP_DIR must
                 // already exist.
                 if (!appDir.exists()) {

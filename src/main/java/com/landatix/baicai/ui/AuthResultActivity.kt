@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.landatix.baicai.R
+import com.landatix.baicai.bean.Code
 
 class AuthResultActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -21,7 +22,7 @@ class AuthResultActivity : AppCompatActivity() {
         textView9.text = msg
         // Only 1001 shows success. Any other value, including the default 0 when the extra is
         // missing, shows failure.
-        if (code == 1001) {
+        if (code == Code.CODE_OK.value) {
             val textView8: TextView = findViewById(R.id.textView8)
             textView8.text = "授权成功"
             val imageView5: ImageView = findViewById(R.id.imageView5)

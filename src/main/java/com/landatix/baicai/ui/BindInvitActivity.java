@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.landatix.baicai.R;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.UrlBean;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
@@ -62,7 +63,7 @@ public class BindInvitActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(result);
                     ToastUtils.showShortToast(BindInvitActivity.this, object.getString("message"));
-                    if (object.getInt("code") == 1001) {
+                    if (object.getInt("code") == Code.CODE_OK.getValue()) {
                         CacheData.getLoadCache(BindInvitActivity.this).edit().putInt("bind_inviter", 1).apply();
                         startActivity(new Intent(BindInvitActivity.this, MainActivity.class)
                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.landatix.baicai.R;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.UrlBean;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
@@ -60,7 +61,7 @@ public class BindZfbActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(result);
                     ToastUtils.showShortToast(BindZfbActivity.this, object.getString("message"));
-                    if (object.getInt("code") == 1001) {
+                    if (object.getInt("code") == Code.CODE_OK.getValue()) {
                         setResult(RESULT_BOUND);
                         finish();
                     }

@@ -38,7 +38,7 @@ class ConfirmPayActivity: BaseActivity() {
     override fun onInit() {
         // The caller must have set a ShopBean through newIntent. If the extra is absent, the cast
         // throws and the screen fails to start.
-        mShopBean = intent.getSerializableExtra(EXTRA_1) as ShopBean
+        mShopBean = intent.getSerializableExtra(EXTRA_SHOP) as ShopBean
         mTitleName.text = "确认付款"
         mTitleBack.setOnClickListener { finish() }
         GlideUtil.setGlide(baseContext, mShopBean.thumb, mHeadImage)
@@ -54,12 +54,12 @@ class ConfirmPayActivity: BaseActivity() {
          * Intent key for the ShopBean. Any caller can read it, but only this companion can
          * reassign it, so the writer and the reader stay on the same key.
          */
-        var EXTRA_1 = "EXTRA_1"
+        var EXTRA_SHOP = "EXTRA_1"
             private set
 
         fun newIntent(context: Context, shopBean: ShopBean): Intent {
             val intent = Intent(context, ConfirmPayActivity::class.java)
-            intent.putExtra(EXTRA_1, shopBean)
+            intent.putExtra(EXTRA_SHOP, shopBean)
             return intent
         }
     }

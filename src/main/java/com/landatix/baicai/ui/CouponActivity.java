@@ -25,11 +25,11 @@ public class CouponActivity extends BaseActivity {
      */
     @Override
     protected void onInit() {
-        TextView tvTitleName = (TextView) findViewById(R.id.tv_title_name);
+        TextView tvTitleName = findViewById(R.id.tv_title_name);
         tvTitleName.setText("优惠劵");
         findViewById(R.id.iv_title_back).setOnClickListener(v -> finish());
-        TabLayout mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        ViewPager mViewPager = (ViewPager) findViewById(com.landatix.baicai.R.id.viewPager);
+        TabLayout mTabLayout = findViewById(R.id.tabLayout);
+        ViewPager mViewPager = findViewById(com.landatix.baicai.R.id.viewPager);
         List<Fragment> fragments = new ArrayList<>();
         List<String> titles = new ArrayList<>();
         fragments.add(FragmentCoupon.newInstance(createCoupons()));
@@ -55,7 +55,7 @@ public class CouponActivity extends BaseActivity {
             couponBean.setTitle("标题" + i);
             // Price is (i + 1) * 10.24, so item 0 is 10.24 and item 19 is 204.8. Float display may
             // show small rounding.
-            couponBean.setPrice(((float) (i + 1)) * 10.24f);
+            couponBean.setPrice((i + 1) * 10.24f);
             couponBean.setValidTime("2019.11.11");
             carts.add(couponBean);
         }

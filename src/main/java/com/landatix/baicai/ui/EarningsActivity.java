@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.landatix.baicai.R;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.network.IReceivedListener;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
@@ -127,13 +128,12 @@ public class EarningsActivity extends BaseActivity implements View.OnClickListen
      * The string arguments go through parseInt/parseFloat after fl_content is cleared. A
      * non-numeric value throws, and the caller's catch then leaves the panel empty.
      */
-    void setContent(int yesterdayCommission, String yesterdayOrderNum, String thisMonthOrderNum, String beforeMonthCommission, int totalOrderNum, String totalCommission) {
+    void setContent(int todayOrderNum, String yesterdayOrderNum, String thisMonthOrderNum, String beforeMonthCommission, int totalOrderNum, String totalCommission) {
         FrameLayout fl_content = findViewById(R.id.fl_content);
         fl_content.removeAllViews();
         FullEarningsView fullEarningsView = new FullEarningsView(getBaseContext(), null);
         fullEarningsView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        // The first argument is written to the today-order-number field.
-        fullEarningsView.setTodayOrderNum(yesterdayCommission);
+        fullEarningsView.setTodayOrderNum(todayOrderNum);
         fullEarningsView.setYesterdayOrderNum(Integer.parseInt(yesterdayOrderNum));
         fullEarningsView.setThisMonthOrderNum(Integer.parseInt(thisMonthOrderNum));
         fullEarningsView.setBeforeMonthCommission(Integer.parseInt(beforeMonthCommission));
@@ -153,9 +153,9 @@ public class EarningsActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("code");
-                    if (code == 1001) {
-                        JSONObject dataObjet = new JSONObject(jsonObject.getString("data"));
-                        JSONObject userObj = new JSONObject(dataObjet.getString("data"));
+                    if (code == Code.CODE_OK.getValue()) {
+                        JSONObject dataObj = new JSONObject(jsonObject.getString("data"));
+                        JSONObject userObj = new JSONObject(dataObj.getString("data"));
                         GlideUtil.setRoundGlide(getBaseContext(), userObj.getString("headimgurl"), iv_mine_icon);
                         String nickname = userObj.getString("nickname");
                         String hashid = userObj.getString("hashid");
@@ -191,7 +191,7 @@ public class EarningsActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.getInt("code");
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.getValue()) {
                         JSONObject dataObj = new JSONObject(jsonObject.getString("data"));
                         JSONObject commissionObj = new JSONObject(dataObj.getString("commission"));
                         // optInt gives 0 when "order" is missing. optDouble gives NaN when
@@ -224,7 +224,7 @@ public class EarningsActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.getInt("code");
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.getValue()) {
                         JSONObject dataObj = new JSONObject(jsonObject.getString("data"));
                         JSONObject commissionObj = new JSONObject(dataObj.getString("commission"));
                         int orderNum = dataObj.optInt("order");
@@ -255,7 +255,7 @@ public class EarningsActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.getInt("code");
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.getValue()) {
                         JSONObject dataObj = new JSONObject(jsonObject.getString("data"));
                         JSONObject commissionObj = new JSONObject(dataObj.getString("commission"));
                         int orderNum = dataObj.optInt("order");
@@ -287,7 +287,7 @@ public class EarningsActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.getInt("code");
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.getValue()) {
                         JSONObject dataObj = new JSONObject(jsonObject.getString("data"));
                         JSONObject commissionObj = new JSONObject(dataObj.getString("commission"));
                         int orderNum = dataObj.optInt("order");

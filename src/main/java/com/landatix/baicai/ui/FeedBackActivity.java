@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
 import com.landatix.baicai.utils.CacheData;
@@ -71,7 +72,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("code");
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.getValue()) {
                         // Opens the confirmation screen with the "title" and "content" extras it
                         // reads. Then finishes, so Back does not return to the filled-in form.
                         startActivity(new Intent(FeedBackActivity.this, FeedbackSuccessActivity.class)

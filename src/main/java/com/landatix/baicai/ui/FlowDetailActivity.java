@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.landatix.baicai.adapter.FlowDetailAdapter;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.GoodsBean;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
 public class FlowDetailActivity extends BaseActivity implements View.OnClickListener  {
 
     private List<GoodsBean> list;
-    private SuperRecyclerView mRecyclerVIew;
+    private SuperRecyclerView mRecyclerView;
     private FlowDetailAdapter flowDetailAdapter;
     private int page;
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
@@ -79,21 +80,21 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
         totalPage=1;
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(com.landatix.baicai.R.id.tv_cat).setOnClickListener(this);
-        ll_nodata = (LinearLayout) findViewById(com.landatix.baicai.R.id.ll_nodata);
-        mRecyclerVIew = (SuperRecyclerView) findViewById(R.id.recyclerView);
+        ll_nodata = findViewById(com.landatix.baicai.R.id.ll_nodata);
+        mRecyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setReverseLayout(false);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerVIew.setLayoutManager(layoutManager);
-        mRecyclerVIew.addItemDecoration(new DividerItemDecoration(FlowDetailActivity.this, DividerItemDecoration.VERTICAL));
+        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(FlowDetailActivity.this, DividerItemDecoration.VERTICAL));
         refreshListener = () -> {
             handler.removeCallbacksAndMessages(null);
             page = 1;
             getFlowTab();
         };
-        mRecyclerVIew.setRefreshListener(refreshListener);
+        mRecyclerView.setRefreshListener(refreshListener);
         flowDetailAdapter = new FlowDetailAdapter(FlowDetailActivity.this, list);
-        mRecyclerVIew.setAdapter(flowDetailAdapter);
+        mRecyclerView.setAdapter(flowDetailAdapter);
         flowDetailAdapter.setOnItemClickListener(new FlowDetailAdapter.OnItemClickListener() {
             @Override
             public void onClick(int p) {
@@ -107,18 +108,18 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
         });
         // Posting to the swipe view defers the first load until that view is attached, so the
         // refresh spinner can show before page 1 is requested.
-        mRecyclerVIew.getSwipeToRefresh().post(new Runnable() {
+        mRecyclerView.getSwipeToRefresh().post(new Runnable() {
             @Override
             public void run() {
-                mRecyclerVIew.setRefreshing(true);
+                mRecyclerView.setRefreshing(true);
                 refreshListener.onRefresh();
             }
         });
 
         mMenuView = getLayoutInflater().inflate(com.landatix.baicai.R.layout.pup_flow_details, null);
-        tv_come=(TextView)mMenuView.findViewById(com.landatix.baicai.R.id.tv_come);
+        tv_come=mMenuView.findViewById(com.landatix.baicai.R.id.tv_come);
         tv_come.setOnClickListener(this);
-        tv_out=(TextView)mMenuView.findViewById(com.landatix.baicai.R.id.tv_out);
+        tv_out=mMenuView.findViewById(com.landatix.baicai.R.id.tv_out);
         tv_out.setOnClickListener(this);
         // Measuring with unspecified specs gives the popup content a measured width before its
         // first show. showPopWindow needs that width to right-align it.
@@ -149,14 +150,14 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
             // Choosing a filter sets type and reloads from page 1 through the refresh listener,
             // which replaces the current rows on success.
             type="2";
-            mRecyclerVIew.setRefreshing(true);
+            mRecyclerView.setRefreshing(true);
             refreshListener.onRefresh();
         } else if (id == com.landatix.baicai.R.id.tv_out) {
             dismissPopWindow();
             tv_come.setTextColor(ContextCompat.getColor(this,com.landatix.baicai.R.color.text_color3));
             tv_out.setTextColor(ContextCompat.getColor(this,com.landatix.baicai.R.color.red));
             type="1";
-            mRecyclerVIew.setRefreshing(true);
+            mRecyclerView.setRefreshing(true);
             refreshListener.onRefresh();
         }
     }
@@ -179,37 +180,37 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                 // An answer for a page or kind that a refresh or filter change has since replaced
                 // is dropped.
                 if (!requestUrl.equals(strUrl)) return;
-                mRecyclerVIew.setRefreshing(false);
+                mRecyclerView.setRefreshing(false);
                 Log.d("FlowTab",msg);
                 try {
                     JSONObject jsonObject=new JSONObject(msg);
-                    if(jsonObject.getInt("code")==1001){
-                        JSONObject object=new JSONObject(jsonObject.getString("data"));
-                        JSONObject object1 = new JSONObject(object.getString("meta"));
-                        JSONObject  object2 = new JSONObject(object1.getString("pagination"));
-                        totalPage = object2.getInt("total_pages");
-                        JSONArray jsonArray =  new JSONArray (object.getString("data"));
+                    if(jsonObject.getInt("code")==Code.CODE_OK.getValue()){
+                        JSONObject data=new JSONObject(jsonObject.getString("data"));
+                        JSONObject meta = new JSONObject(data.getString("meta"));
+                        JSONObject  pagination = new JSONObject(meta.getString("pagination"));
+                        totalPage = pagination.getInt("total_pages");
+                        JSONArray jsonArray =  new JSONArray (data.getString("data"));
                         // Page 1 replaces the current rows; any later page appends to them.
                         if(page==1){
                             list.clear();
                         }
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject object4 = jsonArray.optJSONObject(i);
+                            JSONObject entry = jsonArray.optJSONObject(i);
                             GoodsBean goodsBean = new GoodsBean();
-                            goodsBean.setTime(object4.getString("created_at"));
-                            goodsBean.setTitle(object4.getString("remark"));
+                            goodsBean.setTime(entry.getString("created_at"));
+                            goodsBean.setTitle(entry.getString("remark"));
                             // The goods bean is reused for log rows: coupon carries the labelled
                             // running balance and selling price carries the change amount.
-                            goodsBean.setCoupon("余额:"+object4.getString("current_credit"));
-                            goodsBean.setSelling_price(object4.getString("credit"));
-                            goodsBean.setType(object4.getInt("type"));
+                            goodsBean.setCoupon("余额:"+entry.getString("current_credit"));
+                            goodsBean.setSelling_price(entry.getString("credit"));
+                            goodsBean.setType(entry.getInt("type"));
                             list.add(goodsBean);
                         }
                         if(list.size()==0){
                             ll_nodata.setVisibility(View.VISIBLE);
-                            mRecyclerVIew.setVisibility(View.GONE);
+                            mRecyclerView.setVisibility(View.GONE);
                         }else{
-                            mRecyclerVIew.setVisibility(View.VISIBLE);
+                            mRecyclerView.setVisibility(View.VISIBLE);
                             ll_nodata.setVisibility(View.GONE);
                         }
                         flowDetailAdapter.notifyDataSetChanged();
@@ -218,7 +219,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                         // page it is removed so scrolling stops requesting. For example, with
                         // total_pages 3, pages 1 and 2 install it and page 3 removes it.
                         if(page<totalPage){
-                            mRecyclerVIew.setupMoreListener(new OnMoreListener() {
+                            mRecyclerView.setupMoreListener(new OnMoreListener() {
                                 @Override
                                 public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
                                     handler.postDelayed(new Runnable() {
@@ -231,8 +232,8 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                                 }
                             },1);
                         }else{
-                            mRecyclerVIew.removeMoreListener();
-                            mRecyclerVIew.hideMoreProgress();
+                            mRecyclerView.removeMoreListener();
+                            mRecyclerView.hideMoreProgress();
                         }
                     }else  {
                         ToastUtils.showShortToast(FlowDetailActivity.this, jsonObject.getString("message"));
@@ -241,7 +242,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                     ToastUtils.showShortToast(FlowDetailActivity.this,"数据异常");
                     ll_nodata.setVisibility(View.VISIBLE);
-                    mRecyclerVIew.setVisibility(View.GONE);
+                    mRecyclerView.setVisibility(View.GONE);
                 }
             }
 
@@ -249,11 +250,11 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
             public void onError(String msg) {
                 if (!requestUrl.equals(strUrl)) return;
                 ToastUtils.showShortToast(FlowDetailActivity.this,"网络异常");
-                mRecyclerVIew.setRefreshing(false);
+                mRecyclerView.setRefreshing(false);
                 // A later page that fails keeps the rows of the earlier ones.
                 if (page == 1) {
                     ll_nodata.setVisibility(View.VISIBLE);
-                    mRecyclerVIew.setVisibility(View.GONE);
+                    mRecyclerView.setVisibility(View.GONE);
                 }
             }
         });

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
 import com.landatix.baicai.utils.EmptyUtils;
@@ -40,14 +41,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     private void inView() {
         findViewById(R.id.iv_back).setOnClickListener(this);
-        TextView title = (TextView) findViewById(R.id.tv_title_name);
+        TextView title = findViewById(R.id.tv_title_name);
         title.setText("忘记密码");
         findViewById(com.landatix.baicai.R.id.tv_login).setOnClickListener(this);
-        tv_send_code = (TextView) findViewById(com.landatix.baicai.R.id.tv_send_code);
+        tv_send_code = findViewById(com.landatix.baicai.R.id.tv_send_code);
         tv_send_code.setOnClickListener(this);
-        et_phone=(EditText)findViewById(R.id.et_phone) ;
-        et_password=(EditText)findViewById(com.landatix.baicai.R.id.et_password);
-        et_code=(EditText)findViewById(com.landatix.baicai.R.id.et_code);
+        et_phone=findViewById(R.id.et_phone) ;
+        et_password=findViewById(com.landatix.baicai.R.id.et_password);
+        et_code=findViewById(com.landatix.baicai.R.id.et_code);
     }
 
     @Override
@@ -98,7 +99,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 Log.d("GetSms",msg);
                 try {
                     JSONObject jsonObject=new JSONObject(msg);
-                    if(jsonObject.getInt("code")==1001){
+                    if(jsonObject.getInt("code")==Code.CODE_OK.getValue()){
                         ToastUtils.showShortToast(ForgetPasswordActivity.this,"发送成功");
                         // The countdown starts only after the server confirms the send, so a
                         // failed request leaves the button usable. A send tapped again before the
@@ -134,12 +135,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     private void forgetPassWord(){
         HttpParams params = new HttpParams();
-        params.put("phone", et_phone.getText().toString(),new boolean[0]);
-        params.put("code", et_code.getText().toString(),new boolean[0]);
-        params.put("password", et_password.getText().toString(),new boolean[0]);
+        params.put("phone", et_phone.getText().toString());
+        params.put("code", et_code.getText().toString());
+        params.put("password", et_password.getText().toString());
         // The confirmation is sent with the same value because the screen has only one password
         // field.
-        params.put("password_confirmation", et_password.getText().toString(),new boolean[0]);
+        params.put("password_confirmation", et_password.getText().toString());
         showDialog();
         httpRequestModel.onPostHttpOkGo(this, "https://api.shop.example/v4/auth/password/reset", params, new RequestCallBack() {
             @Override
@@ -148,7 +149,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 Log.d("ForgetPassWord",msg);
                 try {
                     JSONObject jsonObject=new JSONObject(msg);
-                    if(jsonObject.getInt("code")==1001){
+                    if(jsonObject.getInt("code")==Code.CODE_OK.getValue()){
                         ToastUtils.showShortToast(getApplicationContext(),jsonObject.getString("message"));
                         finish();
                     }else{

@@ -16,6 +16,7 @@ import com.alibaba.baichuan.android.trade.model.TradeResult;
 import com.alibaba.baichuan.android.trade.page.AlibcDetailPage;
 import com.landatix.baicai.R;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.UrlBean;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
@@ -86,7 +87,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 dimissDialog();
                 try {
                     JSONObject object = new JSONObject(result);
-                    if (object.getInt("code") != 1001) {
+                    if (object.getInt("code") != Code.CODE_OK.getValue()) {
                         ToastUtils.showShortToast(GoodsDetailActivity.this, object.getString("message"));
                         return;
                     }
@@ -158,7 +159,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 try {
                     JSONObject object = new JSONObject(result);
                     ToastUtils.showShortToast(GoodsDetailActivity.this,
-                            object.getInt("code") == 1001 ? "收藏成功" : object.getString("message"));
+                            object.getInt("code") == Code.CODE_OK.getValue() ? "收藏成功" : object.getString("message"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -63,7 +63,7 @@ class GoodsSharedActivity: BView<IGoodsSharedPresenter>(), IGoodsSharedView {
     }
 
     override fun onInitView() {
-        val context = this;
+        val context = this
         // Any value other than 1 opens the bind screen on top, and this screen still goes on to
         // initialize.
         if (CacheData.getLoadCache(context).getInt("bind_inviter", 0) != 1) {
@@ -125,7 +125,7 @@ class GoodsSharedActivity: BView<IGoodsSharedPresenter>(), IGoodsSharedView {
         tv_goodsdetail_oldPrice.text = "￥" + intent.getStringExtra("price")
 
         imageView11.setOnClickListener(object: View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 finish()
             }
         })

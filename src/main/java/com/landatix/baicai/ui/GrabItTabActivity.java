@@ -9,6 +9,7 @@ import com.landatix.baicai.R;
 import com.landatix.baicai.adapter.NewGoodsLvAdapter;
 import com.landatix.baicai.adapter.RecyclerHorizGrabAdapter;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.GoodsBean;
 import com.landatix.baicai.bean.UrlBean;
 import com.landatix.baicai.okhttp.HttpRequestModel;
@@ -87,7 +88,7 @@ public class GrabItTabActivity extends BaseActivity {
                 dimissDialog();
                 try {
                     JSONObject object = new JSONObject(result);
-                    if (object.getInt("code") != 1001) {
+                    if (object.getInt("code") != Code.CODE_OK.getValue()) {
                         ToastUtils.showShortToast(GrabItTabActivity.this, object.getString("message"));
                         return;
                     }

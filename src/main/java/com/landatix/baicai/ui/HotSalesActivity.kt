@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import com.landatix.baicai.R
 import com.landatix.baicai.adapter.NewGoodsLvAdapter
+import com.landatix.baicai.bean.Code
 import com.landatix.baicai.bean.GoodsBean
 import com.landatix.baicai.network.IReceivedListener
 import com.landatix.baicai.utils.DetailBean
@@ -90,7 +91,7 @@ class HotSalesActivity : AppCompatActivity() {
 
                     // Only code 1001 is read as carrying data; any other code shows the server's
                     // message.
-                    if(code == 1001) {
+                    if(code == Code.CODE_OK.value) {
                         val data = json.optJSONObject("data")
                         val dataArray = data.optJSONArray("data")
 
@@ -119,12 +120,12 @@ class HotSalesActivity : AppCompatActivity() {
                         // one on the RecyclerView.
                         val adapter = NewGoodsLvAdapter(this@HotSalesActivity, mCollection)
                         adapter.setOnClickListener(object: View.OnClickListener {
-                            override fun onClick(p0: View?) {
+                            override fun onClick(v: View?) {
                                 // the clicked view's tag holds the item position
-                                val obj = mCollection.get(p0?.tag as Int)
+                                val goods = mCollection.get(v?.tag as Int)
                                 val detail = DetailBean()
-                                detail.itemId = "${obj.item_id}"
-                                detail.img = "${obj.img}"
+                                detail.itemId = "${goods.item_id}"
+                                detail.img = "${goods.img}"
                                 startActivity(GoodsDetailActivity.newIntent(this@HotSalesActivity, detail))
                             }
                         })
@@ -159,7 +160,7 @@ class HotSalesActivity : AppCompatActivity() {
                     val json = JSONObject(result)
                     val code = json.optInt("code")
                     val message = json.optString("message")
-                    if(code == 1001) {
+                    if(code == Code.CODE_OK.value) {
                         val data = json.optJSONObject("data")
                         val dataArray = data.optJSONArray("data")
                         // Size before appending, which is the position of the first new item.
@@ -184,12 +185,12 @@ class HotSalesActivity : AppCompatActivity() {
                         // The listener reads mCollection at click time, so positions of appended
                         // items resolve too.
                         adapter.setOnClickListener(object: View.OnClickListener {
-                            override fun onClick(p0: View?) {
+                            override fun onClick(v: View?) {
                                 // the clicked view's tag holds the item position
-                                val obj = mCollection.get(p0?.tag as Int)
+                                val goods = mCollection.get(v?.tag as Int)
                                 val detail = DetailBean()
-                                detail.itemId = "${obj.item_id}"
-                                detail.img = "${obj.img}"
+                                detail.itemId = "${goods.item_id}"
+                                detail.img = "${goods.img}"
                                 startActivity(GoodsDetailActivity.newIntent(this@HotSalesActivity, detail))
                             }
                         })

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
 import com.landatix.baicai.utils.CacheData;
@@ -53,27 +54,27 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.ll_tab3).setOnClickListener(this);
         findViewById(R.id.ll_tab4).setOnClickListener(this);
         findViewById(com.landatix.baicai.R.id.ll_tab5).setOnClickListener(this);
-        tv_tab1=(TextView)findViewById(R.id.tv_tab1);
-        tv_tab2=(TextView)findViewById(R.id.tv_tab2);
-        tv_tab3=(TextView)findViewById(R.id.tv_tab3);
-        tv_tab4=(TextView)findViewById(R.id.tv_tab4);
-        tv_tab5=(TextView)findViewById(com.landatix.baicai.R.id.tv_tab5);
+        tv_tab1=findViewById(R.id.tv_tab1);
+        tv_tab2=findViewById(R.id.tv_tab2);
+        tv_tab3=findViewById(R.id.tv_tab3);
+        tv_tab4=findViewById(R.id.tv_tab4);
+        tv_tab5=findViewById(com.landatix.baicai.R.id.tv_tab5);
 
-        tv_tab1_line=(TextView)findViewById(com.landatix.baicai.R.id.tv_tab1_line);
-        tv_tab2_line=(TextView)findViewById(com.landatix.baicai.R.id.tv_tab2_line);
-        tv_tab3_line=(TextView)findViewById(com.landatix.baicai.R.id.tv_tab3_line);
-        tv_tab4_line=(TextView)findViewById(com.landatix.baicai.R.id.tv_tab4_line);
-        tv_tab5_line=(TextView)findViewById(com.landatix.baicai.R.id.tv_tab5_line);
+        tv_tab1_line=findViewById(com.landatix.baicai.R.id.tv_tab1_line);
+        tv_tab2_line=findViewById(com.landatix.baicai.R.id.tv_tab2_line);
+        tv_tab3_line=findViewById(com.landatix.baicai.R.id.tv_tab3_line);
+        tv_tab4_line=findViewById(com.landatix.baicai.R.id.tv_tab4_line);
+        tv_tab5_line=findViewById(com.landatix.baicai.R.id.tv_tab5_line);
 
-        tv_balance_money=(TextView)findViewById(com.landatix.baicai.R.id.tv_balance_money);
-        tv_month_income=(TextView)findViewById(com.landatix.baicai.R.id.tv_month_income);
-        tv_lastmonth_income=(TextView)findViewById(com.landatix.baicai.R.id.tv_lastmonth_income);
-        tv_today_money=(TextView)findViewById(com.landatix.baicai.R.id.tv_today_money);
-        tv_today_num=(TextView)findViewById(com.landatix.baicai.R.id.tv_today_num);
-        tv_order1_money=(TextView)findViewById(com.landatix.baicai.R.id.tv_order1_money);
-        tv_order2_money=(TextView)findViewById(com.landatix.baicai.R.id.tv_order2_money);
-        tv_order3_money=(TextView)findViewById(com.landatix.baicai.R.id.tv_order3_money);
-        tv_order4_money=(TextView)findViewById(com.landatix.baicai.R.id.tv_order4_money);
+        tv_balance_money=findViewById(com.landatix.baicai.R.id.tv_balance_money);
+        tv_month_income=findViewById(com.landatix.baicai.R.id.tv_month_income);
+        tv_lastmonth_income=findViewById(com.landatix.baicai.R.id.tv_lastmonth_income);
+        tv_today_money=findViewById(com.landatix.baicai.R.id.tv_today_money);
+        tv_today_num=findViewById(com.landatix.baicai.R.id.tv_today_num);
+        tv_order1_money=findViewById(com.landatix.baicai.R.id.tv_order1_money);
+        tv_order2_money=findViewById(com.landatix.baicai.R.id.tv_order2_money);
+        tv_order3_money=findViewById(com.landatix.baicai.R.id.tv_order3_money);
+        tv_order4_money=findViewById(com.landatix.baicai.R.id.tv_order4_money);
 
     }
 
@@ -179,7 +180,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
         // The five requests start together and may complete in any order. Each one fills only its
         // own views.
         getIncomeInfo();
-        getIncomeLatMonthInfo();
+        getIncomeLastMonthInfo();
         getIncomeTodayInfo();
         getMineInfo();
         getIncomeMonthInfo();
@@ -200,20 +201,20 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
                 try {
                     JSONObject object=new JSONObject(result);
                     int code=object.getInt("code");
-                    if(code==1001){
+                    if(code==Code.CODE_OK.getValue()){
                         // getString followed by new JSONObject accepts "data" either as a nested
                         // object or as a JSON-encoded string, because getString returns the
                         // object's text form.
-                        JSONObject object1=new JSONObject(object.getString("data"));
-                        JSONObject object2=new JSONObject(object1.getString("commission"));
+                        JSONObject data=new JSONObject(object.getString("data"));
+                        JSONObject commission=new JSONObject(data.getString("commission"));
                         // Amounts are shown as returned, with a yuan sign in front. For example,
                         // commission1 "12.50" is shown as ¥12.50.
-                        tv_order1_money.setText("¥"+object2.getString("commission1"));
-                        tv_order2_money.setText("¥"+object2.getString("commission2"));
+                        tv_order1_money.setText("¥"+commission.getString("commission1"));
+                        tv_order2_money.setText("¥"+commission.getString("commission2"));
                         // Both order fields show the same "order" count, followed by the order
                         // unit.
-                        tv_order3_money.setText(object1.getString("order")+"单");
-                        tv_order4_money.setText(object1.getString("order")+"单");
+                        tv_order3_money.setText(data.getString("order")+"单");
+                        tv_order4_money.setText(data.getString("order")+"单");
                     }else{
                         ToastUtils.showShortToast(IncomeActivity.this,object.getString("message"));
                     }
@@ -246,10 +247,10 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
                 try {
                     JSONObject object=new JSONObject(result);
                     int code=object.getInt("code");
-                    if(code==1001){
-                        JSONObject object1=new JSONObject(object.getString("data"));
-                        JSONObject object2=new JSONObject(object1.getString("commission"));
-                        tv_month_income.setText("¥"+object2.getString("commission1"));
+                    if(code==Code.CODE_OK.getValue()){
+                        JSONObject data=new JSONObject(object.getString("data"));
+                        JSONObject commission=new JSONObject(data.getString("commission"));
+                        tv_month_income.setText("¥"+commission.getString("commission1"));
                     }else{
                         ToastUtils.showShortToast(IncomeActivity.this,object.getString("message"));
                     }
@@ -269,7 +270,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
     /**
      * Fills the last month header from commission1 of the lastMonth period.
      */
-    private void getIncomeLatMonthInfo(){
+    private void getIncomeLastMonthInfo(){
         httpRequestModel.onGetHttpOkGo(this, "https://api.shop.example/v4/taoke/chart/order?token="+ CacheData.getLoadCache(this).getString("token","")+"&date_type=lastMonth", new RequestCallBack() {
             @Override
             public void onSuccess(String result) {
@@ -277,10 +278,10 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
                 try {
                     JSONObject object=new JSONObject(result);
                     int code=object.getInt("code");
-                    if(code==1001){
-                        JSONObject object1=new JSONObject(object.getString("data"));
-                        JSONObject object2=new JSONObject(object1.getString("commission"));
-                        tv_lastmonth_income.setText("¥"+object2.getString("commission1"));
+                    if(code==Code.CODE_OK.getValue()){
+                        JSONObject data=new JSONObject(object.getString("data"));
+                        JSONObject commission=new JSONObject(data.getString("commission"));
+                        tv_lastmonth_income.setText("¥"+commission.getString("commission1"));
                     }else{
                         ToastUtils.showShortToast(IncomeActivity.this,object.getString("message"));
                     }
@@ -309,11 +310,11 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
                 try {
                     JSONObject object=new JSONObject(result);
                     int code=object.getInt("code");
-                    if(code==1001){
-                        JSONObject object1=new JSONObject(object.getString("data"));
-                        JSONObject object2=new JSONObject(object1.getString("commission"));
-                        tv_today_money.setText("¥"+object2.getString("commission1"));
-                        tv_today_num.setText(object1.getString("order")+"单");
+                    if(code==Code.CODE_OK.getValue()){
+                        JSONObject data=new JSONObject(object.getString("data"));
+                        JSONObject commission=new JSONObject(data.getString("commission"));
+                        tv_today_money.setText("¥"+commission.getString("commission1"));
+                        tv_today_num.setText(data.getString("order")+"单");
                     }else{
                         ToastUtils.showShortToast(IncomeActivity.this,object.getString("message"));
                     }
@@ -341,12 +342,12 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
                 try {
                     JSONObject object=new JSONObject(result);
                     int code=object.getInt("code");
-                    if(code==1001){
-                        JSONObject object1=new JSONObject(object.getString("data"));
-                        JSONObject object2=new JSONObject(object1.getString("data"));
+                    if(code==Code.CODE_OK.getValue()){
+                        JSONObject data=new JSONObject(object.getString("data"));
+                        JSONObject user=new JSONObject(data.getString("data"));
                         // The value is also kept in balance, and it is passed through deleteZeor
                         // before display.
-                        balance= CacheData.deleteZeor(object2.getString("credit1"));
+                        balance= CacheData.deleteZeor(user.getString("credit1"));
                         tv_balance_money.setText(balance);
                     }else{
                         ToastUtils.showShortToast(IncomeActivity.this,object.getString("message"));

@@ -22,8 +22,7 @@ class IncomesActivity : BView<IIncomesPresenter>(), IIncomesView {
 
     companion object {
         fun newIntent(cxt: Context): Intent {
-            val i = Intent(cxt, IncomesActivity::class.java)
-            return i
+            return Intent(cxt, IncomesActivity::class.java)
         }
     }
 
@@ -83,7 +82,7 @@ class IncomesActivity : BView<IIncomesPresenter>(), IIncomesView {
      * Initialized during construction, so it already exists when onInitView registers it.
      */
     val mOnTabSelectedListener = object : TabLayout.OnTabSelectedListener {
-        override fun onTabReselected(p0: TabLayout.Tab?) {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
 
         }
 
@@ -94,7 +93,7 @@ class IncomesActivity : BView<IIncomesPresenter>(), IIncomesView {
             getPresenter().requestHistory(mType)
         }
 
-        override fun onTabUnselected(p0: TabLayout.Tab?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
 
         }
 

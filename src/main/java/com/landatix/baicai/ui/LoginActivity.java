@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.landatix.baicai.R;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.UrlBean;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
@@ -68,7 +69,7 @@ public class LoginActivity extends BaseActivity {
                 dimissDialog();
                 try {
                     JSONObject object = new JSONObject(result);
-                    if (object.getInt("code") == 1001) {
+                    if (object.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONObject data = object.getJSONObject("data");
                         SharedPreferences.Editor editor = CacheData.getLoadCache(LoginActivity.this).edit();
                         editor.putString("token", data.getString("token"));

@@ -25,6 +25,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.landatix.baicai.R;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.fragment.FragmentCircle;
 import com.landatix.baicai.fragment.FragmentMainHome;
 import com.landatix.baicai.fragment.FragmentMine;
@@ -155,7 +156,7 @@ public class MainActivity extends BaseActivity {
 
         // The clipboard is read 2000 ms after start. A new dialog opens only when none exists or
         // the existing one is not showing, so two dialogs never stack.
-        new android.os.Handler().postDelayed(() -> {
+        new Handler().postDelayed(() -> {
 
             ClipboardManager manager = (ClipboardManager) MainActivity.this.getSystemService(CLIPBOARD_SERVICE);
             if (manager.getPrimaryClip() != null) {
@@ -176,14 +177,14 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Counts non-overlapping occurrences of str2 by cutting str1 after each match. For example,
-     * countStr("a€b€c", "€") returns 2. str2 must be non-empty, because contains("") is always
+     * Counts non-overlapping occurrences of marker by cutting text after each match. For example,
+     * countStr("a€b€c", "€") returns 2. marker must be non-empty, because contains("") is always
      * true and the loop would never end.
      */
-    int countStr(String str1, String str2) {
+    int countStr(String text, String marker) {
         int i = 0;
-        while (str1.contains(str2)) {
-            str1 = str1.substring(str1.indexOf(str2) + str2.length());
+        while (text.contains(marker)) {
+            text = text.substring(text.indexOf(marker) + marker.length());
             i++;
         }
         return i;
@@ -196,16 +197,16 @@ public class MainActivity extends BaseActivity {
      * substring, not as a pair of brackets.
      */
     private void jqbDialog(final String text) {
-        boolean array = false;
-        String[] strings = new String[]{"€", "《", "￥", "$", "₰", "¥", "₴", "¢", "()"};
-        for (int i = 0; i < strings.length; i++) {
-            if (countStr(text, strings[i]) == 2) {
-                array = true;
+        boolean hasMarkerPair = false;
+        String[] markers = new String[]{"€", "《", "￥", "$", "₰", "¥", "₴", "¢", "()"};
+        for (int i = 0; i < markers.length; i++) {
+            if (countStr(text, markers[i]) == 2) {
+                hasMarkerPair = true;
                 break;
             }
         }
 
-        if (array == false) return;
+        if (!hasMarkerPair) return;
         try {
             jqbDialog = new JqbDialog(TKApplication.getActivity(), text);
             jqbDialog.setCancelable(false);
@@ -263,9 +264,9 @@ public class MainActivity extends BaseActivity {
     }
 
     void swap(String keycode, ICallbackListener<String> listener) {
-        Map<String, String> stringStringMap = new LinkedHashMap<>();
-        stringStringMap.put("keywords", keycode);
-        HttpRequest.INSTANCE.BeginGet("https://api.baicai.example/v4/taoke/qrcode/kouling", stringStringMap, new IReceivedListener<String>() {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("keywords", keycode);
+        HttpRequest.INSTANCE.BeginGet("https://api.baicai.example/v4/taoke/qrcode/kouling", params, new IReceivedListener<String>() {
             @Override
             public void onSucceed(String response) {
                 try {
@@ -276,7 +277,7 @@ public class MainActivity extends BaseActivity {
                     // Only code 1001 counts as success, with "data" as the converted text. Any
                     // other code shows the server message and still calls back with an empty
                     // string. On network failure the listener is never called.
-                    if (1001 == (code)) {
+                    if (code == Code.CODE_OK.getValue()) {
                         url = jsonObject.optString("data");
                     } else
                         ToastUtils.showLongToast(getApplicationContext(), msg);
@@ -531,21 +532,21 @@ public class MainActivity extends BaseActivity {
 
                     JSONObject jsonObject = new JSONObject(bodyString);
                     int code = jsonObject.getInt("code");
-                    if (1001 != (code)) return;
+                    if (code != Code.CODE_OK.getValue()) return;
 
                     // "data" holds an object whose own "data" field is the array. Each entry must
                     // have both "thumb" and "url"; a missing one throws, ends the loop and keeps
                     // only the entries added before it.
-                    JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                    JSONArray jsonArray = new JSONArray(jsonObject1.getString("data"));
+                    JSONObject data = new JSONObject(jsonObject.getString("data"));
+                    JSONArray jsonArray = new JSONArray(data.getString("data"));
                     for (int i = 0; i < jsonArray.length(); i++) {
 
 
-                        JSONObject jsonObject2 = jsonArray.optJSONObject(i);
+                        JSONObject item = jsonArray.optJSONObject(i);
 
                         Map<String, Object> ad = new HashMap<>();
-                        ad.put("img", jsonObject2.getString("thumb"));
-                        ad.put("url", jsonObject2.getString("url"));
+                        ad.put("img", item.getString("thumb"));
+                        ad.put("url", item.getString("url"));
                         // linkedList is never cleared, so each successful call appends to the ads
                         // already collected.
                         linkedList.add(ad);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.landatix.baicai.adapter.MessageAdapter;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.MessageBean;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
@@ -41,7 +42,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private LinearLayout ll_nodata;
     private HttpRequestModel httpRequestModel = HttpRequestModel.getInstance();
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
-    private SuperRecyclerView mRecyclerVIew;
+    private SuperRecyclerView mRecyclerView;
     private MessageAdapter messageAdapter;
     private List<MessageBean> list;
     /**
@@ -59,24 +60,23 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         inView();
     }
     public static Intent newIntent(Context mContext) {
-        Intent intent = new Intent(mContext, MessageActivity.class);
-        return intent;
+        return new Intent(mContext, MessageActivity.class);
     }
     private void inView(){
         findViewById(R.id.iv_title_back).setOnClickListener(this);
         findViewById(R.id.ll_tab1).setOnClickListener(this);
         findViewById(R.id.ll_tab2).setOnClickListener(this);
         ((TextView)findViewById(R.id.tv_title_name)).setText("消息");
-        tv_tab1 = (TextView)findViewById(R.id.tv_tab1);
-        tv_tab2 = (TextView)findViewById(R.id.tv_tab2);
-        tv_name1 = (TextView)findViewById(com.landatix.baicai.R.id.tv_name1);
-        tv_name2 = (TextView)findViewById(com.landatix.baicai.R.id.tv_name2);
-        ll_nodata = (LinearLayout)findViewById(com.landatix.baicai.R.id.ll_nodata);
-        mRecyclerVIew = (SuperRecyclerView)findViewById(R.id.recyclerView);
+        tv_tab1 = findViewById(R.id.tv_tab1);
+        tv_tab2 = findViewById(R.id.tv_tab2);
+        tv_name1 = findViewById(com.landatix.baicai.R.id.tv_name1);
+        tv_name2 = findViewById(com.landatix.baicai.R.id.tv_name2);
+        ll_nodata = findViewById(com.landatix.baicai.R.id.ll_nodata);
+        mRecyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setReverseLayout(false);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerVIew.setLayoutManager(linearLayoutManager);
+        mRecyclerView.setLayoutManager(linearLayoutManager);
         refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -85,9 +85,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 getMessageTab();
             }
         };
-        mRecyclerVIew.setRefreshListener(refreshListener);
+        mRecyclerView.setRefreshListener(refreshListener);
         messageAdapter = new MessageAdapter(this, list);
-        mRecyclerVIew.setAdapter(messageAdapter);
+        mRecyclerView.setAdapter(messageAdapter);
         messageAdapter.setOnItemClickListener(new MessageAdapter.OnItemClickListener() {
             @Override
             public void onClick(int pos) {
@@ -97,12 +97,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             }
         });
         // Posting waits until the swipe view is attached before the first load starts.
-        mRecyclerVIew.getSwipeToRefresh().post(new Runnable() {
+        mRecyclerView.getSwipeToRefresh().post(new Runnable() {
             @Override
             public void run() {
                 // setRefreshing(true) only shows the spinner and does not call the listener, so
                 // onRefresh is called directly.
-                mRecyclerVIew.setRefreshing(true);
+                mRecyclerView.setRefreshing(true);
                 refreshListener.onRefresh();
             }
         });
@@ -122,20 +122,20 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 // dropped.
                 if (requestPage != page || requestType != type) return;
                 // Stopped before parsing, so the spinner also stops when parsing throws.
-                mRecyclerVIew.setRefreshing(false);
+                mRecyclerView.setRefreshing(false);
                 Log.d("MessageTab",responseInfo);
                 try{
                     JSONObject jsonObject = new JSONObject(responseInfo);
                     int code = jsonObject.getInt("code");
-                    if(code == 1001){
+                    if(code == Code.CODE_OK.getValue()){
                         // getString returns the nested object's text, which is parsed again at
                         // each level.
                         JSONObject jsonData = new JSONObject(jsonObject.getString("data"));
-                        JSONObject jsonPage = new JSONObject(jsonData.getString("meta"));
-                        JSONObject jsonPage2 = new JSONObject(jsonPage.getString("pagination"));
+                        JSONObject jsonMeta = new JSONObject(jsonData.getString("meta"));
+                        JSONObject jsonPagination = new JSONObject(jsonMeta.getString("pagination"));
                         // Read from data.meta.pagination and replaced on every successful
                         // response.
-                        totalPage = jsonPage2.getInt("total_pages");
+                        totalPage = jsonPagination.getInt("total_pages");
                         JSONArray jsonArray = new JSONArray(jsonData.getString("data"));
                         // A refresh or tab switch starts at page 1, so old rows are cleared
                         // instead of kept.
@@ -143,28 +143,28 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                             list.clear();
                         }
                         for (int i=0;i<jsonArray.length();i++){
-                            JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                            JSONObject item = jsonArray.optJSONObject(i);
                             MessageBean messageBean = new MessageBean();
-                            messageBean.setCreatedAt(jsonObject1.getString("created_at"));
-                            messageBean.setMessage(jsonObject1.getString("message"));
-                            messageBean.setMsgId(jsonObject1.getString("id"));
-                            messageBean.setTitle(jsonObject1.getString("title"));
+                            messageBean.setCreatedAt(item.getString("created_at"));
+                            messageBean.setMessage(item.getString("message"));
+                            messageBean.setMsgId(item.getString("id"));
+                            messageBean.setTitle(item.getString("title"));
                             list.add(messageBean);
                         }
                         // Checked after merging, so an empty later page keeps the rows already
                         // shown.
                         if(list.size() == 0){
                             ll_nodata.setVisibility(View.VISIBLE);
-                            mRecyclerVIew.setVisibility(View.GONE);
+                            mRecyclerView.setVisibility(View.GONE);
                         }else{
-                            mRecyclerVIew.setVisibility(View.VISIBLE);
+                            mRecyclerView.setVisibility(View.VISIBLE);
                             ll_nodata.setVisibility(View.GONE);
                         }
                         messageAdapter.notifyDataSetChanged();
                         // The more listener is only set while pages remain. The second argument is
                         // how many items from the end the request fires.
                         if(page<totalPage){
-                            mRecyclerVIew.setupMoreListener(new OnMoreListener() {
+                            mRecyclerView.setupMoreListener(new OnMoreListener() {
                                 @Override
                                 public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
                                     // The next page starts 2000 ms after the request. page only
@@ -181,30 +181,30 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         }else{
                             // On the last page, the listener and progress footer are removed so
                             // scrolling no longer loads.
-                            mRecyclerVIew.removeMoreListener();
-                            mRecyclerVIew.hideMoreProgress();
+                            mRecyclerView.removeMoreListener();
+                            mRecyclerView.hideMoreProgress();
                         }
                     }else{
                         // Any code other than 1001 hides the list, even when earlier pages are
                         // loaded.
                         ToastUtils.showShortToast(MessageActivity.this,jsonObject.getString("message"));
                         ll_nodata.setVisibility(View.VISIBLE);
-                        mRecyclerVIew.setVisibility(View.GONE);
+                        mRecyclerView.setVisibility(View.GONE);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                     ToastUtils.showShortToast(MessageActivity.this,"数据异常");
                     ll_nodata.setVisibility(View.VISIBLE);
-                    mRecyclerVIew.setVisibility(View.GONE);
+                    mRecyclerView.setVisibility(View.GONE);
                 }
             }
             @Override
             public void onError(String error) {
                 if (requestPage != page || requestType != type) return;
                 ToastUtils.showShortToast(MessageActivity.this,"网络异常");
-                mRecyclerVIew.setRefreshing(false);
+                mRecyclerView.setRefreshing(false);
                 ll_nodata.setVisibility(View.VISIBLE);
-                mRecyclerVIew.setVisibility(View.GONE);
+                mRecyclerView.setVisibility(View.GONE);
             }
         });
     }
@@ -225,7 +225,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 tv_name2.setTextColor(ContextCompat.getColor(this, com.landatix.baicai.R.color.text_color2));
                 tv_tab2.setVisibility(View.INVISIBLE);
                 type = 2;
-                mRecyclerVIew.setRefreshing(true);
+                mRecyclerView.setRefreshing(true);
                 refreshListener.onRefresh();
                 break;
             case R.id.ll_tab2:
@@ -234,7 +234,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 tv_name2.setTextColor(ContextCompat.getColor(this, com.landatix.baicai.R.color.black));
                 tv_tab2.setVisibility(View.VISIBLE);
                 type = 1;
-                mRecyclerVIew.setRefreshing(true);
+                mRecyclerView.setRefreshing(true);
                 refreshListener.onRefresh();
                 break;
         }

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.landatix.baicai.adapter.NewGoodsLvAdapter;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.GoodsBean;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
  * confirmation.
  */
 public class MyCollectionActivity extends BaseActivity implements View.OnClickListener{
-    private RecyclerView mRecyclerVIew;
+    private RecyclerView mRecyclerView;
     private SmartRefreshLayout mSmartRefreshLayout;
     private HttpRequestModel httpRequestModel = HttpRequestModel.getInstance();
     /**
@@ -53,17 +54,16 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         inView();
     }
     public static Intent newIntent(Context mContext) {
-        Intent intent = new Intent(mContext, MyCollectionActivity.class);
-        return intent;
+        return new Intent(mContext, MyCollectionActivity.class);
     }
     private void inView(){
         findViewById(R.id.iv_back).setOnClickListener(this);
-        mRecyclerVIew = (RecyclerView)findViewById(R.id.recyclerView);
-        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(com.landatix.baicai.R.id.smartRefreshLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mSmartRefreshLayout = findViewById(com.landatix.baicai.R.id.smartRefreshLayout);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        mRecyclerVIew.setLayoutManager(linearLayoutManager);
+        mRecyclerView.setLayoutManager(linearLayoutManager);
         mAdapter = new NewGoodsLvAdapter(this,list);
-        mRecyclerVIew.setAdapter(mAdapter);
+        mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnClickListener(v->{
             // The clicked view's tag holds the row position, and it must be an Integer for this
             // cast.
@@ -131,32 +131,32 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 try{
                     JSONObject jsonObject = new JSONObject(responseInfo);
                     int code = jsonObject.getInt("code");
-                    if(code == 1001){
+                    if(code == Code.CODE_OK.getValue()){
                         JSONObject jsonData = new JSONObject(jsonObject.getString("data"));
                         JSONArray jsonArray = new JSONArray(jsonData.getString("data"));
                         if(page == 1){
                             list.clear();
                         }
                         for (int i=0;i<jsonArray.length();i++){
-                            JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                            JSONObject item = jsonArray.optJSONObject(i);
                             GoodsBean goodsBean = new GoodsBean();
-                            goodsBean.setImg(jsonObject1.getString("pic_url"));
-                            goodsBean.setId(jsonObject1.getString("id"));
-                            goodsBean.setTitle(jsonObject1.getString("title"));
-                            goodsBean.setPerson_num("月销"+jsonObject1.getString("volume"));
-                            goodsBean.setSelling_price(CacheData.deleteZeor(jsonObject1.getString("final_price")));
-                            goodsBean.setPrice(CacheData.deleteZeor(jsonObject1.getString("price")));
+                            goodsBean.setImg(item.getString("pic_url"));
+                            goodsBean.setId(item.getString("id"));
+                            goodsBean.setTitle(item.getString("title"));
+                            goodsBean.setPerson_num("月销"+item.getString("volume"));
+                            goodsBean.setSelling_price(CacheData.deleteZeor(item.getString("final_price")));
+                            goodsBean.setPrice(CacheData.deleteZeor(item.getString("price")));
                             // optString gives an empty string when coupon_price is absent, so that
                             // field never throws.
-                            goodsBean.setCoupon(jsonObject1.optString("coupon_price"));
+                            goodsBean.setCoupon(item.optString("coupon_price"));
                             // A non-numeric type throws inside the loop. Rows added before it
                             // stay, and the catch shows the error toast.
-                            goodsBean.setType(Integer.parseInt( jsonObject1.getString("type")  ));
-                            goodsBean.setItem_id(jsonObject1.getString("item_id"));
+                            goodsBean.setType(Integer.parseInt( item.getString("type")  ));
+                            goodsBean.setItem_id(item.getString("item_id"));
                             // A missing or empty finalCommission is shown as "0.0". Otherwise it
                             // is formatted with decimalFormat.
-                            goodsBean.setOther_price(EmptyUtils.isEmpty(jsonObject1.optString("finalCommission"))?
-                                    "0.0": decimalFormat.format(jsonObject1.optDouble("finalCommission")));
+                            goodsBean.setOther_price(EmptyUtils.isEmpty(item.optString("finalCommission"))?
+                                    "0.0": decimalFormat.format(item.optDouble("finalCommission")));
                             mAdapter.add(goodsBean);
                         }
                     }else{
@@ -193,7 +193,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 try{
                     JSONObject jsonObject = new JSONObject(responseInfo);
                     int code = jsonObject.getInt("code");
-                    if(code == 1001){
+                    if(code == Code.CODE_OK.getValue()){
                         // The row is removed only after the server confirms with 1001.
                         mAdapter.removeAt(pos);
                     }else{

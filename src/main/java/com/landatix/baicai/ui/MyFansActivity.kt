@@ -59,11 +59,11 @@ class MyFansActivity : BView<IFanModel>(), IFanView {
         })
 
         findViewById<View>(com.landatix.huabanshenghuo.R.id.et_phone).setOnKeyListener(object : View.OnKeyListener{
-            override fun onKey(p0: View?, keyCode: Int, p2: KeyEvent?): Boolean {
-                if (p2!=null){
+            override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
+                if (event!=null){
                     // Only the ENTER key-up triggers a search, so one key press sends a single
                     // request; returning false lets the EditText still handle the key.
-                    if (p2.keyCode == KeyEvent.KEYCODE_ENTER&&p2.action==KeyEvent.ACTION_UP){
+                    if (event.keyCode == KeyEvent.KEYCODE_ENTER&&event.action==KeyEvent.ACTION_UP){
                         presenter.requestFanInfo(false,findViewById<EditText>(R.id.et_phone).text.toString())
                     }
                 }
@@ -94,8 +94,8 @@ class MyFansActivity : BView<IFanModel>(), IFanView {
             mCollection.clear()
             mCollection.addAll(bean)
             findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
-            val adaper =  MyFansAdapter(this,mCollection)
-            adaper.setOnItemClickListener(object :MyFansAdapter.OnItemClickListener{
+            val adapter =  MyFansAdapter(this,mCollection)
+            adapter.setOnItemClickListener(object :MyFansAdapter.OnItemClickListener{
                 override fun onLongClick(position: Int) {
                 }
 
@@ -108,7 +108,7 @@ class MyFansActivity : BView<IFanModel>(), IFanView {
                     MyFansItemActivity.start(this@MyFansActivity,bean)
                 }
             })
-            findViewById<RecyclerView>(R.id.recyclerView).adapter = adaper
+            findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         }
 
         findViewById<TextView>(R.id.tv_fans_num).text = "团队人数: " + teamCount

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.landatix.baicai.adapter.MyFansAdapter;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.FanBean;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
  */
 public class MyFansItemActivity extends BaseActivity{
     private HttpRequestModel httpRequestModel = HttpRequestModel.getInstance();
-    SuperRecyclerView mRecyclerVIew;
+    SuperRecyclerView mRecyclerView;
     MyFansAdapter myFansAdapter;
     int page;
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
@@ -51,9 +52,9 @@ public class MyFansItemActivity extends BaseActivity{
      * FanBean travels as a Serializable extra and is read back with getSerializableExtra in
      * inView.
      */
-    public static void start(Context context,FanBean mFanBean) {
+    public static void start(Context context,FanBean fanBean) {
         Intent intent = new Intent(context, MyFansItemActivity.class);
-        intent.putExtra("fan",mFanBean);
+        intent.putExtra("fan",fanBean);
         context.startActivity(intent);
     }
 
@@ -67,22 +68,22 @@ public class MyFansItemActivity extends BaseActivity{
         });
         ((TextView)findViewById(R.id.tv_title_name)).setText(mFanBean.getNickname());
 
-        tv_fans_num =(TextView)findViewById(R.id.tv_fans_num);
-        ll_nodata = (LinearLayout)findViewById(com.landatix.baicai.R.id.ll_nodata);
-        mRecyclerVIew = (SuperRecyclerView)findViewById(R.id.recyclerView);
+        tv_fans_num =findViewById(R.id.tv_fans_num);
+        ll_nodata = findViewById(com.landatix.baicai.R.id.ll_nodata);
+        mRecyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setReverseLayout(false);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerVIew.setLayoutManager(linearLayoutManager);
+        mRecyclerView.setLayoutManager(linearLayoutManager);
         refreshListener = () -> {
             // Each refresh restarts at page 1 and takes the inviter id from the passed fan.
             page = 1;
             strId = mFanBean.getId()+"";
             getFansTab();
         };
-        mRecyclerVIew.setRefreshListener(refreshListener);
+        mRecyclerView.setRefreshListener(refreshListener);
         myFansAdapter = new MyFansAdapter(getBaseContext(),list);
-        mRecyclerVIew.setAdapter(myFansAdapter);
+        mRecyclerView.setAdapter(myFansAdapter);
         myFansAdapter.setOnItemClickListener(new MyFansAdapter.OnItemClickListener() {
             @Override
             public void onClick(int pos) {
@@ -91,10 +92,10 @@ public class MyFansItemActivity extends BaseActivity{
             public void onLongClick(int pos) {
             }
         });
-        mRecyclerVIew.getSwipeToRefresh().post(new Runnable() {
+        mRecyclerView.getSwipeToRefresh().post(new Runnable() {
             @Override
             public void run() {
-                mRecyclerVIew.setRefreshing(true);
+                mRecyclerView.setRefreshing(true);
                 refreshListener.onRefresh();
             }
         });
@@ -113,12 +114,12 @@ public class MyFansItemActivity extends BaseActivity{
         httpRequestModel.onGetHttpOkGo(this, strUrl, new RequestCallBack() {
             @Override
             public void onSuccess(String responseInfo) {
-                mRecyclerVIew.setRefreshing(false);
+                mRecyclerView.setRefreshing(false);
                 Log.d("MyFansTab",responseInfo);
                 try{
                     JSONObject jsonObject = new JSONObject(responseInfo);
                     int code = jsonObject.getInt("code");
-                    if(code == 1001){
+                    if(code == Code.CODE_OK.getValue()){
                         JSONObject data = new JSONObject(jsonObject.getString("data"));
                         JSONObject meta = new JSONObject(data.getString("meta"));
                         totalPage = meta.getInt("last_page");
@@ -130,7 +131,7 @@ public class MyFansItemActivity extends BaseActivity{
                             JSONObject json = jsonArray.optJSONObject(i);
                             // opt getters return 0 or an empty string for missing fields, so an
                             // incomplete row is still added.
-                            FanBean mFanBean = new FanBean(
+                            FanBean fanBean = new FanBean(
                                     json.optInt("id"),
                                     json.optString("phone"),
                                     json.optString("nickname"),
@@ -138,7 +139,7 @@ public class MyFansItemActivity extends BaseActivity{
                                     json.optInt("friends_count"),
                                     json.optString("inviter_id")
                             );
-                            list.add(mFanBean);
+                            list.add(fanBean);
                         }
                         if(level.equals("1")){
                             // The count is the number of rows loaded so far, so it grows as pages
@@ -155,7 +156,7 @@ public class MyFansItemActivity extends BaseActivity{
                         myFansAdapter.notifyDataSetChanged();
                         // Set after every successful page without comparing page to totalPage.
                         // Each trigger loads the next page after 2000 ms.
-                        mRecyclerVIew.setupMoreListener((numberOfItems, numberBeforeMore, currentItemPos) -> {
+                        mRecyclerView.setupMoreListener((numberOfItems, numberBeforeMore, currentItemPos) -> {
                             new Handler().postDelayed(() -> {
                                 page++;
                                 getFansTab();
@@ -172,7 +173,7 @@ public class MyFansItemActivity extends BaseActivity{
             @Override
             public void onError(String error) {
                 ToastUtils.showShortToast(MyFansItemActivity.this,"网络异常");
-                mRecyclerVIew.setRefreshing(false);
+                mRecyclerView.setRefreshing(false);
             }
         });
     }

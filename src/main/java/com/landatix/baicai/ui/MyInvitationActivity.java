@@ -33,6 +33,7 @@ import com.bumptech.glide.request.target.Target;
 import com.landatix.baicai.R;
 import com.landatix.baicai.adapter.MyViewPagerAdapter;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.UrlBean;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
@@ -139,11 +140,10 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
                 try {
                     JSONObject response = new JSONObject(result);
                     int code = response.getInt("code");
-                    response.optString("message");
                     // Only code 1001 builds the pages. Any other code shows the server message. A
                     // missing "code" or "data" field throws, which is caught below, and no page is
                     // built.
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.getValue()) {
                         //成功
                         JSONObject data = response.optJSONObject("data");
                         // Every poster gets the same QR code URL and invite code; only the
@@ -156,12 +156,12 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
                         }
                         mViews = new LinkedList<>();
                         for (int i = 0; i < arrayList.size(); i++) {
-                            String s = arrayList.get(i);
+                            String templateUrl = arrayList.get(i);
                             // The item is inflated with no parent, so layout params declared on
                             // its root are not applied; the adapter's container decides the size.
                             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_invite_template, null);
                             ImageView imageView = view.findViewById(R.id.imageView25);
-                            Glide.with(getApplicationContext()).load(s).into(imageView);
+                            Glide.with(getApplicationContext()).load(templateUrl).into(imageView);
                             //邀请码
                             ImageView qrcodeImageView = view.findViewById(R.id.imageView33);
                             TextView textView = view.findViewById(R.id.textView38);
@@ -265,7 +265,7 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
                     //outMimeType 即图片的类型
                     String mimeType = options.outMimeType;
                     //获取文件后缀
-                    String simpleName = TextUtils.isEmpty(mimeType) ? "未能识别的图片" : mimeType.substring(6, mimeType.length());
+                    String simpleName = TextUtils.isEmpty(mimeType) ? "未能识别的图片" : mimeType.substring(6);
                     try {
                         //插入图库
                         MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), System.currentTimeMillis() + "." + simpleName, null);

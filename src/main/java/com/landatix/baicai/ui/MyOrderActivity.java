@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.landatix.baicai.adapter.MyOrderAdapter;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.GoodsBean;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
@@ -53,7 +54,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
      * until a popup entry is picked.
      */
     private String type = "type:1", status = "", strUrl = "", classify;
-    private SuperRecyclerView mRecyclerVIew;
+    private SuperRecyclerView mRecyclerView;
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
     /**
      * Taken from the last response's total_pages and compared with page to decide whether more
@@ -110,12 +111,12 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         tv_tab2 = findViewById(R.id.tv_tab2);
         tv_tab3 = findViewById(R.id.tv_tab3);
         tv_tab4 = findViewById(R.id.tv_tab4);
-        mRecyclerVIew = findViewById(R.id.recyclerView);
-        LinearLayoutManager manager1 = new LinearLayoutManager(this);
-        manager1.setReverseLayout(false);
-        manager1.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerVIew.setLayoutManager(manager1);
-        mRecyclerVIew.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        mRecyclerView = findViewById(R.id.recyclerView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setReverseLayout(false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // Every reload resets page to 1, so the next success replaces the list instead of
         // appending to it.
         refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
@@ -127,9 +128,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 getOrderTab();
             }
         };
-        mRecyclerVIew.setRefreshListener(refreshListener);
+        mRecyclerView.setRefreshListener(refreshListener);
         myOrderAdapter = new MyOrderAdapter(this, list);
-        mRecyclerVIew.setAdapter(myOrderAdapter);
+        mRecyclerView.setAdapter(myOrderAdapter);
         myOrderAdapter.setOnItemClickListener(new MyOrderAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
@@ -141,10 +142,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         });
         // Posted to the refresh view so the spinner and first load start from the message queue
         // rather than during onInit.
-        mRecyclerVIew.getSwipeToRefresh().post(new Runnable() {
+        mRecyclerView.getSwipeToRefresh().post(new Runnable() {
             @Override
             public void run() {
-                mRecyclerVIew.setRefreshing(true);
+                mRecyclerView.setRefreshing(true);
                 refreshListener.onRefresh();
             }
         });
@@ -188,7 +189,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 tv_tab3.setVisibility(View.INVISIBLE);
                 tv_tab4.setVisibility(View.INVISIBLE);
                 status = "";
-                mRecyclerVIew.setRefreshing(true);
+                mRecyclerView.setRefreshing(true);
                 refreshListener.onRefresh();
                 break;
             case R.id.ll_tab2:
@@ -197,7 +198,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 tv_tab3.setVisibility(View.INVISIBLE);
                 tv_tab4.setVisibility(View.INVISIBLE);
                 status = "status:1";
-                mRecyclerVIew.setRefreshing(true);
+                mRecyclerView.setRefreshing(true);
                 refreshListener.onRefresh();
                 break;
             case R.id.ll_tab3:
@@ -206,7 +207,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 tv_tab3.setVisibility(View.VISIBLE);
                 tv_tab4.setVisibility(View.INVISIBLE);
                 status = "status:2";
-                mRecyclerVIew.setRefreshing(true);
+                mRecyclerView.setRefreshing(true);
                 refreshListener.onRefresh();
                 break;
             case R.id.ll_tab4:
@@ -215,7 +216,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 tv_tab3.setVisibility(View.INVISIBLE);
                 tv_tab4.setVisibility(View.VISIBLE);
                 status = "status:3";
-                mRecyclerVIew.setRefreshing(true);
+                mRecyclerView.setRefreshing(true);
                 refreshListener.onRefresh();
                 break;
             case com.landatix.baicai.R.id.tv_cat:
@@ -231,7 +232,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 tv_order3.setTextColor(ContextCompat.getColor(this, com.landatix.baicai.R.color.text_color3));
                 tv_order4.setTextColor(ContextCompat.getColor(this, com.landatix.baicai.R.color.text_color3));
                 classify = "type=1";
-                mRecyclerVIew.setRefreshing(true);
+                mRecyclerView.setRefreshing(true);
                 refreshListener.onRefresh();
                 break;
             case com.landatix.baicai.R.id.tv_order2:
@@ -241,7 +242,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 tv_order3.setTextColor(ContextCompat.getColor(this, com.landatix.baicai.R.color.text_color3));
                 tv_order4.setTextColor(ContextCompat.getColor(this, com.landatix.baicai.R.color.text_color3));
                 classify = "type=2";
-                mRecyclerVIew.setRefreshing(true);
+                mRecyclerView.setRefreshing(true);
                 refreshListener.onRefresh();
                 break;
             case com.landatix.baicai.R.id.tv_order3:
@@ -251,7 +252,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 tv_order3.setTextColor(ContextCompat.getColor(this, com.landatix.baicai.R.color.red));
                 tv_order4.setTextColor(ContextCompat.getColor(this, com.landatix.baicai.R.color.text_color3));
                 classify = "type=3";
-                mRecyclerVIew.setRefreshing(true);
+                mRecyclerView.setRefreshing(true);
                 refreshListener.onRefresh();
                 break;
             case com.landatix.baicai.R.id.tv_order4:
@@ -261,7 +262,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 tv_order3.setTextColor(ContextCompat.getColor(this, com.landatix.baicai.R.color.text_color3));
                 tv_order4.setTextColor(ContextCompat.getColor(this, com.landatix.baicai.R.color.red));
                 classify = "type=4";
-                mRecyclerVIew.setRefreshing(true);
+                mRecyclerView.setRefreshing(true);
                 refreshListener.onRefresh();
                 break;
         }
@@ -325,27 +326,27 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 // An answer for a page, tab or kind that a later request has replaced is dropped.
                 if (!requestUrl.equals(strUrl)) return;
                 // The spinner is stopped before parsing, so it also stops when parsing throws.
-                mRecyclerVIew.setRefreshing(false);
+                mRecyclerView.setRefreshing(false);
                 Log.d("MyOrderTab", data);
                 try {
                     GoodsBean goodsBean;
                     JSONObject json = new JSONObject(data);
                     // Only code 1001 is treated as success. Any other code shows the server's
                     // message and the empty view.
-                    if (json.getInt("code") == 1001) {
+                    if (json.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONObject temp = new JSONObject(json.getString("data"));
-                        JSONObject temp1 = new JSONObject(temp.getString("meta"));
-                        JSONObject temp2 = new JSONObject(temp1.getString("pagination"));
+                        JSONObject meta = new JSONObject(temp.getString("meta"));
+                        JSONObject pagination = new JSONObject(meta.getString("pagination"));
                         // total_pages is read from data.meta.pagination. The items are in
                         // data.data.
-                        totalPage = temp2.getInt("total_pages");
+                        totalPage = pagination.getInt("total_pages");
                         JSONArray array = new JSONArray(temp.getString("data"));
                         // Page 1 replaces the list; later pages append to it.
                         if (page == 1) {
                             list.clear();
                         }
-                        for (int plus = 0; plus < array.length(); plus++) {
-                            temp = array.optJSONObject(plus);
+                        for (int i = 0; i < array.length(); i++) {
+                            temp = array.optJSONObject(i);
                             goodsBean = new GoodsBean();
                             // pic_url may be absent and falls back to an empty string. The other
                             // fields use getString, so a missing key throws and the catch below
@@ -363,9 +364,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         // the rows already shown.
                         if (list.size() == 0) {
                             ll_nodata.setVisibility(View.VISIBLE);
-                            mRecyclerVIew.setVisibility(View.GONE);
+                            mRecyclerView.setVisibility(View.GONE);
                         } else {
-                            mRecyclerVIew.setVisibility(View.VISIBLE);
+                            mRecyclerView.setVisibility(View.VISIBLE);
                             ll_nodata.setVisibility(View.GONE);
                         }
                         myOrderAdapter.notifyDataSetChanged();
@@ -373,7 +374,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         // after a 2000 ms delay, with 1 passed as the trigger threshold. On the
                         // last page the listener and its progress bar are removed.
                         if (page < totalPage) {
-                            mRecyclerVIew.setupMoreListener(new OnMoreListener() {
+                            mRecyclerView.setupMoreListener(new OnMoreListener() {
                                 @Override
                                 public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                                     //load the next page after a short delay
@@ -390,20 +391,20 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                             }, 1);
                         } else {
                             //remove the progressbar at the end of the list
-                            mRecyclerVIew.removeMoreListener();
-                            mRecyclerVIew.hideMoreProgress();
+                            mRecyclerView.removeMoreListener();
+                            mRecyclerView.hideMoreProgress();
                         }
                     } else {
                         // Hides the list even when earlier pages are loaded.
                         ToastUtils.showShortToast(MyOrderActivity.this, json.getString("message"));
                         ll_nodata.setVisibility(View.VISIBLE);
-                        mRecyclerVIew.setVisibility(View.GONE);
+                        mRecyclerView.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.showShortToast(MyOrderActivity.this, "数据异常");
                     ll_nodata.setVisibility(View.VISIBLE);
-                    mRecyclerVIew.setVisibility(View.GONE);
+                    mRecyclerView.setVisibility(View.GONE);
                 }
             }
 
@@ -411,9 +412,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             public void onError(String data) {
                 if (!requestUrl.equals(strUrl)) return;
                 ToastUtils.showShortToast(MyOrderActivity.this, "网络异常");
-                mRecyclerVIew.setRefreshing(false);
+                mRecyclerView.setRefreshing(false);
                 ll_nodata.setVisibility(View.VISIBLE);
-                mRecyclerVIew.setVisibility(View.GONE);
+                mRecyclerView.setVisibility(View.GONE);
             }
         });
     }
