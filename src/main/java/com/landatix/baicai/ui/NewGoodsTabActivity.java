@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.landatix.baicai.adapter.NewGoodsLvTwoAdapter;
 import com.landatix.baicai.adapter.RecyclerHorizHuiAdapter;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.GoodsBean;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
@@ -257,7 +258,7 @@ public class NewGoodsTabActivity extends BaseActivity implements View.OnClickLis
                 Log.d("CatTab", response);
                 try {
                     JSONObject object = new JSONObject(response);
-                    if (object.getInt("code") == 1001) {
+                    if (object.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONObject data = new JSONObject(object.getString("data"));
                         JSONArray array = new JSONArray(data.getString("data"));
                         for (int i = 0; i < array.length(); i++) {
@@ -336,7 +337,7 @@ public class NewGoodsTabActivity extends BaseActivity implements View.OnClickLis
                     JSONObject object = new JSONObject(response);
                     // Only code 1001 counts as success. Any other code shows the server message
                     // and the no-data view.
-                    if (object.getInt("code") == 1001) {
+                    if (object.getInt("code") == Code.CODE_OK.getValue()) {
                         // "data" and its inner "data"/"meta" are read as strings and parsed again,
                         // so both nested-object and string-encoded JSON are accepted.
                         JSONObject data = new JSONObject(object.getString("data"));
@@ -347,24 +348,24 @@ public class NewGoodsTabActivity extends BaseActivity implements View.OnClickLis
                         list.clear();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = array.optJSONObject(i);
-                            GoodsBean user = new GoodsBean();
-                            user.setTitle(jsonObject.getString("title"));
-                            user.setImg(jsonObject.getString("pic_url"));
-                            user.setItem_id(jsonObject.getString("item_id"));
+                            GoodsBean goods = new GoodsBean();
+                            goods.setTitle(jsonObject.getString("title"));
+                            goods.setImg(jsonObject.getString("pic_url"));
+                            goods.setItem_id(jsonObject.getString("item_id"));
                             // optInt truncates a fractional coupon price: 5.8 becomes "¥5". A
                             // missing field shows "¥0".
-                            user.setCoupon("¥" + jsonObject.optInt("coupon_price"));
-                            user.setPerson_num("月销" + jsonObject.getString("volume"));
-                            user.setSelling_price(CacheData.deleteZeor(jsonObject.getString("final_price")));
-                            user.setType(jsonObject.optInt("type"));
-                            user.setPrice(CacheData.deleteZeor(jsonObject.getString("price")));
-                            user.setShop_type(jsonObject.optInt("shop_type"));
+                            goods.setCoupon("¥" + jsonObject.optInt("coupon_price"));
+                            goods.setPerson_num("月销" + jsonObject.getString("volume"));
+                            goods.setSelling_price(CacheData.deleteZeor(jsonObject.getString("final_price")));
+                            goods.setType(jsonObject.optInt("type"));
+                            goods.setPrice(CacheData.deleteZeor(jsonObject.getString("price")));
+                            goods.setShop_type(jsonObject.optInt("shop_type"));
                             // Commission is shown with two decimals rounded half-up, e.g. 3.456
                             // becomes "3.46". A missing or empty value falls back to the literal
                             // "0.0".
-                            user.setOther_price(EmptyUtils.isEmpty(jsonObject.optString("finalCommission")) ? "0.0" : decimalFormat.format(jsonObject.optDouble("finalCommission")));
-                            user.setCommission_rate(jsonObject.optInt("commission_rate"));
-                            list.add(user);
+                            goods.setOther_price(EmptyUtils.isEmpty(jsonObject.optString("finalCommission")) ? "0.0" : decimalFormat.format(jsonObject.optDouble("finalCommission")));
+                            goods.setCommission_rate(jsonObject.optInt("commission_rate"));
+                            list.add(goods);
                         }
 
                         if (list.size() == 0) {
@@ -413,24 +414,24 @@ public class NewGoodsTabActivity extends BaseActivity implements View.OnClickLis
                 refreshLayout.finishRefresh();
                 try {
                     JSONObject object = new JSONObject(response);
-                    if (object.getInt("code") == 1001) {
+                    if (object.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONObject data = new JSONObject(object.getString("data"));
                         JSONArray array = new JSONArray(data.getString("data"));
                         list.clear();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = array.optJSONObject(i);
-                            GoodsBean user = new GoodsBean();
-                            user.setTitle(jsonObject.getString("title"));
-                            user.setImg(jsonObject.getString("pic_url"));
-                            user.setItem_id(jsonObject.getString("item_id"));
-                            user.setCoupon("¥" + jsonObject.optInt("coupon_price"));
-                            user.setPerson_num("月销" + jsonObject.getString("volume"));
-                            user.setSelling_price(CacheData.deleteZeor(jsonObject.getString("final_price")));
-                            user.setType(jsonObject.optInt("type"));
-                            user.setPrice(CacheData.deleteZeor(jsonObject.getString("price")));
-                            user.setShop_type(jsonObject.optInt("shop_type"));
-                            user.setOther_price(EmptyUtils.isEmpty(jsonObject.optString("finalCommission")) ? "0.0" : decimalFormat.format(jsonObject.optDouble("finalCommission")));
-                            list.add(user);
+                            GoodsBean goods = new GoodsBean();
+                            goods.setTitle(jsonObject.getString("title"));
+                            goods.setImg(jsonObject.getString("pic_url"));
+                            goods.setItem_id(jsonObject.getString("item_id"));
+                            goods.setCoupon("¥" + jsonObject.optInt("coupon_price"));
+                            goods.setPerson_num("月销" + jsonObject.getString("volume"));
+                            goods.setSelling_price(CacheData.deleteZeor(jsonObject.getString("final_price")));
+                            goods.setType(jsonObject.optInt("type"));
+                            goods.setPrice(CacheData.deleteZeor(jsonObject.getString("price")));
+                            goods.setShop_type(jsonObject.optInt("shop_type"));
+                            goods.setOther_price(EmptyUtils.isEmpty(jsonObject.optString("finalCommission")) ? "0.0" : decimalFormat.format(jsonObject.optDouble("finalCommission")));
+                            list.add(goods);
                         }
 
                         if (list.size() == 0) {
@@ -475,23 +476,23 @@ public class NewGoodsTabActivity extends BaseActivity implements View.OnClickLis
                 Log.d("CouponTab", response);
                 try {
                     JSONObject object = new JSONObject(response);
-                    if (object.getInt("code") == 1001) {
+                    if (object.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONObject data = new JSONObject(object.getString("data"));
                         JSONArray array = new JSONArray(data.getString("data"));
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = array.optJSONObject(i);
-                            GoodsBean user = new GoodsBean();
-                            user.setTitle(jsonObject.getString("title"));
-                            user.setImg(jsonObject.getString("pic_url"));
-                            user.setItem_id(jsonObject.getString("item_id"));
-                            user.setCoupon("¥" + jsonObject.optInt("coupon_price"));
-                            user.setPerson_num("月销" + jsonObject.getString("volume"));
-                            user.setSelling_price(CacheData.deleteZeor(jsonObject.getString("final_price")));
-                            user.setType(jsonObject.optInt("type"));
-                            user.setPrice(CacheData.deleteZeor(jsonObject.getString("price")));
-                            user.setShop_type(jsonObject.optInt("shop_type"));
-                            user.setOther_price(EmptyUtils.isEmpty(jsonObject.optString("finalCommission")) ? "0.0" : decimalFormat.format(jsonObject.optDouble("finalCommission")));
-                            list.add(user);
+                            GoodsBean goods = new GoodsBean();
+                            goods.setTitle(jsonObject.getString("title"));
+                            goods.setImg(jsonObject.getString("pic_url"));
+                            goods.setItem_id(jsonObject.getString("item_id"));
+                            goods.setCoupon("¥" + jsonObject.optInt("coupon_price"));
+                            goods.setPerson_num("月销" + jsonObject.getString("volume"));
+                            goods.setSelling_price(CacheData.deleteZeor(jsonObject.getString("final_price")));
+                            goods.setType(jsonObject.optInt("type"));
+                            goods.setPrice(CacheData.deleteZeor(jsonObject.getString("price")));
+                            goods.setShop_type(jsonObject.optInt("shop_type"));
+                            goods.setOther_price(EmptyUtils.isEmpty(jsonObject.optString("finalCommission")) ? "0.0" : decimalFormat.format(jsonObject.optDouble("finalCommission")));
+                            list.add(goods);
                         }
 
                         newGoodsLvAdapter.notifyDataSetChanged();
@@ -583,15 +584,15 @@ public class NewGoodsTabActivity extends BaseActivity implements View.OnClickLis
                     // the search conditions. Example: pamer "search=type:1&max_price=20" with
                     // cat_id "5" gives "search=type:1;cat:5&max_price=20&".
                     if (pamer.contains("&")) {
-                        String str[] = pamer.split("&");
+                        String segments[] = pamer.split("&");
                         StringBuffer sb = new StringBuffer();
-                        for (int i = 1; i < str.length; i++) {
-                            sb.append(str[i] + "&");
+                        for (int i = 1; i < segments.length; i++) {
+                            sb.append(segments[i] + "&");
                         }
 
                         // pamers always ends with "&", so the next fragment starts with "page="
                         // and not "&page=".
-                        pamers = str[0] + ";cat:" + cat_id + "&" + sb.toString();
+                        pamers = segments[0] + ";cat:" + cat_id + "&" + sb.toString();
                     } else {
                         // With no "&" in pamer, the whole string is the search segment. Example:
                         // "search=type:1" becomes "search=type:1;cat:5&".
@@ -607,12 +608,12 @@ public class NewGoodsTabActivity extends BaseActivity implements View.OnClickLis
                     // Same splitting as the unordered branch above. The trailing "&" lets
                     // "orderBy=" follow directly.
                     if (pamer.contains("&")) {
-                        String str11[] = pamer.split("&");
+                        String segments[] = pamer.split("&");
                         StringBuffer sb = new StringBuffer();
-                        for (int i = 1; i < str11.length; i++) {
-                            sb.append(str11[i] + "&");
+                        for (int i = 1; i < segments.length; i++) {
+                            sb.append(segments[i] + "&");
                         }
-                        pamers = str11[0] + ";cat:" + cat_id + "&" + sb.toString();
+                        pamers = segments[0] + ";cat:" + cat_id + "&" + sb.toString();
                     } else {
                         pamers = pamer + ";cat:" + cat_id + "&";
                     }

@@ -15,6 +15,7 @@ import com.landatix.baicai.adapter.ChildHomeCatTabAllAdapter;
 import com.landatix.baicai.adapter.NewGoodsLvAdapter;
 import com.landatix.baicai.adapter.NewHomeGoodsAdapter;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.GoodsBean;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
@@ -135,26 +136,26 @@ public class NewGoodsTabTwoActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.ll_tab4).setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
         ((TextView)findViewById(R.id.tv_title_name)).setText(getIntent().getStringExtra("name"));
-        tv_tab1=(TextView)findViewById(R.id.tv_tab1);
-        tv_tab2=(TextView)findViewById(R.id.tv_tab2);
-        tv_tab3=(TextView)findViewById(R.id.tv_tab3);
-        tv_tab4=(TextView)findViewById(R.id.tv_tab4);
-        iv_tab1=(ImageView)findViewById(com.landatix.baicai.R.id.iv_tab1);
-        iv_tab2=(ImageView)findViewById(com.landatix.baicai.R.id.iv_tab2);
-        iv_tab3=(ImageView)findViewById(com.landatix.baicai.R.id.iv_tab3);
-        iv_tab4=(ImageView)findViewById(com.landatix.baicai.R.id.iv_tab4);
-        lv_all=(ListViewForScrollView)findViewById(com.landatix.baicai.R.id.lv_all);
-        tv_jiange=(TextView)findViewById(com.landatix.baicai.R.id.tv_jiange);
-        refreshLayout=(RefreshLayout)findViewById(R.id.refreshLayout);
-        ll_loading=(LinearLayout)findViewById(com.landatix.baicai.R.id.ll_loading);
-        loading_img=(ImageView)findViewById(com.landatix.baicai.R.id.loading_img);
+        tv_tab1=findViewById(R.id.tv_tab1);
+        tv_tab2=findViewById(R.id.tv_tab2);
+        tv_tab3=findViewById(R.id.tv_tab3);
+        tv_tab4=findViewById(R.id.tv_tab4);
+        iv_tab1=findViewById(com.landatix.baicai.R.id.iv_tab1);
+        iv_tab2=findViewById(com.landatix.baicai.R.id.iv_tab2);
+        iv_tab3=findViewById(com.landatix.baicai.R.id.iv_tab3);
+        iv_tab4=findViewById(com.landatix.baicai.R.id.iv_tab4);
+        lv_all=findViewById(com.landatix.baicai.R.id.lv_all);
+        tv_jiange=findViewById(com.landatix.baicai.R.id.tv_jiange);
+        refreshLayout=findViewById(R.id.refreshLayout);
+        ll_loading=findViewById(com.landatix.baicai.R.id.ll_loading);
+        loading_img=findViewById(com.landatix.baicai.R.id.loading_img);
         // The loading image's drawable must be an AnimationDrawable, or this cast throws during
         // setup.
         AnimationDrawable animationDrawable=(AnimationDrawable)loading_img.getDrawable();
         animationDrawable.start();
-        gridView=(MyGridView)findViewById(com.landatix.baicai.R.id.gv_goods);
-        lv_list=(RecyclerView)findViewById(R.id.lv_list);
-        ll_nodata=(LinearLayout)findViewById(com.landatix.baicai.R.id.ll_nodata);
+        gridView=findViewById(com.landatix.baicai.R.id.gv_goods);
+        lv_list=findViewById(R.id.lv_list);
+        ll_nodata=findViewById(com.landatix.baicai.R.id.ll_nodata);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -186,7 +187,7 @@ public class NewGoodsTabTwoActivity extends BaseActivity implements View.OnClick
         lv_list.setAdapter(goodsTabAdapter);
         homeGoodsAdapter=new NewHomeGoodsAdapter(this,list,1,columnWidth);
         gridView.setAdapter(homeGoodsAdapter);
-        ImageView iv_bg=(ImageView)findViewById(com.landatix.baicai.R.id.iv_bg);
+        ImageView iv_bg=findViewById(com.landatix.baicai.R.id.iv_bg);
         GlideUtil.setGlide(this,getIntent().getStringExtra("img"),iv_bg);
     }
 
@@ -367,7 +368,7 @@ public class NewGoodsTabTwoActivity extends BaseActivity implements View.OnClick
                     JSONObject obj=new JSONObject(result);
                     // Only code 1001 counts as success. Any other code shows the server's message
                     // and the empty state.
-                    if (obj.getInt("code")==1001){
+                    if (obj.getInt("code")==Code.CODE_OK.getValue()){
                         JSONObject data = new JSONObject(obj.getString("data"));
                         JSONObject meta = new JSONObject(data.getString("meta"));
                         JSONObject pagination = new JSONObject(meta.getString("pagination"));
@@ -463,7 +464,7 @@ public class NewGoodsTabTwoActivity extends BaseActivity implements View.OnClick
                 refreshLayout.finishRefresh();
                 try {
                     JSONObject obj=new JSONObject(result);
-                    if (obj.getInt("code")==1001){
+                    if (obj.getInt("code")==Code.CODE_OK.getValue()){
                         JSONObject data = new JSONObject(obj.getString("data"));
                         // Unlike getGoodsTab, this does not read the pagination block, so
                         // totalPage keeps its earlier value.
@@ -545,7 +546,7 @@ public class NewGoodsTabTwoActivity extends BaseActivity implements View.OnClick
                 Log.d("CouponTab",result);
                 try {
                     JSONObject obj=new JSONObject(result);
-                    if (obj.getInt("code")==1001){
+                    if (obj.getInt("code")==Code.CODE_OK.getValue()){
                         JSONObject data = new JSONObject(obj.getString("data"));
                         JSONArray arr = new JSONArray(data.getString("data"));
                         // Items are appended to the current list, and the empty-state views are

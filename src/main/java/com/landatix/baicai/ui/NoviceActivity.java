@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.landatix.baicai.adapter.NoviceAdapter;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.NoviceBean;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  */
 public class NoviceActivity extends BaseActivity implements View.OnClickListener {
     private int page, index = 1;
-    private SuperRecyclerView mRecyclerVIew;
+    private SuperRecyclerView mRecyclerView;
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
     private int totalPage = 1;
     private HttpRequestModel httpRequestModel = HttpRequestModel.getInstance();
@@ -64,11 +65,11 @@ public class NoviceActivity extends BaseActivity implements View.OnClickListener
         } else {
             tv_title_name.setText("常见问题");
         }
-        mRecyclerVIew = findViewById(R.id.recyclerView);
-        LinearLayoutManager manager1 = new LinearLayoutManager(this);
-        manager1.setReverseLayout(false);
-        manager1.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerVIew.setLayoutManager(manager1);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setReverseLayout(false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
         refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -77,9 +78,9 @@ public class NoviceActivity extends BaseActivity implements View.OnClickListener
                 getNovice();
             }
         };
-        mRecyclerVIew.setRefreshListener(refreshListener);
+        mRecyclerView.setRefreshListener(refreshListener);
         noviceAdapter = new NoviceAdapter(this, list);
-        mRecyclerVIew.setAdapter(noviceAdapter);
+        mRecyclerView.setAdapter(noviceAdapter);
         noviceAdapter.setOnItemClickListener(new NoviceAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
@@ -92,10 +93,10 @@ public class NoviceActivity extends BaseActivity implements View.OnClickListener
             public void onLongClick(int position) {
             }
         });
-        mRecyclerVIew.getSwipeToRefresh().post(new Runnable() {
+        mRecyclerView.getSwipeToRefresh().post(new Runnable() {
             @Override
             public void run() {
-                mRecyclerVIew.setRefreshing(true);
+                mRecyclerView.setRefreshing(true);
                 refreshListener.onRefresh();
             }
         });
@@ -112,15 +113,15 @@ public class NoviceActivity extends BaseActivity implements View.OnClickListener
         httpRequestModel.onGetHttpOkGo(NoviceActivity.this, "https://api.app.example/v4/cms/article?search=category_id:" + index + "&orderBy=sort&sortedBy=desc&page=" + page + "&token=" + CacheData.getLoadCache(NoviceActivity.this).getString("token", ""), new RequestCallBack() {
             @Override
             public void onSuccess(String data) {
-                mRecyclerVIew.setRefreshing(false);
+                mRecyclerView.setRefreshing(false);
                 Log.d("Novice", data);
                 try {
                     JSONObject json = new JSONObject(data);
-                    if (json.getInt("code") == 1001) {
+                    if (json.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONObject temp = new JSONObject(json.getString("data"));
-                        JSONObject temp1 = new JSONObject(temp.getString("meta"));
-                        JSONObject temp2 = new JSONObject(temp1.getString("pagination"));
-                        totalPage = temp2.getInt("total_pages");
+                        JSONObject meta = new JSONObject(temp.getString("meta"));
+                        JSONObject pagination = new JSONObject(meta.getString("pagination"));
+                        totalPage = pagination.getInt("total_pages");
                         JSONArray array = new JSONArray(temp.getString("data"));
                         NoviceBean noviceBean;
                         // An empty array changes nothing: the list is not cleared, the adapter is
@@ -130,8 +131,8 @@ public class NoviceActivity extends BaseActivity implements View.OnClickListener
                             if (page == 1) {
                                 list.clear();
                             }
-                            for (int plus = 0; plus < array.length(); plus++) {
-                                temp = array.optJSONObject(plus);
+                            for (int i = 0; i < array.length(); i++) {
+                                temp = array.optJSONObject(i);
                                 noviceBean = new NoviceBean();
                                 noviceBean.setId(temp.getString("id"));
                                 noviceBean.setContent(temp.getString("content"));
@@ -143,7 +144,7 @@ public class NoviceActivity extends BaseActivity implements View.OnClickListener
                             // While pages remain, reaching the end loads the next page after 2000
                             // ms. On the last page, load-more is turned off.
                             if (page < totalPage) {
-                                mRecyclerVIew.setupMoreListener(new OnMoreListener() {
+                                mRecyclerView.setupMoreListener(new OnMoreListener() {
                                     @Override
                                     public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                                         //load the next page after a short delay
@@ -158,8 +159,8 @@ public class NoviceActivity extends BaseActivity implements View.OnClickListener
                                 }, 1);
                             } else {
                                 //remove the progressbar at the end of the list
-                                mRecyclerVIew.removeMoreListener();
-                                mRecyclerVIew.hideMoreProgress();
+                                mRecyclerView.removeMoreListener();
+                                mRecyclerView.hideMoreProgress();
                             }
                         }
                     } else {
@@ -176,7 +177,7 @@ public class NoviceActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(String data) {
                 ToastUtils.showShortToast(NoviceActivity.this, "网络异常");
-                mRecyclerVIew.setRefreshing(false);
+                mRecyclerView.setRefreshing(false);
             }
         });
     }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
 import com.landatix.baicai.utils.CacheData;
@@ -84,22 +85,22 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void inView() {
         findViewById(R.id.iv_back).setVisibility(View.INVISIBLE);
-        TextView title = (TextView) findViewById(R.id.tv_title_name);
+        TextView title = findViewById(R.id.tv_title_name);
         title.setText("绑定手机号");
 
-        tv_login = (TextView) findViewById(com.landatix.baicai.R.id.tv_login);
+        tv_login = findViewById(com.landatix.baicai.R.id.tv_login);
         tv_login.setOnClickListener(this);
         tv_login.setText("绑定");
 
-        tv_send_code = (TextView) findViewById(com.landatix.baicai.R.id.tv_send_code);
+        tv_send_code = findViewById(com.landatix.baicai.R.id.tv_send_code);
         tv_send_code.setOnClickListener(this);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_password = (EditText) findViewById(com.landatix.baicai.R.id.et_password);
-        et_code = (EditText) findViewById(com.landatix.baicai.R.id.et_code);
-        iv_password_check = (ImageView) findViewById(com.landatix.baicai.R.id.iv_password_check);
+        et_phone = findViewById(R.id.et_phone);
+        et_password = findViewById(com.landatix.baicai.R.id.et_password);
+        et_code = findViewById(com.landatix.baicai.R.id.et_code);
+        iv_password_check = findViewById(com.landatix.baicai.R.id.iv_password_check);
         iv_password_check.setOnClickListener(this);
 
-        tv_no_bind = (TextView) findViewById(com.landatix.baicai.R.id.tv_no_bind);
+        tv_no_bind = findViewById(com.landatix.baicai.R.id.tv_no_bind);
         tv_no_bind.setVisibility(View.VISIBLE);
         tv_no_bind.setOnClickListener(this);
 
@@ -164,7 +165,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Log.d("GetSms", s);
                 try {
                     JSONObject object = new JSONObject(s);
-                    if (object.getInt("code") == 1001) {
+                    if (object.getInt("code") == Code.CODE_OK.getValue()) {
                         ToastUtils.showShortToast(RegisterActivity.this, "发送成功");
                         // A send tapped again before the first tick replaces the countdown.
                         if (timer != null) timer.cancel();
@@ -195,10 +196,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void registerPhone() {
         HttpParams params = new HttpParams();
-        params.put("token", CacheData.getLoadCache(this).getString("token", ""), new boolean[0]);
-        params.put("phone", et_phone.getText().toString(), new boolean[0]);
-        params.put("code", et_code.getText().toString(), new boolean[0]);
-        params.put("password", et_password.getText().toString(), new boolean[0]);
+        params.put("token", CacheData.getLoadCache(this).getString("token", ""));
+        params.put("phone", et_phone.getText().toString());
+        params.put("code", et_code.getText().toString());
+        params.put("password", et_password.getText().toString());
         showDialog();
         httpRequestModel.onPostHttpOkGo(this, "https://api.app-service.example/v4/user/bind/mobile", params
                 , new RequestCallBack() {
@@ -208,7 +209,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         Log.d("BoundPhone", s);
                         try {
                             JSONObject object = new JSONObject(s);
-                            if (object.getInt("code") == 1001) {
+                            if (object.getInt("code") == Code.CODE_OK.getValue()) {
                                 SharedPreferences.Editor editor = CacheData.getLoadCache(RegisterActivity.this).edit();
                                 editor.putInt("bind_phone", 1);
                                 editor.putString("phone", et_phone.getText().toString());

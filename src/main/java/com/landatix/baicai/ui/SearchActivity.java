@@ -9,6 +9,7 @@ import com.dpizarro.autolabel.library.AutoLabelUI;
 import com.dpizarro.autolabel.library.Label;
 import com.landatix.baicai.R;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.GuessLikeBean;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
@@ -44,12 +45,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private HttpRequestModel httpRequestModel = HttpRequestModel.getInstance();
     private void inView(){
         findViewById(R.id.tv_search_btn).setOnClickListener(this);
-        label_like = (AutoLabelUI) findViewById(R.id.label_like);
-        et_search  = (EditText) findViewById(com.landatix.huabanshenghuo.R.id.et_search);
-        label_history = (AutoLabelUI) findViewById(R.id.label_history);
-        tv_history = (TextView) findViewById(R.id.tv_history);
+        label_like = findViewById(R.id.label_like);
+        et_search  = findViewById(com.landatix.huabanshenghuo.R.id.et_search);
+        label_history = findViewById(R.id.label_history);
+        tv_history = findViewById(R.id.tv_history);
         tv_history.setVisibility(View.GONE);
-        tv_clear_history = (TextView) findViewById(R.id.tv_clear_history);
+        tv_clear_history = findViewById(R.id.tv_clear_history);
         tv_clear_history.setVisibility(View.GONE);
         tv_clear_history.setOnClickListener(SearchActivity.this);
         findViewById(com.landatix.huabanshenghuo.R.id.iv_back).setOnClickListener(SearchActivity.this);
@@ -135,10 +136,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         realm.beginTransaction();//开启事务
         // The search text is passed as the primary key value, so Realm throws if an entry with the
         // same text already exists; an existing entry must be found before saving again.
-        GuessLikeBean user = realm.createObject(GuessLikeBean.class, et_search.getText().toString());//新建记录
-        user.setName(et_search.getText().toString());
-        user.setIs_choose(0);
-        user.setStrId("1");
+        GuessLikeBean history = realm.createObject(GuessLikeBean.class, et_search.getText().toString());//新建记录
+        history.setName(et_search.getText().toString());
+        history.setIs_choose(0);
+        history.setStrId("1");
         realm.commitTransaction();//提交事务
     }
     //清除本地数据
@@ -167,7 +168,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     JSONObject jsonObject = new JSONObject(resultData);
                     // Only code 1001 counts as success; any other code shows the server's message
                     // instead.
-                    if (jsonObject.getInt("code") == 1001) {
+                    if (jsonObject.getInt("code") == Code.CODE_OK.getValue()) {
                         // getString turns the value into text before it is parsed, so this works
                         // whether data arrives as an array or as a string holding one.
                         JSONArray data = new JSONArray(jsonObject.getString("data"));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.landatix.baicai.adapter.NewGoodsLvAdapter;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.GoodsBean;
 import com.landatix.baicai.network.IReceivedListener;
 import com.landatix.baicai.okhttp.HttpRequestModel;
@@ -68,7 +69,7 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
     private DisplayMetrics displayMetrics;
     private String content;
     private DecimalFormat decimalFormat;
-    private View mMenuView1;
+    private View mMenuView;
     private ImageView iv_switch;
     Boolean mSwitchIsOff = true;
     private void inView(){
@@ -79,7 +80,7 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.iv_back).setOnClickListener(this);
         et_search = findViewById(R.id.et_search);
         et_search.setText(content);
-        refreshLayout = (RefreshLayout)findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         lv_list = findViewById(R.id.lv_list);
         iv_switch = findViewById(R.id.iv_switch);
         iv_switch.setOnClickListener(this);
@@ -91,14 +92,14 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
 
         // Popup content inflated with no parent. measure(0,0) measures it with UNSPECIFIED specs
         // so its size is known before it is first shown.
-        mMenuView1 = getLayoutInflater().inflate(R.layout.pup_search_new_add,null);
-        iv_cancel = mMenuView1.findViewById(R.id.iv_cancel);
+        mMenuView = getLayoutInflater().inflate(R.layout.pup_search_new_add,null);
+        iv_cancel = mMenuView.findViewById(R.id.iv_cancel);
         iv_cancel.setOnClickListener(this);
-        tv_all = mMenuView1.findViewById(R.id.tv_all);
+        tv_all = mMenuView.findViewById(R.id.tv_all);
         tv_all.setOnClickListener(this);
-        tv_loca = mMenuView1.findViewById(R.id.tv_loca);
+        tv_loca = mMenuView.findViewById(R.id.tv_loca);
         tv_loca.setOnClickListener(this);
-        mMenuView1.measure(0,0);
+        mMenuView.measure(0,0);
 
         goodsLvAdapter = new NewGoodsLvAdapter(this,list);
         goodsLvAdapter.setOnClickListener(v -> {
@@ -116,11 +117,11 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
         // One span, so this lays out as a single-column list.
         lv_list.setLayoutManager(new GridLayoutManager(this,1));
         lv_list.setAdapter(goodsLvAdapter);
-        refreshLayout.setOnRefreshListener(refreshLayout12 -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             page = 1;
             updateGoodsTab();
         });
-        refreshLayout.setOnLoadMoreListener(refreshLayout1 -> {
+        refreshLayout.setOnLoadMoreListener(layout -> {
             // Load-more only while pages remain: with totalPage 3, pages 2 and 3 are fetched, then
             // page 3 shows the toast. finishLoadMore is needed on that path too, or the footer
             // keeps spinning.
@@ -129,7 +130,7 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
                 moreGoodsTab();
             }else{
                 ToastUtils.showShortToast(this,"没有更多数据");
-                refreshLayout1.finishLoadMore();
+                layout.finishLoadMore();
             }
         });
     }
@@ -219,44 +220,44 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
         // finishLoadMore.
         HttpRequest.INSTANCE.BeginGet("https://api.goods.example/v3/taoke/search", map, new IReceivedListener<String>() {
             @Override
-            public void onSucceed(String object) {
-                Log.d("CouponTab",object);
+            public void onSucceed(String result) {
+                Log.d("CouponTab",result);
                 try {
-                    JSONObject jsonObject = new JSONObject(object);
+                    JSONObject jsonObject = new JSONObject(result);
                     // 1001 is the only success code; any other code shows the server's message.
-                    if (jsonObject.getInt("code")==1001) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("data").getJSONObject("meta");
+                    if (jsonObject.getInt("code")==Code.CODE_OK.getValue()) {
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        JSONObject meta = jsonObject.getJSONObject("data").getJSONObject("meta");
                         /*根据返回数据判断分页格式: v3 search 给 meta.last_page*/
-                        if (jsonObject2.has("last_page")){
-                            totalPage = jsonObject2.getInt("last_page");
+                        if (meta.has("last_page")){
+                            totalPage = meta.getInt("last_page");
                         }else {
                             // Here pagination is read as a string and parsed again, so it may
                             // arrive as a nested object or a JSON-encoded string.
-                            JSONObject jsonObject3 = new JSONObject(jsonObject2.getString("pagination"));
-                            totalPage = jsonObject3.getInt("total_pages");
+                            JSONObject pagination = new JSONObject(meta.getString("pagination"));
+                            totalPage = pagination.getInt("total_pages");
                         }
-                        JSONArray jsonArray = jsonObject1.getJSONArray("data");
+                        JSONArray jsonArray = data.getJSONArray("data");
                         // Clearing happens before parsing. A getString field missing from any
                         // item, or a non-numeric finalCommission, jumps to the catch part-way
                         // through the loop, which shows the rows parsed so far.
                         list.clear();
                         for (int i = 0; i < jsonArray.length(); i ++){
-                            JSONObject object1 = jsonArray.optJSONObject(i);
+                            JSONObject item = jsonArray.optJSONObject(i);
                             GoodsBean bean = new GoodsBean();
-                            bean.setTitle(object1.getString("title"));
-                            bean.setImg(object1.getString("pic_url"));
-                            bean.setItem_id(object1.getString("item_id"));
-                            bean.setCoupon(object1.optString("coupon_price"));
-                            bean.setPerson_num("月销"+object1.getString("volume"));
-                            bean.setSelling_price(CacheData.deleteZeor(object1.getString("final_price")));
-                            bean.setPrice(CacheData.deleteZeor(object1.getString("price")));
-                            bean.setType(object1.optInt("type"));
-                            bean.setShop_type(object1.optInt("shop_type"));
-                            bean.setCommission_rate(object1.optInt("commission_rate"));
+                            bean.setTitle(item.getString("title"));
+                            bean.setImg(item.getString("pic_url"));
+                            bean.setItem_id(item.getString("item_id"));
+                            bean.setCoupon(item.optString("coupon_price"));
+                            bean.setPerson_num("月销"+item.getString("volume"));
+                            bean.setSelling_price(CacheData.deleteZeor(item.getString("final_price")));
+                            bean.setPrice(CacheData.deleteZeor(item.getString("price")));
+                            bean.setType(item.optInt("type"));
+                            bean.setShop_type(item.optInt("shop_type"));
+                            bean.setCommission_rate(item.optInt("commission_rate"));
                             // optString gives "" for an absent key, and Float.parseFloat("")
                             // throws, so this field is effectively required.
-                            bean.setFinalCommission(Float.parseFloat(object1.optString("finalCommission")));
+                            bean.setFinalCommission(Float.parseFloat(item.optString("finalCommission")));
                             list.add(bean);
                         }
                         goodsLvAdapter.notifyDataSetChanged();
@@ -291,28 +292,28 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
                 refreshLayout.finishRefresh();
                 try {
                     JSONObject object = new JSONObject(data);
-                    if (object.getInt("code")==1001){
+                    if (object.getInt("code")==Code.CODE_OK.getValue()){
                         // Reading data as a string and parsing it again accepts either a nested
                         // object or a JSON-encoded string.
-                        JSONObject object1 = new JSONObject(object.getString("data"));
-                        JSONArray array = new JSONArray(object1.getString("data"));
+                        JSONObject dataObject = new JSONObject(object.getString("data"));
+                        JSONArray array = new JSONArray(dataObject.getString("data"));
                         // Refresh replaces the list. moreGoodsTab appends instead, using the page
                         // already incremented by the load-more listener.
                         list.clear();
                         for (int i = 0; i < array.length(); i ++){
-                            JSONObject object2 = array.optJSONObject(i);
+                            JSONObject item = array.optJSONObject(i);
                             GoodsBean bean = new GoodsBean();
-                            bean.setTitle(object2.getString("title"));
-                            bean.setImg(object2.getString("pic_url"));
-                            bean.setItem_id(object2.getString("item_id"));
-                            bean.setCoupon(object2.optString("coupon_price"));
-                            bean.setPerson_num("月销"+object2.getString("volume"));
-                            bean.setSelling_price(CacheData.deleteZeor(object2.getString("final_price")));
-                            bean.setPrice(CacheData.deleteZeor(object2.getString("price")));
-                            bean.setType(object2.optInt("type"));
-                            bean.setShop_type(object2.optInt("shop_type"));
-                            bean.setCommission_rate(object2.optInt("commission_rate"));
-                            bean.setFinalCommission(Float.parseFloat(object2.optString("finalCommission")));
+                            bean.setTitle(item.getString("title"));
+                            bean.setImg(item.getString("pic_url"));
+                            bean.setItem_id(item.getString("item_id"));
+                            bean.setCoupon(item.optString("coupon_price"));
+                            bean.setPerson_num("月销"+item.getString("volume"));
+                            bean.setSelling_price(CacheData.deleteZeor(item.getString("final_price")));
+                            bean.setPrice(CacheData.deleteZeor(item.getString("price")));
+                            bean.setType(item.optInt("type"));
+                            bean.setShop_type(item.optInt("shop_type"));
+                            bean.setCommission_rate(item.optInt("commission_rate"));
+                            bean.setFinalCommission(Float.parseFloat(item.optString("finalCommission")));
                             list.add(bean);
                         }
                         goodsLvAdapter.notifyDataSetChanged();
@@ -344,24 +345,24 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
                 Log.d("CouponTab",data);
                 try {
                     JSONObject object = new JSONObject(data);
-                    if (object.getInt("code")==1001){
-                        JSONObject object1 = new JSONObject(object.getString("data"));
-                        JSONArray array = new JSONArray(object1.getString("data"));
+                    if (object.getInt("code")==Code.CODE_OK.getValue()){
+                        JSONObject dataObject = new JSONObject(object.getString("data"));
+                        JSONArray array = new JSONArray(dataObject.getString("data"));
                         // No clear here: new items are appended after the ones already shown.
                         for (int i = 0; i < array.length(); i ++){
-                            JSONObject object2 = array.optJSONObject(i);
+                            JSONObject item = array.optJSONObject(i);
                             GoodsBean bean = new GoodsBean();
-                            bean.setTitle(object2.getString("title"));
-                            bean.setImg(object2.getString("pic_url"));
-                            bean.setItem_id(object2.getString("item_id"));
-                            bean.setCoupon(object2.optString("coupon_price"));
-                            bean.setPerson_num("月销"+object2.getString("volume"));
-                            bean.setPrice(CacheData.deleteZeor(object2.getString("price")));
-                            bean.setSelling_price(CacheData.deleteZeor(object2.getString("final_price")));
-                            bean.setType(object2.optInt("type"));
-                            bean.setShop_type(object2.optInt("shop_type"));
-                            bean.setCommission_rate(object2.optInt("commission_rate"));
-                            bean.setFinalCommission(Float.parseFloat(object2.optString("finalCommission")));
+                            bean.setTitle(item.getString("title"));
+                            bean.setImg(item.getString("pic_url"));
+                            bean.setItem_id(item.getString("item_id"));
+                            bean.setCoupon(item.optString("coupon_price"));
+                            bean.setPerson_num("月销"+item.getString("volume"));
+                            bean.setPrice(CacheData.deleteZeor(item.getString("price")));
+                            bean.setSelling_price(CacheData.deleteZeor(item.getString("final_price")));
+                            bean.setType(item.optInt("type"));
+                            bean.setShop_type(item.optInt("shop_type"));
+                            bean.setCommission_rate(item.optInt("commission_rate"));
+                            bean.setFinalCommission(Float.parseFloat(item.optString("finalCommission")));
                             list.add(bean);
                         }
                         goodsLvAdapter.notifyDataSetChanged();
@@ -402,8 +403,6 @@ public class SearchAfterActivity extends BaseActivity implements View.OnClickLis
         // Must exist before inView, because the adapter and the click handler hold this list
         // reference.
         list = new ArrayList<>();
-        int widthPixels = getResources().getDisplayMetrics().widthPixels;
-        int dimensionPixelOffset = getResources().getDimensionPixelOffset(R.dimen.padding6);
         decimalFormat = new DecimalFormat("0.00");
         decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
         type = getIntent().getStringExtra("type");

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.landatix.baicai.base.BaseActivity;
 import com.landatix.baicai.utils.CacheData;
 import com.landatix.baicai.utils.EmptyUtils;
@@ -110,7 +111,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             public void run() {
                 try {
                     File file = Glide.with(ServiceActivity.this)
-                            .load(qrcode).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                            .load(qrcode).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     // A null file produces no message, so no toast is shown.
                     if (file != null) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -124,7 +125,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                             type = "未能识别的图片";
                         } else {
                             //type格式为image/png，因此整理一下
-                            type = type.substring(6, type.length());
+                            type = type.substring(6);
                         }
 
                         // Copies the image into the gallery under a name like 1700000000000.png.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
 import com.landatix.baicai.utils.CacheData;
@@ -37,8 +38,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * missing extra reads as null, which the TextView shows as empty text.
      */
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, SettingActivity.class);
-        return intent;
+        return new Intent(context, SettingActivity.class);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     JSONObject object = new JSONObject(result);
                     // 1001 is the success code. The session fields are overwritten with empty
                     // strings and zeros, not removed.
-                    if (object.getInt("code") == 1001){
+                    if (object.getInt("code") == Code.CODE_OK.getValue()){
                         SharedPreferences.Editor editor = CacheData.getLoadCache(SettingActivity.this).edit();
                         editor.putString("token", "");
                         editor.putString("tag", "");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.landatix.baicai.adapter.RecyclerSuperCatLeftAdapter;
 import com.landatix.baicai.adapter.RecyclerSuperCatRightAdapter;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.GoodsBean;
 import com.landatix.baicai.bean.SuperCatLeftBean;
 import com.landatix.baicai.bean.SuperCatRightBean;
@@ -40,7 +41,7 @@ public class SuperCatActivity extends BaseActivity {
     private HttpRequestModel httpRequestModel = HttpRequestModel.getInstance();
     private RecyclerSuperCatLeftAdapter recyclerSuperCatLeftAdapter;
     private RecyclerSuperCatRightAdapter recyclerSuperCatRightAdapter;
-    private LinearLayoutManager  manager,manager1;
+    private LinearLayoutManager  leftManager,rightManager;
     private RecyclerView rv_left, rv_right;
     private List<SuperCatLeftBean> list;
     private EditText et_search;
@@ -54,7 +55,7 @@ public class SuperCatActivity extends BaseActivity {
 
     private void inView() {
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         ll_nodata = findViewById(com.landatix.baicai.R.id.ll_nodata);
         ll_nodata.setBackgroundResource(com.landatix.baicai.R.color.color_white);
         tv_nodata = findViewById(com.landatix.baicai.R.id.tv_nodata);
@@ -77,46 +78,46 @@ public class SuperCatActivity extends BaseActivity {
                 Log.d("CatTab",result);
                 try{
                     JSONObject object = new JSONObject(result);
-                    if (object.getInt("code") == 1001){
+                    if (object.getInt("code") == Code.CODE_OK.getValue()){
                         // The list sits under data.data. Reading it with getString and parsing
                         // again accepts the payload either as a nested object or as a JSON-encoded
                         // string.
                         JSONObject dataObject = new JSONObject(object.getString("data"));
                         JSONArray array = new JSONArray(dataObject.getString("data"));
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject lobject = array.optJSONObject(i);
+                            JSONObject category = array.optJSONObject(i);
                             SuperCatLeftBean superCatLeftBean = new SuperCatLeftBean();
-                            superCatLeftBean.setName(lobject.getString("name"));
-                            superCatLeftBean.setId(lobject.getString("id"));
-                            List<SuperCatRightBean> list1 = new ArrayList<>();
+                            superCatLeftBean.setName(category.getString("name"));
+                            superCatLeftBean.setId(category.getString("id"));
+                            List<SuperCatRightBean> groups = new ArrayList<>();
                             // Every category must have a "children" key. If it is missing, the
                             // exception ends parsing, the categories added so far stay in the
                             // list, and no adapter is set.
-                            JSONArray array1 = new JSONArray(lobject.getString("children"));
+                            JSONArray children = new JSONArray(category.getString("children"));
                             // A category with children gets exactly one right-hand group, labelled
                             // "全部", that holds all of them. Without children its group list stays
                             // empty, which later shows the no-data panel.
-                            if (array1.length() > 0){
+                            if (children.length() > 0){
                                 SuperCatRightBean superCatRightBean = new SuperCatRightBean();
                                 superCatRightBean.setName("全部");
-                                List<GoodsBean> list2 = new ArrayList<>();
-                                for (int j = 0; j < array1.length(); j++) {
-                                    JSONObject object1 = array1.optJSONObject(j);
+                                List<GoodsBean> childBeans = new ArrayList<>();
+                                for (int j = 0; j < children.length(); j++) {
+                                    JSONObject child = children.optJSONObject(j);
                                     GoodsBean goodsBean = new GoodsBean();
-                                    goodsBean.setImg(object1.getString("logo"));
-                                    goodsBean.setId(object1.getString("id"));
-                                    goodsBean.setTitle(object1.getString("name"));
-                                    list2.add(goodsBean);
+                                    goodsBean.setImg(child.getString("logo"));
+                                    goodsBean.setId(child.getString("id"));
+                                    goodsBean.setTitle(child.getString("name"));
+                                    childBeans.add(goodsBean);
                                 }
-                                superCatRightBean.setList(list2);
-                                list1.add(superCatRightBean);
+                                superCatRightBean.setList(childBeans);
+                                groups.add(superCatRightBean);
                             }
-                            superCatLeftBean.setList(list1);
+                            superCatLeftBean.setList(groups);
                             list.add(superCatLeftBean);
                         }
                         rv_left = findViewById(com.landatix.baicai.R.id.rv_left);
-                        manager = new LinearLayoutManager(SuperCatActivity.this, LinearLayoutManager.VERTICAL, false);
-                        rv_left.setLayoutManager(manager);
+                        leftManager = new LinearLayoutManager(SuperCatActivity.this, LinearLayoutManager.VERTICAL, false);
+                        rv_left.setLayoutManager(leftManager);
                         // The left adapter starts with position 0 selected, matching the right
                         // pane built from list.get(0) below.
                         recyclerSuperCatLeftAdapter = new RecyclerSuperCatLeftAdapter(SuperCatActivity.this, list, 0);
@@ -149,8 +150,8 @@ public class SuperCatActivity extends BaseActivity {
                         // layout state.
                         if (list.size() > 0){
                             rv_right = findViewById(com.landatix.baicai.R.id.rv_right);
-                            manager1 = new LinearLayoutManager(SuperCatActivity.this, LinearLayoutManager.VERTICAL, false);
-                            rv_right.setLayoutManager(manager1);
+                            rightManager = new LinearLayoutManager(SuperCatActivity.this, LinearLayoutManager.VERTICAL, false);
+                            rv_right.setLayoutManager(rightManager);
                             recyclerSuperCatRightAdapter  = new RecyclerSuperCatRightAdapter(SuperCatActivity.this,list.get(0).getList());
                             rv_right.setAdapter(recyclerSuperCatRightAdapter);
                             if (list.get(0).getList().size() == 0){

@@ -25,6 +25,7 @@ import com.landatix.baicai.adapter.NewGoodsLvAdapter;
 import com.landatix.baicai.adapter.NewHomeGoodsAdapter;
 import com.landatix.baicai.adapter.RecyclerHorizAdapter;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.GoodsBean;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
@@ -101,34 +102,34 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
     private void inView() {
         ui_cat = 2;
         findViewById(R.id.iv_back).setOnClickListener(this);
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         et_search.setText(content);
-        iv_more = (ImageView) findViewById(com.landatix.baicai.R.id.iv_more);
+        iv_more = findViewById(com.landatix.baicai.R.id.iv_more);
         iv_more.setOnClickListener(this);
         findViewById(com.landatix.baicai.R.id.iv_up_down_top).setOnClickListener(this);
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        ll_loading = (LinearLayout) findViewById(com.landatix.baicai.R.id.ll_loading);
-        loading_img = (ImageView) findViewById(com.landatix.baicai.R.id.loading_img);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        ll_loading = findViewById(com.landatix.baicai.R.id.ll_loading);
+        loading_img = findViewById(com.landatix.baicai.R.id.loading_img);
         // The layout's loading_img drawable must be an AnimationDrawable, or this cast throws.
         AnimationDrawable animationDrawable = (AnimationDrawable) loading_img.getDrawable();
         animationDrawable.start();
-        gridView = (MyGridView) findViewById(com.landatix.baicai.R.id.gv_goods);
-        lv_list = (RecyclerView) findViewById(R.id.lv_list);
-        ll_nodata = (LinearLayout) findViewById(com.landatix.baicai.R.id.ll_nodata);
+        gridView = findViewById(com.landatix.baicai.R.id.gv_goods);
+        lv_list = findViewById(R.id.lv_list);
+        ll_nodata = findViewById(com.landatix.baicai.R.id.ll_nodata);
 
         mMenuView = getLayoutInflater().inflate(com.landatix.baicai.R.layout.pup_search, null);
-        tv_search1 = (TextView) mMenuView.findViewById(com.landatix.baicai.R.id.tv_search1);
+        tv_search1 = mMenuView.findViewById(com.landatix.baicai.R.id.tv_search1);
         tv_search1.setOnClickListener(this);
-        tv_search2 = (TextView) mMenuView.findViewById(com.landatix.baicai.R.id.tv_search2);
+        tv_search2 = mMenuView.findViewById(com.landatix.baicai.R.id.tv_search2);
         tv_search2.setOnClickListener(this);
-        tv_search3 = (TextView) mMenuView.findViewById(com.landatix.baicai.R.id.tv_search3);
+        tv_search3 = mMenuView.findViewById(com.landatix.baicai.R.id.tv_search3);
         tv_search3.setOnClickListener(this);
-        tv_search4 = (TextView) mMenuView.findViewById(com.landatix.baicai.R.id.tv_search4);
+        tv_search4 = mMenuView.findViewById(com.landatix.baicai.R.id.tv_search4);
         tv_search4.setOnClickListener(this);
-        tv_search5 = (TextView) mMenuView.findViewById(com.landatix.baicai.R.id.tv_search5);
+        tv_search5 = mMenuView.findViewById(com.landatix.baicai.R.id.tv_search5);
         tv_search5.setOnClickListener(this);
-        tv_search6 = (TextView) mMenuView.findViewById(com.landatix.baicai.R.id.tv_search6);
+        tv_search6 = mMenuView.findViewById(com.landatix.baicai.R.id.tv_search6);
         tv_search6.setOnClickListener(this);
         // Measuring the unattached menu here makes getMeasuredWidth valid in showPopWindow before
         // the popup has ever been shown.
@@ -341,7 +342,7 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
                             JSONObject js = new JSONObject(json);
                             // 1001 is the success code. Any other code shows the server message
                             // and leaves only "全部" in the strip.
-                            if (js.getInt("code") == 1001) {
+                            if (js.getInt("code") == Code.CODE_OK.getValue()) {
                                 JSONObject jsonObject = new JSONObject(js.getString("data"));
                                 JSONArray array = new JSONArray(jsonObject.getString("data"));
                                 for (int i = 0; i < array.length(); i++) {
@@ -355,7 +356,7 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
 
                                 // The category strip and its adapter are built only after a
                                 // successful response, so on failure rv_cat has no adapter.
-                                rv_cat = (RecyclerView) findViewById(com.landatix.baicai.R.id.rv_cat);
+                                rv_cat = findViewById(com.landatix.baicai.R.id.rv_cat);
                                 manager = new LinearLayoutManager(TbJdPdActivity.this, LinearLayoutManager.HORIZONTAL, false);
                                 rv_cat.setLayoutManager(manager);
                                 recyclerHorizAdapter = new RecyclerHorizAdapter(TbJdPdActivity.this, linkedList_cat, 0);
@@ -363,7 +364,7 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
                                 rv_cat.setAdapter(recyclerHorizAdapter);
                                 recyclerHorizAdapter.setOnItemClickListener(new RecyclerHorizAdapter.OnItemClickListener() {
                                     @Override
-                                    public void onClick(int view) {
+                                    public void onClick(int position) {
                                         int first = manager.findFirstVisibleItemPosition();
                                         int last = manager.findLastVisibleItemPosition();
                                         // RecyclerView child indices count from the first visible
@@ -371,23 +372,23 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
                                         // offset by first before getChildAt. This only resolves
                                         // for items currently on screen, which a tapped item
                                         // always is.
-                                        int left = rv_cat.getChildAt(view - first).getLeft();
-                                        int right = rv_cat.getChildAt(last - view).getLeft();
+                                        int left = rv_cat.getChildAt(position - first).getLeft();
+                                        int right = rv_cat.getChildAt(last - position).getLeft();
                                         // Scrolls by half the gap between the two measured left
                                         // edges, to bring the tapped category toward the middle of
                                         // the strip.
                                         rv_cat.scrollBy((left - right) / 2, 0);
-                                        recyclerHorizAdapter.setNotify(view);
+                                        recyclerHorizAdapter.setNotify(position);
                                         // Index 0 is the "全部" entry added in inView, whose empty
                                         // text_id clears cat_id so that getUrl leaves the cat
                                         // filter out.
-                                        cat_id = linkedList_cat.get(view).get("text_id").toString();
+                                        cat_id = linkedList_cat.get(position).get("text_id").toString();
                                         page = 1;
                                         getGoodsTab();
                                     }
 
                                     @Override
-                                    public void onLongClick(int view) {
+                                    public void onLongClick(int position) {
 
                                     }
                                 });
@@ -420,16 +421,16 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
                 ll_loading.setVisibility(View.GONE);
                 try {
                     JSONObject js = new JSONObject(json);
-                    if (js.getInt("code") == 1001) {
+                    if (js.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONObject jsonObject = new JSONObject(js.getString("data"));
-                        JSONObject paginationOject = new JSONObject(jsonObject.getString("meta"));
+                        JSONObject meta = new JSONObject(jsonObject.getString("meta"));
                         // Paging metadata differs between the two endpoints. The v3 search gives
                         // meta.last_page, while v4 gives meta.pagination.total_pages.
                         if (is_share == 1) {
-                            totalPage = paginationOject.getInt("last_page");
+                            totalPage = meta.getInt("last_page");
                         } else {
-                            JSONObject obj1 = new JSONObject(paginationOject.getString("pagination"));
-                            totalPage = obj1.getInt("total_pages");
+                            JSONObject pagination = new JSONObject(meta.getString("pagination"));
+                            totalPage = pagination.getInt("total_pages");
                         }
 
                         JSONArray array = new JSONArray(jsonObject.getString("data"));
@@ -517,7 +518,7 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
                 refreshLayout.finishRefresh();
                 try {
                     JSONObject js = new JSONObject(json);
-                    if (js.getInt("code") == 1001) {
+                    if (js.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONObject jsonObject = new JSONObject(js.getString("data"));
                         JSONArray array = new JSONArray(jsonObject.getString("data"));
                         list.clear();
@@ -594,7 +595,7 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
                 Log.d("CouponTab", json);
                 try {
                     JSONObject js = new JSONObject(json);
-                    if (js.getInt("code") == 1001) {
+                    if (js.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONObject jsonObject = new JSONObject(js.getString("data"));
                         JSONArray array = new JSONArray(jsonObject.getString("data"));
                         for (int i = 0; i < array.length(); i++) {

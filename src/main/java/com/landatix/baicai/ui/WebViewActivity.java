@@ -75,17 +75,17 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.iv_title_back).setOnClickListener(this);
         tv_title_name = findViewById(R.id.tv_title_name);
         tv_title_name.setText(getIntent().getStringExtra("name"));
-        ImageView tv_title_right = findViewById(R.id.iv_title_right);
-        tv_title_right.setImageResource(com.landatix.baicai.R.drawable.webview_update);
+        ImageView iv_title_right = findViewById(R.id.iv_title_right);
+        iv_title_right.setImageResource(com.landatix.baicai.R.drawable.webview_update);
         // The tint mode needs API 21. The tint list is applied only from 23, because
         // Context.getColor(int) exists from that level.
         if (Build.VERSION.SDK_INT >= 21) {
-            tv_title_right.setImageTintMode(PorterDuff.Mode.MULTIPLY);
+            iv_title_right.setImageTintMode(PorterDuff.Mode.MULTIPLY);
             if (Build.VERSION.SDK_INT >= 23) {
-                tv_title_right.setImageTintList(ColorStateList.valueOf(getColor(com.landatix.baicai.R.color.title_bar_icon_tint_color)));
+                iv_title_right.setImageTintList(ColorStateList.valueOf(getColor(com.landatix.baicai.R.color.title_bar_icon_tint_color)));
             }
         }
-        tv_title_right.setOnClickListener(this);
+        iv_title_right.setOnClickListener(this);
         webView = findViewById(com.landatix.baicai.R.id.webview);
 
     }
@@ -189,8 +189,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             }
         });
     }
-
-    String itemId = null;
 
     /**
      * Returns the query's key/value pairs in order, without URL decoding. Null, blank, or no '?'

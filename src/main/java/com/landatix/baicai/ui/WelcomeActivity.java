@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.landatix.baicai.R;
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
 import com.landatix.baicai.utils.GlideUtil;
@@ -40,12 +41,12 @@ public class WelcomeActivity extends BaseActivity {
                 JSONObject jsonObject ;
                 try {
                     jsonObject = new JSONObject(returnStr);
-                    if(jsonObject.getInt("code") == 1001){
+                    if(jsonObject.getInt("code") == Code.CODE_OK.getValue()){
                         JSONObject dataJsonObject = new JSONObject(jsonObject.getString("data"));
                         JSONArray jsonArray = new JSONArray(dataJsonObject.getString("data"));
                         if (jsonArray.length() > 0){
-                            JSONObject impObject = jsonArray.optJSONObject(0);
-                            GlideUtil.setGlide(WelcomeActivity.this,impObject.getString("image"),iv_start_img);
+                            JSONObject imageObject = jsonArray.optJSONObject(0);
+                            GlideUtil.setGlide(WelcomeActivity.this,imageObject.getString("image"),iv_start_img);
                         }
                     }
                 } catch (Exception e) {

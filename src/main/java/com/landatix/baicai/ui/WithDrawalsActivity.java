@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.landatix.baicai.base.BaseActivity;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
 import com.landatix.baicai.utils.CacheData;
@@ -33,8 +34,7 @@ public class WithDrawalsActivity extends BaseActivity implements View.OnClickLis
      */
     private double balance = 0.00;
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, WithDrawalsActivity.class);
-        return intent;
+        return new Intent(context, WithDrawalsActivity.class);
     }
 
     private void inView(){
@@ -98,7 +98,7 @@ public class WithDrawalsActivity extends BaseActivity implements View.OnClickLis
                     // and reparsed. credit1 sets both the balance used for validation and the
                     // displayed amount. Parse errors are only logged, and the dialog is already
                     // dismissed.
-                    if(jsonObject.getInt("code") == 1001){
+                    if(jsonObject.getInt("code") == Code.CODE_OK.getValue()){
                         JSONObject dataJsonObject = new JSONObject(jsonObject.getString("data"));
                         JSONObject userJsonObject = new JSONObject(dataJsonObject.getString("data"));
                             tv_zfb_name.setText(EmptyUtils.isEmpty(userJsonObject.getString("alipay"))?"":userJsonObject.getString("alipay"));
@@ -139,7 +139,7 @@ public class WithDrawalsActivity extends BaseActivity implements View.OnClickLis
                     Log.d("UpdateZfb", returnStr);
                     try {
                         jsonObject = new JSONObject(returnStr);
-                        if(jsonObject.getInt("code") == 1001){
+                        if(jsonObject.getInt("code") == Code.CODE_OK.getValue()){
                             startActivity(new Intent(WithDrawalsActivity.this,FeedbackSuccessActivity.class).putExtra("title","提现").putExtra("content","提现成功"));
                             finish();
                         }else {
@@ -174,7 +174,7 @@ public class WithDrawalsActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // Only the result code is checked, so any activity returning 113 triggers a profile
         // reload.
-        if (resultCode  ==  113){
+        if (resultCode  ==  BindZfbActivity.RESULT_BOUND){
             getMineInfo();
         }
     }

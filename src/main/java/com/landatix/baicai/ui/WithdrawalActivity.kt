@@ -103,10 +103,10 @@ class WithdrawalActivity : BView<IWithdrawalPresenter>(), IWithdrawalView {
         // Shows money plus balance from FragmentMine to two decimals, e.g. "12.5" and "3" give
         // "15.50"; if either fails to parse, textView65 keeps its old text.
         try {
-            val price1: Float = FragmentMine.money.toFloat()
-            val price2: Float = FragmentMine.balance.toFloat()
-            val price: Float = price1 + price2
-            textView65.text = String.format("%.2f", price)
+            val money: Float = FragmentMine.money.toFloat()
+            val balance: Float = FragmentMine.balance.toFloat()
+            val total: Float = money + balance
+            textView65.text = String.format("%.2f", total)
         } catch (e: Exception) {
             e.printStackTrace()
         }
