@@ -38,6 +38,7 @@ import com.bumptech.glide.request.target.Target;
 import com.landatix.baicai.adapter.FriendAdapter;
 import com.landatix.baicai.adapter.FriendHaoHuoAdapter;
 import com.landatix.baicai.base.BaseFragment;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.EventBusBean;
 import com.landatix.baicai.bean.FriendBean;
 import com.landatix.baicai.bean.GQBean;
@@ -123,7 +124,7 @@ public class FragmentChildCircle extends BaseFragment {
         return sHome;
     }
 
-    private int _PAGE_INDEX = 1;
+    private int mTabType = 1;
 
     SmartRefreshLayout mRefreshLayout;
     RecyclerView mRecyclerView;
@@ -171,8 +172,8 @@ public class FragmentChildCircle extends BaseFragment {
     }
 
     @Override
-    protected void onGetInstance(View inflate) {
-        mView = inflate;
+    protected void onGetInstance(View view) {
+        mView = view;
         mRefreshLayout = mView.findViewById(R.id.refreshLayout);
         mRecyclerView = mView.findViewById(R.id.recyclerView);
     }
@@ -186,7 +187,7 @@ public class FragmentChildCircle extends BaseFragment {
         EventBus.getDefault().register(this);
         // Requires the Bundle set by newInstance. A fragment created through oldInstance has no
         // arguments, and getArguments() returns null here.
-        _PAGE_INDEX = getArguments().getInt(BUNDLE_TYPE);
+        mTabType = getArguments().getInt(BUNDLE_TYPE);
         list = new ArrayList<>();
         list2 = new LinkedList<>();
         newArrayList = new ArrayList<>();
@@ -248,10 +249,10 @@ public class FragmentChildCircle extends BaseFragment {
         friendAdapter = new FriendAdapter(getActivity(), list);
         friendHaoHuoAdapter = new FriendHaoHuoAdapter(getActivity(), list2);
         // Only 1 and 2 attach an adapter and start a load. Any other value leaves the list empty.
-        if (_PAGE_INDEX == 1) {
+        if (mTabType == 1) {
             mRecyclerView.setAdapter(friendAdapter);
             initFirstTab();
-        } else if (_PAGE_INDEX == 2) {
+        } else if (mTabType == 2) {
             mRecyclerView.setAdapter(friendHaoHuoAdapter);
             initSecondTab();
         }
@@ -284,7 +285,7 @@ public class FragmentChildCircle extends BaseFragment {
             // page starts at 1, the first load from inView. Load-more adds one from there, and
             // refresh jumps back to 1.
             page = page + 1;
-            if (_PAGE_INDEX == 1) {
+            if (mTabType == 1) {
                 initFirstTab();
             } else {
                 initSecondTab();
@@ -294,7 +295,7 @@ public class FragmentChildCircle extends BaseFragment {
         @Override
         public void onRefresh(RefreshLayout refreshLayout) {
             page = 1;
-            if (_PAGE_INDEX == 1) {
+            if (mTabType == 1) {
                 initFirstTab();
             } else {
                 initSecondTab();
@@ -320,7 +321,7 @@ public class FragmentChildCircle extends BaseFragment {
                     JSONObject jsonObject = new JSONObject(result);
                     // Any code other than 1001 shows the server message and turns off further
                     // load-more.
-                    if (jsonObject.getInt("code") == 1001) {
+                    if (jsonObject.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONObject jsonObjectData = new JSONObject(jsonObject.getString("data"));
                         JSONObject jsonObjectTotal = new JSONObject(jsonObjectData.getString("meta"));
                         JSONObject jsonObjectPage = new JSONObject(jsonObjectTotal.getString("pagination"));
@@ -336,7 +337,7 @@ public class FragmentChildCircle extends BaseFragment {
                             //公共数据信息
                             bean.setId(json.getString("id"));
                             //当时为精选时的数据
-                            if (_PAGE_INDEX == 1) {
+                            if (mTabType == 1) {
                                 bean.setName(getString(com.landatix.baicai.R.string.app_name));
                                 bean.setContent(json.getString("content"));
                                 bean.setItem_id(json.getString("itemid"));
@@ -428,7 +429,7 @@ public class FragmentChildCircle extends BaseFragment {
                 mRefreshLayout.finishLoadMore();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt("code") == 1001) {
+                    if (jsonObject.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONObject jsonObjectData = new JSONObject(jsonObject.getString("data"));
                         JSONObject jsonObjectTotal = new JSONObject(jsonObjectData.getString("meta"));
                         JSONObject jsonObjectPage = new JSONObject(jsonObjectTotal.getString("pagination"));
@@ -443,7 +444,7 @@ public class FragmentChildCircle extends BaseFragment {
                             //公共数据信息
                             bean.setId(json.getString("id"));
                             //当时为精选时的数据
-                            if (_PAGE_INDEX == 1) {
+                            if (mTabType == 1) {
                                 bean.setName("优品汇");
                                 bean.setContent(json.getString("content"));
                                 bean.setItem_id(json.getString("itemid"));
@@ -543,7 +544,7 @@ public class FragmentChildCircle extends BaseFragment {
         // "FragmentCircleHaoHuoShare" builds composite images for a second-tab row. Other names
         // are ignored.
         // Both tabs hear every event: 精选单品 answers its rows' events, 好货专场 its own.
-        if (bean.getView_name().equals("FragmentCircleHaoHuoShare") != (_PAGE_INDEX == 2)) return;
+        if (bean.getView_name().equals("FragmentCircleHaoHuoShare") != (mTabType == 2)) return;
         if (bean.getView_name().equals("FragmentCircleJx")) {
             String token = CacheData.getLoadCache(getContext()).getString("token", "");
             if (TextUtils.isEmpty(token)) {
@@ -570,18 +571,18 @@ public class FragmentChildCircle extends BaseFragment {
                                 // 1001 means success. 4002 opens login, 4003 registration, 4004
                                 // invitation binding, and 4005 the authorisation dialog. Any other
                                 // code shows the server message. Only 1001 keeps the progress dialog.
-                                if (code != 1001) resetProgressDialog();
-                                if (code == 1001) {
+                                if (code != Code.CODE_OK.getValue()) resetProgressDialog();
+                                if (code == Code.CODE_OK.getValue()) {
                                     // The comment text can only be copied after the share check
                                     // succeeds. getKouLing resets the progress dialog shown above.
                                     getKouLing(item_id, bean.getFlag());
-                                } else if (code == 4002) {
+                                } else if (code == Code.CODE_TOKEN_WRONG.getValue()) {
                                     startActivity(LoginActivity.newIntent(getContext()));
-                                } else if (code == 4003) {
+                                } else if (code == Code.CODE_NO_BIND_PHONE.getValue()) {
                                     startActivity(new Intent(getContext(), RegisterActivity.class));
-                                } else if (code == 4004) {
+                                } else if (code == Code.CODE_NO_BIND_SUPER.getValue()) {
                                     startActivity(new Intent(getContext(), BindInvitActivity.class));
-                                } else if (code == 4005) {
+                                } else if (code == Code.CODE_NO_AUTH.getValue()) {
                                     // In this branch a new dialog is built only when none is
                                     // showing, while the other two branches build a fresh dialog
                                     // each time.
@@ -653,7 +654,7 @@ public class FragmentChildCircle extends BaseFragment {
                                 JSONObject json = new JSONObject(result);
                                 int code = json.optInt("code");
                                 String msg = json.optString("message");
-                                if (code == 1001) {
+                                if (code == Code.CODE_OK.getValue()) {
                                     copy_content = bean.getContent();
                                     // The bounds check guards reading the image list for the
                                     // tapped row.
@@ -700,13 +701,13 @@ public class FragmentChildCircle extends BaseFragment {
                                         dialogwindow.setAttributes(lp);
                                         haoHuoShareDialogShow.show();
                                     }
-                                } else if (code == 4002) {
+                                } else if (code == Code.CODE_TOKEN_WRONG.getValue()) {
                                     startActivity(LoginActivity.newIntent(getContext()));
-                                } else if (code == 4003) {
+                                } else if (code == Code.CODE_NO_BIND_PHONE.getValue()) {
                                     startActivity(new Intent(getContext(), RegisterActivity.class));
-                                } else if (code == 4004) {
+                                } else if (code == Code.CODE_NO_BIND_SUPER.getValue()) {
                                     startActivity(new Intent(getContext(), BindInvitActivity.class));
-                                } else if (code == 4005) {
+                                } else if (code == Code.CODE_NO_AUTH.getValue()) {
                                     authDialog = new DialogRelationAuth(getActivity());
                                     authDialog.setCancelable(false);
                                     authDialog.setOnCancelClickListener(view -> authDialog.dismiss());
@@ -767,10 +768,10 @@ public class FragmentChildCircle extends BaseFragment {
                             // Items left by an earlier share that did not complete are dropped.
                             mGoodsItems.clear();
                             for (int i = 0; i < friendBean.getList().size(); i++) {
-                                // K is an effectively final copy of i so the anonymous listener
+                                // index is an effectively final copy of i so the anonymous listener
                                 // can read it. It is zero-based, so the first image is shown as
                                 // "第0张".
-                                int K = i;
+                                int index = i;
                                 String item_id = friendBean.getList().get(i).getId();
                                 Map<String, String> param = new LinkedHashMap<>();
                                 param.put("item_id", item_id);
@@ -783,17 +784,17 @@ public class FragmentChildCircle extends BaseFragment {
                                             JSONObject json = new JSONObject(result);
                                             int code = json.optInt("code");
                                             String msg = json.optString("message");
-                                            JSONObject json2 = json.optJSONObject("data");
-                                            if (code == 1001) {
-                                                loadingProgress.showDialog("正在合成第" + K + "张图片");
-                                                String img = friendBean.getList().get(K).getImg();
+                                            JSONObject data = json.optJSONObject("data");
+                                            if (code == Code.CODE_OK.getValue()) {
+                                                loadingProgress.showDialog("正在合成第" + index + "张图片");
+                                                String img = friendBean.getList().get(index).getImg();
                                                 GQBean gqBean = new GQBean();
-                                                gqBean.setUrl(json2.optString("url"));
+                                                gqBean.setUrl(data.optString("url"));
                                                 gqBean.setImg(img);
-                                                gqBean.setTitle(json2.optString("title"));
-                                                gqBean.setPrice(json2.optString("price"));
-                                                gqBean.setCoupon(json2.optString("coupon_price"));
-                                                gqBean.setFinalPrice(json2.optString("final_price"));
+                                                gqBean.setTitle(data.optString("title"));
+                                                gqBean.setPrice(data.optString("price"));
+                                                gqBean.setCoupon(data.optString("coupon_price"));
+                                                gqBean.setFinalPrice(data.optString("final_price"));
                                                 mGoodsItems.push(gqBean);
                                                 // A share image is built only once every item has
                                                 // answered with code 1001. If any request fails or
@@ -805,13 +806,13 @@ public class FragmentChildCircle extends BaseFragment {
                                                 if (mGoodsItems.size() == friendBean.getList().size()) {
                                                     createShareImage();
                                                 }
-                                            } else if (code == 4002) {
+                                            } else if (code == Code.CODE_TOKEN_WRONG.getValue()) {
                                                 startActivity(LoginActivity.newIntent(getContext()));
-                                            } else if (code == 4003) {
+                                            } else if (code == Code.CODE_NO_BIND_PHONE.getValue()) {
                                                 startActivity(new Intent(getContext(), RegisterActivity.class));
-                                            } else if (code == 4004) {
+                                            } else if (code == Code.CODE_NO_BIND_SUPER.getValue()) {
                                                 startActivity(new Intent(getContext(), BindInvitActivity.class));
-                                            } else if (code == 4005) {
+                                            } else if (code == Code.CODE_NO_AUTH.getValue()) {
                                                 authDialog = new DialogRelationAuth(getActivity());
                                                 authDialog.setCancelable(false);
                                                 authDialog.setOnCancelClickListener(view -> authDialog.dismiss());
@@ -1060,14 +1061,14 @@ public class FragmentChildCircle extends BaseFragment {
      */
     final void getKouLing(String itemid, final int post) {
         //请求参数 token itemid
-        String NewUrl = "https://api.shop.example/v4/taoke/taokouling?token=" + CacheData.getLoadCache(getActivity()).getString("token", "") + "&itemid=" + itemid;
-        httpRequestModel.onGetHttpOkGo(getActivity(), NewUrl, new RequestCallBack() {
+        String url = "https://api.shop.example/v4/taoke/taokouling?token=" + CacheData.getLoadCache(getActivity()).getString("token", "") + "&itemid=" + itemid;
+        httpRequestModel.onGetHttpOkGo(getActivity(), url, new RequestCallBack() {
             @Override
             public void onSuccess(String result) {
                 Log.d("KouLing", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt("code") == 1001) {
+                    if (jsonObject.getInt("code") == Code.CODE_OK.getValue()) {
                         // 把评论里 $...$ 之间的口令替换成新获取的口令
                         String comment1 = list.get(post).getComment1();
                         // Takes the span from the first '$' to the last '$', both included. "买
@@ -1076,12 +1077,12 @@ public class FragmentChildCircle extends BaseFragment {
                         // nothing is copied, and the finally block still resets the dialog.
                         String sub = comment1.substring(comment1.indexOf("$"), comment1.lastIndexOf("$") + 1);
                         Log.d("kouling", sub);
-                        String result1 = comment1.replace(sub, jsonObject.getString("data"));
+                        String replaced = comment1.replace(sub, jsonObject.getString("data"));
                         // Removes the "<br>\n" sequences before the text goes to the clipboard.
-                        String result2 = result1.replace("<br>\n", "");
-                        CacheData.copyContent(getActivity(), result2);
+                        String comment = replaced.replace("<br>\n", "");
+                        CacheData.copyContent(getActivity(), comment);
                         ToastPlus.Companion.show(getActivity(), "评论复制成功!",Gravity.CENTER_HORIZONTAL,false);
-                    } else if (jsonObject.getInt("code") == 4005) {
+                    } else if (jsonObject.getInt("code") == Code.CODE_NO_AUTH.getValue()) {
                         startActivity(AuthStartActivity.newIntent(getContext(), jsonObject.getString("data")));
                     } else {
                         ToastUtils.showShortToast(getActivity(), jsonObject.getString("message"));
@@ -1117,13 +1118,13 @@ public class FragmentChildCircle extends BaseFragment {
                     JSONObject json = new JSONObject(result);
                     int code = json.optInt("code");
                     String msg = json.optString("message");
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.getValue()) {
                         JSONObject jData = json.optJSONObject("data");
                         String url = jData.optString("url");
                         // The share URL returned by the server is downloaded and saved. Completion
                         // is reported through mHandler with the given Point.
                         downloadImage(url, new Point(_index, _total));
-                    } else if (code == 4005) {
+                    } else if (code == Code.CODE_NO_AUTH.getValue()) {
                         String authUrl = json.optString("data");
                         Session session = AlibcLogin.getInstance().getSession();
                         // With no AlibcLogin openId, login runs first and the auth activity opens
@@ -1168,7 +1169,7 @@ public class FragmentChildCircle extends BaseFragment {
                     JSONObject json = new JSONObject(result);
                     int code = json.optInt("code");
                     String msg = json.optString("message");
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.getValue()) {
                         JSONObject jData = json.optJSONObject("data");
                         String url = jData.optString("url");
                         // mShareImages is a field kept across calls, so URLs accumulate in arrival
@@ -1184,7 +1185,7 @@ public class FragmentChildCircle extends BaseFragment {
                             shareManager.setShareImage(0, mShareImages, copy_content, "wchat");
                         }
                         if (_index == _total) mProgressDialog.dismiss();
-                    } else if (code == 4005) {
+                    } else if (code == Code.CODE_NO_AUTH.getValue()) {
                         String authUrl = json.optString("data");
                         Session session = AlibcLogin.getInstance().getSession();
                         if (session.openId == null || session.openId.length() < 1) {

@@ -25,6 +25,7 @@ import com.landatix.baicai.adapter.GoodsItemAdapter;
 import com.landatix.baicai.adapter.RecyclerChildGvAdapter;
 import com.landatix.baicai.adapter.RecyclerHorizAChildHomeGvdapter;
 import com.landatix.baicai.adapter.RecyclerHorizGoodsAdapter;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.EventBusBean;
 import com.landatix.baicai.bean.GoodsBean;
 import com.landatix.baicai.bean.SuperCatRightBean;
@@ -130,7 +131,6 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
     private void inView(){
         total_page=1;
         page=1;
-        total_page = 1;
         mSkeletonView = mView.findViewById(R.id.skeletonView);
         refreshLayout=mView.findViewById(R.id.refreshLayout);
         ll_loading=mView.findViewById(R.id.ll_loading);
@@ -204,7 +204,7 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
                     JSONObject jsonObject=new JSONObject(response);
                     // Only code 1001 counts as success. Any other code shows the server's message,
                     // and a response without a message field ends in the catch with nothing shown.
-                    if(jsonObject.getInt("code")==1001){
+                    if(jsonObject.getInt("code")==Code.CODE_OK.getValue()){
                         JSONObject jsonObject_child=new JSONObject(jsonObject.getString("data"));
                         JSONArray jsonArray=new JSONArray(jsonObject_child.getString("data"));
                         for(int i=0;i<jsonArray.length();i++){
@@ -275,7 +275,7 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
                 ll_loading.setVisibility(View.GONE);
                 try {
                     JSONObject jsonObject=new JSONObject(response);
-                    if(jsonObject.getInt("code")==1001){
+                    if(jsonObject.getInt("code")==Code.CODE_OK.getValue()){
                         JSONObject jsonObject_child=new JSONObject(jsonObject.getString("data"));
                         JSONArray jsonArray=new JSONArray(jsonObject_child.getString("data"));
                         for(int i=0;i<jsonArray.length();i++){
@@ -461,7 +461,7 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
                 Log.d("HotTab",response);
                 try {
                     JSONObject jsonObject=new JSONObject(response);
-                    if(jsonObject.getInt("code")==1001){
+                    if(jsonObject.getInt("code")==Code.CODE_OK.getValue()){
                         JSONObject jsonObject_child=new JSONObject(jsonObject.getString("data"));
                         JSONArray jsonArray=new JSONArray(jsonObject_child.getString("data"));
                         List<GoodsBean> list_view2=new ArrayList<>();
@@ -538,7 +538,7 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
                 Log.d("HotTab",response);
                 try {
                     JSONObject jsonObject=new JSONObject(response);
-                    if(jsonObject.getInt("code")==1001){
+                    if(jsonObject.getInt("code")==Code.CODE_OK.getValue()){
                         JSONObject jsonObject_child=new JSONObject(jsonObject.getString("data"));
                         JSONArray jsonArray=new JSONArray(jsonObject_child.getString("data"));
                         List<GoodsBean> list_view3=new ArrayList<>();
@@ -586,7 +586,7 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
             public void onSucceed(String data) {
                 try {
                     JSONObject jsonObject=new JSONObject(data);
-                    if(jsonObject.getInt("code")==1001){
+                    if(jsonObject.getInt("code")==Code.CODE_OK.getValue()){
                         JSONObject jsonObject_child=new JSONObject(jsonObject.getString("data"));
                         JSONArray jsonArray=new JSONArray(jsonObject_child.getString("data"));
                         List<GoodsBean> list=new ArrayList<>();
@@ -678,14 +678,14 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
                 Log.d("CouponTab",response);
                 try {
                     JSONObject jsonObject=new JSONObject(response);
-                    if(jsonObject.getInt("code")==1001){
+                    if(jsonObject.getInt("code")==Code.CODE_OK.getValue()){
                         JSONObject jsonObject_child=new JSONObject(jsonObject.getString("data"));
                         JSONArray jsonArray=new JSONArray(jsonObject_child.getString("data"));
                         JSONObject meta=new JSONObject(jsonObject_child.getString("meta"));
-                        JSONObject object=new JSONObject(meta.getString("pagination"));
+                        JSONObject pagination=new JSONObject(meta.getString("pagination"));
                         // total_pages comes from data.meta.pagination. If that object is missing,
                         // the exception skips the whole batch, including the list update.
-                        total_page=object.getInt("total_pages");
+                        total_page=pagination.getInt("total_pages");
                         // Clearing first makes a repeated first-page load replace the grid rather
                         // than add a second copy of the same ten items.
                         list_goodBean.clear();
@@ -738,7 +738,7 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
                 refreshLayout.finishRefresh();
                 try {
                     JSONObject jsonObject=new JSONObject(response);
-                    if(jsonObject.getInt("code")==1001){
+                    if(jsonObject.getInt("code")==Code.CODE_OK.getValue()){
                         JSONObject jsonObject_child=new JSONObject(jsonObject.getString("data"));
                         JSONArray jsonArray=new JSONArray(jsonObject_child.getString("data"));
                         // The list is cleared before the loop. If a field throws part way through,
@@ -791,7 +791,7 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
                 refreshLayout.finishLoadMore();
                 try {
                     JSONObject jsonObject=new JSONObject(response);
-                    if(jsonObject.getInt("code")==1001){
+                    if(jsonObject.getInt("code")==Code.CODE_OK.getValue()){
                         JSONObject jsonObject_child=new JSONObject(jsonObject.getString("data"));
                         JSONArray jsonArray=new JSONArray(jsonObject_child.getString("data"));
                         // Load-more appends to the existing list and never clears it, so the grid
@@ -839,7 +839,7 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
             startActivity(new Intent(getActivity(), WebViewActivity.class).putExtra("name","百度一下").putExtra("url",arrayList_url.get(position)));
         }
     };
-    private OnBannerListener bannerListener1=new OnBannerListener() {
+    private OnBannerListener centerBannerListener=new OnBannerListener() {
         @Override
         public void OnBannerClick(int position) {
             startActivity(new Intent(getActivity(), WebViewActivity.class).putExtra("name","百度一下").putExtra("url",arrayList_center_url.get(position)));
@@ -865,7 +865,7 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
                 Log.d("Banner",response);
                 try {
                     JSONObject jsonObject=new JSONObject(response);
-                    if(jsonObject.getInt("code")==1001){
+                    if(jsonObject.getInt("code")==Code.CODE_OK.getValue()){
                         JSONObject jsonObject_child=new JSONObject(jsonObject.getString("data"));
                         JSONArray jsonArray=new JSONArray(jsonObject_child.getString("data"));
                         for(int i=0;i<jsonArray.length();i++){
@@ -882,7 +882,7 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
                         // auto-play is switched on.
                         banner_center.isAutoPlay(false);
                         banner_center.setDelayTime(5000);
-                        banner_center.setOnBannerListener(bannerListener1);
+                        banner_center.setOnBannerListener(centerBannerListener);
                         banner_center.start();
                     }else{
                         ToastUtils.showShortToast(getActivity(),jsonObject.getString("message"));
@@ -908,7 +908,7 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
                     // is checked. On a network error it stays visible.
                     mSkeletonView.loadFinish();
                     JSONObject json=new JSONObject(response);
-                    if(json.getInt("code")==1001){
+                    if(json.getInt("code")==Code.CODE_OK.getValue()){
                         // optJSONArray gives null when data is missing or not an array. The loop
                         // then throws and the catch skips adding items and starting the flipper.
                         JSONArray jsonArray = json.optJSONArray("data");

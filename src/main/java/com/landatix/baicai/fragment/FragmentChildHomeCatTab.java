@@ -20,6 +20,7 @@ import com.landatix.baicai.R;
 import com.landatix.baicai.adapter.GoodsItemAdapter;
 import com.landatix.baicai.adapter.NewGoodsLvAdapter;
 import com.landatix.baicai.adapter.SuperCatGvAdapter;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.GoodsBean;
 import com.landatix.baicai.bean.SecondClassBean;
 import com.landatix.baicai.network.IReceivedListener;
@@ -180,7 +181,7 @@ public class FragmentChildHomeCatTab extends Fragment implements View.OnClickLis
         lv_all = mView.findViewById(R.id.lv_all);
         gv_home = mView.findViewById(R.id.gv_home);
         tv_jiange = mView.findViewById(R.id.tv_jiange);
-        refreshLayout = (RefreshLayout) mView.findViewById(com.landatix.huabanshenghuo.R.id.refreshLayout);
+        refreshLayout = mView.findViewById(com.landatix.huabanshenghuo.R.id.refreshLayout);
 
         ll_loading = mView.findViewById(R.id.ll_loading);
         loading_img = mView.findViewById(R.id.loading_img);
@@ -211,11 +212,11 @@ public class FragmentChildHomeCatTab extends Fragment implements View.OnClickLis
         goodsTabAdapter = new GoodsItemAdapter(getActivity(), list);
         goodsTabAdapter.setOnClickListener(v -> {
             // The view tag is read as an index into list, so it must match the adapter position.
-            int d = (int) v.getTag();
+            int position = (int) v.getTag();
             DetailBean detailBean = new DetailBean();
             detailBean.setType(1);
-            detailBean.setImg(list.get(d).getImg());
-            detailBean.setItemId(list.get(d).getItem_id());
+            detailBean.setImg(list.get(position).getImg());
+            detailBean.setItemId(list.get(position).getItem_id());
             startActivity(GoodsDetailActivity.newIntent(getActivity(), detailBean));
         });
         lv_list.setNestedScrollingEnabled(false);
@@ -224,11 +225,11 @@ public class FragmentChildHomeCatTab extends Fragment implements View.OnClickLis
 
         goodsHorAdapter = new NewGoodsLvAdapter(getContext(), list);
         goodsHorAdapter.setOnClickListener(v -> {
-            int d = (int) v.getTag();
+            int position = (int) v.getTag();
             DetailBean detailBean = new DetailBean();
             detailBean.setType(1);
-            detailBean.setImg(list.get(d).getImg());
-            detailBean.setItemId(list.get(d).getItem_id());
+            detailBean.setImg(list.get(position).getImg());
+            detailBean.setItemId(list.get(position).getItem_id());
             startActivity(GoodsDetailActivity.newIntent(getActivity(), detailBean));
         });
         hr_list.setNestedScrollingEnabled(false);
@@ -291,9 +292,9 @@ public class FragmentChildHomeCatTab extends Fragment implements View.OnClickLis
      * Loads the first page (page "1", limit 10) for the given sort field and direction. It
      * replaces list and updates totalPage from the response pagination.
      */
-    void getGoodsTab(String order, String desc) {
+    void getGoodsTab(String order, String sortedBy) {
         ll_loading.setVisibility(View.VISIBLE);
-        cat_by = "orderBy=" + order + "&sortedBy=" + desc;
+        cat_by = "orderBy=" + order + "&sortedBy=" + sortedBy;
         page = 1;
         Map<String, String> params = new LinkedHashMap<>();
         params.put("orderBy", order);
@@ -301,27 +302,26 @@ public class FragmentChildHomeCatTab extends Fragment implements View.OnClickLis
         // With mTaobao = 5 this sends "cat:5;type:1".
         params.put("search", String.format("cat:%s;type:1", mTaobao));
         params.put("searchJoin", "and");
-        params.put("sortedBy", desc);
+        params.put("sortedBy", sortedBy);
         // Sends an empty token when none is cached.
         params.put("token", CacheData.getLoadCache(getActivity()).getString("token", ""));
         params.put("limit", "10");
         HttpRequest.INSTANCE.BeginGet("https://api.coupon-shop.example/v4/taoke/coupon", params, new IReceivedListener<String>() {
             @Override
-            public void onSucceed(String baseRequest) {
-                Log.d("CouponTab", baseRequest);
+            public void onSucceed(String result) {
+                Log.d("CouponTab", result);
                 ll_loading.setVisibility(View.GONE);
                 try {
-                    JSONObject jsonObject = new JSONObject(baseRequest);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    jsonObject.optString("message");
                     // Only code 1001 is handled. Any other code leaves list and totalPage
                     // unchanged.
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.getValue()) {
                         JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("data");
                         // A missing data, meta or pagination object throws here. The catch below
                         // swallows it, so totalPage keeps its old value.
-                        JSONObject jsonObject2 = jsonObject.optJSONObject("data").optJSONObject("meta").optJSONObject("pagination");
-                        totalPage = jsonObject2.optInt("total_pages");
+                        JSONObject pagination = jsonObject.optJSONObject("data").optJSONObject("meta").optJSONObject("pagination");
+                        totalPage = pagination.optInt("total_pages");
                         list.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.optJSONObject(i);
@@ -372,18 +372,17 @@ public class FragmentChildHomeCatTab extends Fragment implements View.OnClickLis
         }
         httpRequestModel.onGetHttpOkGo(getActivity(), strUrl, new RequestCallBack() {
             @Override
-            public void onSuccess(String baseRequest) {
-                Log.d("CouponTab", baseRequest);
+            public void onSuccess(String result) {
+                Log.d("CouponTab", result);
                 // Finished before parsing, so the refresh indicator stops even when the body fails
                 // to parse.
                 refreshLayout.finishRefresh();
                 try {
-                    JSONObject jsonObject = new JSONObject(baseRequest);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    jsonObject.optString("message");
-                    if (code == 1001) {
-                        JSONObject jsonObject2 = new JSONObject(jsonObject.getString("data"));
-                        JSONArray jsonArray = new JSONArray(jsonObject2.getString("data"));
+                    if (code == Code.CODE_OK.getValue()) {
+                        JSONObject data = new JSONObject(jsonObject.getString("data"));
+                        JSONArray jsonArray = new JSONArray(data.getString("data"));
                         list.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.optJSONObject(i);
@@ -409,7 +408,7 @@ public class FragmentChildHomeCatTab extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onError(String baseRequest) {
+            public void onError(String result) {
                 refreshLayout.finishRefresh();
             }
         });
@@ -427,17 +426,16 @@ public class FragmentChildHomeCatTab extends Fragment implements View.OnClickLis
         }
         httpRequestModel.onGetHttpOkGo(getActivity(), strUrl, new RequestCallBack() {
             @Override
-            public void onSuccess(String baseRequest) {
+            public void onSuccess(String result) {
                 // Ended before parsing, for the same reason as in updateGoodsTab.
                 refreshLayout.finishLoadMore();
-                Log.d("CouponTab", baseRequest);
+                Log.d("CouponTab", result);
                 try {
-                    JSONObject jsonObject = new JSONObject(baseRequest);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    jsonObject.optString("message");
-                    if (code == 1001) {
-                        JSONObject jsonObject2 = new JSONObject(jsonObject.getString("data"));
-                        JSONArray jsonArray = new JSONArray(jsonObject2.getString("data"));
+                    if (code == Code.CODE_OK.getValue()) {
+                        JSONObject data = new JSONObject(jsonObject.getString("data"));
+                        JSONArray jsonArray = new JSONArray(data.getString("data"));
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.optJSONObject(i);
                             GoodsBean goodsBean = new GoodsBean();
@@ -461,7 +459,7 @@ public class FragmentChildHomeCatTab extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onError(String baseRequest) {
+            public void onError(String result) {
                 refreshLayout.finishLoadMore();
             }
         });

@@ -54,7 +54,7 @@ public class FragmentCoupon extends BaseFragment {
 
     @Override
     protected void onGetInstance(View mView) {
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.coupon_recyclerView);
+        mRecyclerView = mView.findViewById(R.id.coupon_recyclerView);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.landatix.baicai.adapter.RecyclerSuperCatLeftAdapter;
 import com.landatix.baicai.adapter.RecyclerSuperCatRightAdapter;
 import com.landatix.baicai.base.BaseFragment;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.GoodsBean;
 import com.landatix.baicai.bean.SuperCatLeftBean;
 import com.landatix.baicai.bean.SuperCatRightBean;
@@ -41,7 +42,7 @@ public class FragmentGoodCat extends BaseFragment {
     private RecyclerSuperCatRightAdapter recyclerSuperCatRightAdapter;
     private HttpRequestModel httpRequestModel = HttpRequestModel.getInstance();
     private List<SuperCatLeftBean> list;
-    private LinearLayoutManager manager, manager1;
+    private LinearLayoutManager leftManager, rightManager;
     private EditText et_search;
     private TextView tv_nodata;
     private LinearLayout ll_nodata;
@@ -82,44 +83,44 @@ public class FragmentGoodCat extends BaseFragment {
                     JSONObject jsonObject = new JSONObject(result);
                     // Only code 1001 counts as success. Any other code shows the server's message
                     // and builds no lists.
-                    if (jsonObject.getInt("code") == 1001) {
+                    if (jsonObject.getInt("code") == Code.CODE_OK.getValue()) {
                         // The array is nested twice: the outer "data" is an object whose own
                         // "data" key holds the category array.
-                        JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                        JSONArray jsonArray = new JSONArray(jsonObject1.getString("data"));
+                        JSONObject data = new JSONObject(jsonObject.getString("data"));
+                        JSONArray jsonArray = new JSONArray(data.getString("data"));
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject2 = jsonArray.optJSONObject(i);
+                            JSONObject category = jsonArray.optJSONObject(i);
                             SuperCatLeftBean superCatLeftBean = new SuperCatLeftBean();
-                            superCatLeftBean.setName(jsonObject2.getString("name"));
-                            superCatLeftBean.setId(jsonObject2.getString("id"));
-                            List<SuperCatRightBean> list1 = new ArrayList<>();
-                            JSONArray array = new JSONArray(jsonObject2.getString("children"));
+                            superCatLeftBean.setName(category.getString("name"));
+                            superCatLeftBean.setId(category.getString("id"));
+                            List<SuperCatRightBean> groups = new ArrayList<>();
+                            JSONArray array = new JSONArray(category.getString("children"));
                             // Each left category gets either no right entry (no children) or
                             // exactly one "全部" entry holding every child. The empty case is what
                             // shows the no-data panel.
                             if (array.length() > 0) {
                                 SuperCatRightBean superCatRightBean = new SuperCatRightBean();
                                 superCatRightBean.setName("全部");
-                                List<GoodsBean> list2 = new ArrayList<>();
+                                List<GoodsBean> childBeans = new ArrayList<>();
                                 for (int j = 0; j < array.length(); j++) {
-                                    JSONObject jsonObject3 = array.optJSONObject(j);
+                                    JSONObject child = array.optJSONObject(j);
                                     GoodsBean goodsBean = new GoodsBean();
-                                    goodsBean.setImg(jsonObject3.getString("logo"));
-                                    goodsBean.setId(jsonObject3.getString("id"));
-                                    goodsBean.setTitle(jsonObject3.getString("name"));
-                                    list2.add(goodsBean);
+                                    goodsBean.setImg(child.getString("logo"));
+                                    goodsBean.setId(child.getString("id"));
+                                    goodsBean.setTitle(child.getString("name"));
+                                    childBeans.add(goodsBean);
                                 }
-                                superCatRightBean.setList(list2);
-                                list1.add(superCatRightBean);
+                                superCatRightBean.setList(childBeans);
+                                groups.add(superCatRightBean);
                             }
-                            superCatLeftBean.setList(list1);
+                            superCatLeftBean.setList(groups);
                             // This appends and never clears, so the list relies on getCat running
                             // once per onInit.
                             list.add(superCatLeftBean);
                         }
                         rv_left = mView.findViewById(com.landatix.baicai.R.id.rv_left);
-                        manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-                        rv_left.setLayoutManager(manager);
+                        leftManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+                        rv_left.setLayoutManager(leftManager);
                         recyclerSuperCatLeftAdapter = new RecyclerSuperCatLeftAdapter(getContext(), list, 0);
                         rv_left.setAdapter(recyclerSuperCatLeftAdapter);
                         recyclerSuperCatLeftAdapter.setOnItemClickListener(new RecyclerSuperCatLeftAdapter.OnItemClickListener() {
@@ -149,8 +150,8 @@ public class FragmentGoodCat extends BaseFragment {
                         // follows whether that category had children.
                         if (list.size() > 0) {
                             rv_right = mView.findViewById(com.landatix.baicai.R.id.rv_right);
-                            manager1 = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-                            rv_right.setLayoutManager(manager1);
+                            rightManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+                            rv_right.setLayoutManager(rightManager);
                             recyclerSuperCatRightAdapter = new RecyclerSuperCatRightAdapter(getContext(), list.get(0).getList());
                             rv_right.setAdapter(recyclerSuperCatRightAdapter);
                             if (list.get(0).getList().size() == 0) {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.landatix.baicai.R;
 import com.landatix.baicai.adapter.NewHomeGoodsAdapter;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.GoodsBean;
 import com.landatix.baicai.okhttp.HttpRequestModel;
 import com.landatix.baicai.okhttp.RequestCallBack;
@@ -117,30 +118,30 @@ public class FragmentGuess extends Fragment {
                 ll_loading.setVisibility(View.GONE);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt("code") == 1001) {
+                    if (jsonObject.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
                         // Cleared only on code 1001. On other codes, old items stay in the list
                         // but the grid is hidden.
                         list.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                            JSONObject item = jsonArray.optJSONObject(i);
                             GoodsBean goodsBean = new GoodsBean();
-                            goodsBean.setTitle(jsonObject1.getString("title"));
-                            goodsBean.setImg(jsonObject1.getString("pic_url"));
-                            goodsBean.setItem_id(jsonObject1.getString("item_id"));
-                            goodsBean.setCoupon(jsonObject1.optString("coupon_price"));
-                            goodsBean.setPerson_num("月销" + jsonObject1.getString("volume"));
+                            goodsBean.setTitle(item.getString("title"));
+                            goodsBean.setImg(item.getString("pic_url"));
+                            goodsBean.setItem_id(item.getString("item_id"));
+                            goodsBean.setCoupon(item.optString("coupon_price"));
+                            goodsBean.setPerson_num("月销" + item.getString("volume"));
                             // optString gives "" for a missing key, which becomes "0". The other
                             // price fields use getString and throw if absent.
-                            goodsBean.setSelling_price(EmptyUtils.isEmpty(jsonObject1.optString("final_price")) ? "0" : CacheData.deleteZeor(jsonObject1.getString("final_price")));
-                            goodsBean.setType(jsonObject1.optInt("type"));
-                            goodsBean.setPrice(CacheData.deleteZeor(jsonObject1.getString("price")));
-                            goodsBean.setShop_type(jsonObject1.optInt("shop_type"));
-                            goodsBean.setCommission_rate(jsonObject1.optInt("commission_rate"));
+                            goodsBean.setSelling_price(EmptyUtils.isEmpty(item.optString("final_price")) ? "0" : CacheData.deleteZeor(item.getString("final_price")));
+                            goodsBean.setType(item.optInt("type"));
+                            goodsBean.setPrice(CacheData.deleteZeor(item.getString("price")));
+                            goodsBean.setShop_type(item.optInt("shop_type"));
+                            goodsBean.setCommission_rate(item.optInt("commission_rate"));
                             // A missing or non-numeric finalCommission throws
                             // NumberFormatException. The catch below then shows 数据异常 and hides the
                             // grid.
-                            goodsBean.setFinalCommission(Float.parseFloat(jsonObject1.optString("finalCommission")));
+                            goodsBean.setFinalCommission(Float.parseFloat(item.optString("finalCommission")));
                             list.add(goodsBean);
                         }
                         if (list.size() == 0) {
@@ -189,23 +190,23 @@ public class FragmentGuess extends Fragment {
                 refreshLayout.finishRefresh();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt("code") == 1001) {
+                    if (jsonObject.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
                         list.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                            JSONObject item = jsonArray.optJSONObject(i);
                             GoodsBean goodsBean = new GoodsBean();
-                            goodsBean.setTitle(jsonObject1.getString("title"));
-                            goodsBean.setImg(jsonObject1.getString("pic_url"));
-                            goodsBean.setItem_id(jsonObject1.getString("item_id"));
-                            goodsBean.setCoupon(jsonObject1.optString("coupon_price"));
-                            goodsBean.setPerson_num("月销" + jsonObject1.getString("volume"));
-                            goodsBean.setSelling_price(EmptyUtils.isEmpty(jsonObject1.optString("final_price")) ? "0" : CacheData.deleteZeor(jsonObject1.getString("final_price")));
-                            goodsBean.setType(jsonObject1.optInt("type"));
-                            goodsBean.setPrice(CacheData.deleteZeor(jsonObject1.getString("price")));
-                            goodsBean.setShop_type(jsonObject1.optInt("shop_type"));
-                            goodsBean.setCommission_rate(jsonObject1.optInt("commission_rate"));
-                            goodsBean.setFinalCommission(Float.parseFloat(jsonObject1.optString("finalCommission")));
+                            goodsBean.setTitle(item.getString("title"));
+                            goodsBean.setImg(item.getString("pic_url"));
+                            goodsBean.setItem_id(item.getString("item_id"));
+                            goodsBean.setCoupon(item.optString("coupon_price"));
+                            goodsBean.setPerson_num("月销" + item.getString("volume"));
+                            goodsBean.setSelling_price(EmptyUtils.isEmpty(item.optString("final_price")) ? "0" : CacheData.deleteZeor(item.getString("final_price")));
+                            goodsBean.setType(item.optInt("type"));
+                            goodsBean.setPrice(CacheData.deleteZeor(item.getString("price")));
+                            goodsBean.setShop_type(item.optInt("shop_type"));
+                            goodsBean.setCommission_rate(item.optInt("commission_rate"));
+                            goodsBean.setFinalCommission(Float.parseFloat(item.optString("finalCommission")));
                             list.add(goodsBean);
                         }
                         if (list.size() == 0) {

@@ -21,6 +21,7 @@ import com.landatix.baicai.R;
 import com.landatix.baicai.adapter.HomeAllCatAdapter;
 import com.landatix.baicai.adapter.RecyclerHorizAdapter;
 import com.landatix.baicai.adapter.TabFragmentPagerAdapter;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.SecondClassBean;
 import com.landatix.baicai.models.SkeletonModel;
 import com.landatix.baicai.network.IReceivedListener;
@@ -246,44 +247,44 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener {
         params.put("searchJoin", "and");
         HttpRequest.INSTANCE.BeginGet("https://api.shop.example/v4/taoke/category", params, new IReceivedListener<String>() {
             @Override
-            public void onSucceed(String o) {
+            public void onSucceed(String result) {
                 try {
                     // The skeleton is cleared before parsing, so a parse error switches it
                     // straight to the failure view.
                     mSkeletonView.loadFinish();
-                    JSONObject jsonObject = new JSONObject(o);
+                    JSONObject jsonObject = new JSONObject(result);
                     // Only 1001 counts as success. Otherwise just the server message is shown and
                     // no pager adapter is set.
-                    if (jsonObject.getInt("code") == 1001) {
+                    if (jsonObject.getInt("code") == Code.CODE_OK.getValue()) {
                         // "data" wraps a second object whose own "data" field holds the category
                         // array.
-                        JSONObject datas = new JSONObject(jsonObject.getString("data"));
-                        JSONArray jsonArray = new JSONArray(datas.getString("data"));
+                        JSONObject data = new JSONObject(jsonObject.getString("data"));
+                        JSONArray jsonArray = new JSONArray(data.getString("data"));
                         // A retry after a failed parse keeps only the two fixed entries of inView.
                         linkedList_cat.subList(2, linkedList_cat.size()).clear();
                         list.subList(2, list.size()).clear();
-                        for (int x = 0; x < jsonArray.length(); x++) {
-                            JSONObject jitem = jsonArray.optJSONObject(x);
-                            Map<String, Object> mapx = new HashMap<>();
-                            mapx.put("text_name", jitem.getString("name"));
-                            mapx.put("text_id", jitem.getString("id"));
-                            mapx.put("text_img", jitem.getString("logo"));
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject item = jsonArray.optJSONObject(i);
+                            Map<String, Object> catMap = new HashMap<>();
+                            catMap.put("text_name", item.getString("name"));
+                            catMap.put("text_id", item.getString("id"));
+                            catMap.put("text_img", item.getString("logo"));
                             // The tab entry and the fragment are appended together so their
                             // indices stay aligned.
-                            linkedList_cat.add(mapx);
-                            ArrayList<SecondClassBean> list_ = new ArrayList<>();
+                            linkedList_cat.add(catMap);
+                            ArrayList<SecondClassBean> secondClasses = new ArrayList<>();
                             // Every category needs a children array. If it is missing, length()
                             // throws into the catch below, which shows the retry view.
-                            JSONArray jsonArray1 = jitem.optJSONArray("children");
+                            JSONArray children = item.optJSONArray("children");
                             // at most 8 sub-categories per tab
-                            for (int xf = 0; xf < jsonArray1.length(); xf++) {
-                                if (xf < 8) {
-                                    SecondClassBean secondClassBean = new Gson().fromJson(jsonArray1.optString(xf), SecondClassBean.class);
-                                    list_.add(secondClassBean);
+                            for (int j = 0; j < children.length(); j++) {
+                                if (j < 8) {
+                                    SecondClassBean secondClassBean = new Gson().fromJson(children.optString(j), SecondClassBean.class);
+                                    secondClasses.add(secondClassBean);
                                 }
                             }
                             // A missing "taobao" field is passed as 0.
-                            list.add(FragmentChildHomeCatTab.newInstance(list_, jitem.optInt("taobao")));
+                            list.add(FragmentChildHomeCatTab.newInstance(secondClasses, item.optInt("taobao")));
                         }
                         // The pager adapter is set only after all fragments are in list.
                         adapter = new TabFragmentPagerAdapter(getChildFragmentManager(), list);

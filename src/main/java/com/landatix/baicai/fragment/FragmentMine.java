@@ -95,7 +95,7 @@ public class FragmentMine extends BFView<IFMinePresenter> implements IFMineView,
      * Opens the cart page natively through AlibcTrade, tagging the request with isv_code. Success
      * is ignored and failures are only logged.
      */
-    private void opeTbShopping(){
+    private void openTbShopping(){
         Map<String, String> exParams = new HashMap();
         exParams.put("isv_code", "appisvcode");
         AlibcMyCartsPage myCartsPage = new AlibcMyCartsPage();
@@ -247,7 +247,7 @@ public class FragmentMine extends BFView<IFMinePresenter> implements IFMineView,
                     startActivity(intent);
                     break;
                 case R.id.ll_my_team://团队
-                    startActivity(TeamView.Companion.newInent(getContext()));
+                    startActivity(TeamView.Companion.newIntent(getContext()));
                     break;
                 case R.id.ll01:
                     intent = MyOrderActivity.newIntent(getContext(), 0);

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.landatix.baicai.R;
 import com.landatix.baicai.adapter.ItemShopAdapter;
 import com.landatix.baicai.bean.Brands;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.SuperModel;
 import com.landatix.baicai.models.SkeletonModel;
 import com.landatix.baicai.network.IReceivedListener;
@@ -138,7 +139,7 @@ public class FragmentSuperIn extends Fragment {
                     JSONObject object = new JSONObject(json);
                     int code = object.optInt("code");
                     String message = object.optString("message");
-                    if (code == 1001) {// 成功调用
+                    if (code == Code.CODE_OK.getValue()) {// 成功调用
                         JSONObject dataObj = object.optJSONObject("data");
                         JSONArray array = dataObj.optJSONArray("data");
                         List<SuperModel> datas = new LinkedList<>();

@@ -2,6 +2,7 @@ package com.landatix.baicai.models
 
 import com.google.gson.Gson
 import com.landatix.baicai.R
+import com.landatix.baicai.bean.Code
 import com.landatix.baicai.bean.FanBean
 import com.landatix.baicai.bean.UrlBean
 import com.landatix.baicai.models.interfaces.IFanModel
@@ -34,7 +35,7 @@ class FanModel(private val view: IFanView) : IFanModel {
                 val fans = ArrayList<FanBean>()
                 try {
                     val json = JSONObject(result)
-                    if (json.optInt("code") == 1001) {
+                    if (json.optInt("code") == Code.CODE_OK.value) {
                         val data = json.getJSONObject("data")
                         val rows = data.getJSONArray("data")
                         for (i in 0 until rows.length()) {

@@ -1,6 +1,7 @@
 package com.landatix.baicai.models
 
 import com.landatix.baicai.R
+import com.landatix.baicai.bean.Code
 import com.landatix.baicai.bean.GoodsBean
 import com.landatix.baicai.bean.UrlBean
 import com.landatix.baicai.models.interfaces.ISearchAfterModel
@@ -31,7 +32,7 @@ class SearchAfterModel(private val view: ISearchAfterView) : ISearchAfterModel {
                 val goods = ArrayList<GoodsBean>()
                 try {
                     val json = JSONObject(result)
-                    if (json.optInt("code") == 1001) {
+                    if (json.optInt("code") == Code.CODE_OK.value) {
                         val data = json.getJSONObject("data").getJSONArray("data")
                         for (i in 0 until data.length()) {
                             val item = data.getJSONObject(i)

@@ -1,5 +1,6 @@
 package com.landatix.baicai.models
 
+import com.landatix.baicai.bean.Code
 import com.landatix.baicai.bean.UrlBean
 import com.landatix.baicai.models.interfaces.ISubmitOrderModel
 import com.landatix.baicai.okhttp.HttpRequestModel
@@ -22,7 +23,7 @@ class SubmitOrderModel(private val view: ISubmitOrderView) : ISubmitOrderModel {
             override fun onSuccess(result: String) {
                 try {
                     val json = JSONObject(result)
-                    if (json.getInt("code") == 1001) view.onExecuteSucceed() else view.onShowToast(json.getString("message"))
+                    if (json.getInt("code") == Code.CODE_OK.value) view.onExecuteSucceed() else view.onShowToast(json.getString("message"))
                 } catch (e: Exception) {
                     view.onShowToast("数据异常")
                 }

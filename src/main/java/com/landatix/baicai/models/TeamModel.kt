@@ -2,6 +2,7 @@ package com.landatix.baicai.models
 
 import com.google.gson.Gson
 import com.landatix.baicai.R
+import com.landatix.baicai.bean.Code
 import com.landatix.baicai.bean.TeamBean
 import com.landatix.baicai.models.interfaces.ITeamModel
 import com.landatix.baicai.network.IReceivedListener
@@ -20,7 +21,7 @@ class TeamModel(private val view: ITeamView) : ITeamModel {
             override fun onSucceed(result: String) {
                 try {
                     val json = JSONObject(result)
-                    if (json.optInt("code") == 1001) {
+                    if (json.optInt("code") == Code.CODE_OK.value) {
                         view.onInitTeamInfo(Gson().fromJson(json.optString("data"), TeamBean::class.java))
                     } else {
                         ToastUtils.showLongToast(view.context, json.optString("message"))

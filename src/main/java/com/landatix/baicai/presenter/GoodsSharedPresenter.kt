@@ -6,8 +6,10 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.text.TextUtils
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.Target
 import com.google.gson.Gson
 import com.landatix.baicai.R
+import com.landatix.baicai.bean.Code
 import com.landatix.baicai.bean.SharedBean
 import com.landatix.baicai.network.IReceivedListener
 import com.landatix.baicai.presenter.interfaces.IGoodsSharedPresenter
@@ -41,7 +43,7 @@ class GoodsSharedPresenter(private val view:IGoodsSharedView):IGoodsSharedPresen
                             val msg=json.optString("message")
                             // 1001 is treated as success. Any other code shows the server code and
                             // message.
-                            if(code==1001) {
+                            if(code==Code.CODE_OK.value) {
                                 val data=json.optString("data")
                                 val shareBean=Gson().fromJson(data,SharedBean::class.java)
                                 view.onReceivedShareQRCode(shareBean)
@@ -68,7 +70,7 @@ class GoodsSharedPresenter(private val view:IGoodsSharedView):IGoodsSharedPresen
             try {
                 // Int.MIN_VALUE asks Glide for the original image size
                 val file=Glide.with(view.context).load(picUrl)
-                        .downloadOnly(Int.MIN_VALUE,Int.MIN_VALUE).get()
+                        .downloadOnly(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL).get()
                 if(file!=null) {
                     val options=BitmapFactory.Options()
                     // This decodes the header only. decodeFile returns no bitmap but fills

@@ -2,6 +2,7 @@ package com.landatix.baicai.presenter
 
 import com.google.gson.Gson
 import com.landatix.baicai.R
+import com.landatix.baicai.bean.Code
 import com.landatix.baicai.bean.IncomeHistoryBean
 import com.landatix.baicai.network.IReceivedListener
 import com.landatix.baicai.presenter.interfaces.IIncomesPresenter
@@ -28,7 +29,7 @@ class IncomesPresenter(private val view:IIncomesView):IIncomesPresenter {
                     val msg=json.optString("message")
                     // 1001 marks success. Other codes show the server code and message instead of
                     // updating the view.
-                    if(code==1001)
+                    if(code==Code.CODE_OK.value)
                     {
                         val data=json.optString("data")
                         val history=Gson().fromJson(data,IncomeHistoryBean::class.java)

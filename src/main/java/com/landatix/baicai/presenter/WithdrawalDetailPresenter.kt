@@ -2,6 +2,7 @@ package com.landatix.baicai.presenter
 
 import com.google.gson.Gson
 import com.landatix.baicai.R
+import com.landatix.baicai.bean.Code
 import com.landatix.baicai.bean.WithdrawalDetailBean
 import com.landatix.baicai.network.IReceivedListener
 import com.landatix.baicai.utils.CacheData
@@ -23,7 +24,7 @@ class WithdrawalDetailPresenter(private val view:IWithdrawalDetailView):IWithdra
                     val json=JSONObject(result)
                     val code=json.optInt("code")
                     val msg=json.optString("message")
-                    if(code==1001) {
+                    if(code==Code.CODE_OK.value) {
                         // Records sit in the array at data.data. A missing "data" object throws
                         // and ends in the catch.
                         val data=json.optJSONObject("data").optJSONArray("data")

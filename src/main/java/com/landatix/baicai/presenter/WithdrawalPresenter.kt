@@ -2,6 +2,7 @@ package com.landatix.baicai.presenter
 
 import com.google.gson.Gson
 import com.landatix.baicai.R
+import com.landatix.baicai.bean.Code
 import com.landatix.baicai.bean.MineInfoBean
 import com.landatix.baicai.network.IReceivedListener
 import com.landatix.baicai.presenter.interfaces.IWithdrawalPresenter
@@ -30,7 +31,7 @@ class WithdrawalPresenter(private val view: IWithdrawalView) : IWithdrawalPresen
                     val json=JSONObject(result)
                     val code=json.optInt("code")
                     val msg=json.optString("message")
-                    if(code==1001) {
+                    if(code==Code.CODE_OK.value) {
                         // Profile fields are nested at data.data, the same path the statistics
                         // call reads under user.
                         val data=json.optJSONObject("data").optString("data")
@@ -66,7 +67,7 @@ class WithdrawalPresenter(private val view: IWithdrawalView) : IWithdrawalPresen
                   val json=JSONObject(result)
                   val code=json.optInt("code")
                   val msg=json.optString("message")
-                  if(code==1001)
+                  if(code==Code.CODE_OK.value)
                   {
                       view.onSendCodeSucceed(msg)
                   }
@@ -107,7 +108,7 @@ class WithdrawalPresenter(private val view: IWithdrawalView) : IWithdrawalPresen
                     val msg=json.optString("message")
                     // The server message is shown either way, as a short toast on 1001 and a long
                     // toast otherwise.
-                    if(code==1001)
+                    if(code==Code.CODE_OK.value)
                         ToastUtils.showShortToast(view.context,msg)
                     else
                         ToastUtils.showLongToast(view.context,msg)

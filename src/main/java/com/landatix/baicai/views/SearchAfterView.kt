@@ -71,7 +71,7 @@ class SearchAfterView : BView<ISearchAfterModel>(), ISearchAfterView, View.OnCli
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        val et_search = findViewById<View>(R.id.et_search) as EditText
+        val et_search = findViewById<EditText>(R.id.et_search)
         // Throws if the intent is null; a missing "q" extra leaves the field empty.
         et_search.setText(intent!!.getStringExtra("q"))
         val text = intent.getStringExtra("q")
@@ -79,12 +79,12 @@ class SearchAfterView : BView<ISearchAfterModel>(), ISearchAfterView, View.OnCli
     }
 
     override fun onInitView() {
-        val lv_list = findViewById<View>(R.id.lv_list) as RecyclerView
+        val lv_list = findViewById<RecyclerView>(R.id.lv_list)
         lv_list.setNestedScrollingEnabled(false)
 
        val text = intent.getStringExtra("q")
 
-        val et_search = findViewById<View>(R.id.et_search) as EditText
+        val et_search = findViewById<EditText>(R.id.et_search)
         // Set before the TextWatcher is attached, so this does not trigger a request; the only
         // initial request is at the end of this method.
         et_search.setText(text)
@@ -111,11 +111,11 @@ class SearchAfterView : BView<ISearchAfterModel>(), ISearchAfterView, View.OnCli
             }
         })
 
-        val refreshLayout = findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
+        val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
 
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                val et_search = findViewById<View>(R.id.et_search) as EditText
+                val et_search = findViewById<EditText>(R.id.et_search)
                 val text = et_search.text.toString()
                 getPresenter().requestGoods(text, mSort, mOnlyCouponShow, false)
             }
@@ -123,7 +123,7 @@ class SearchAfterView : BView<ISearchAfterModel>(), ISearchAfterView, View.OnCli
 
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener{
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                val et_search = findViewById<View>(R.id.et_search) as EditText
+                val et_search = findViewById<EditText>(R.id.et_search)
                 val text = et_search.text.toString()
                 // Same query with loadMore true, so results are appended rather than replacing the
                 // lists.
@@ -137,13 +137,13 @@ class SearchAfterView : BView<ISearchAfterModel>(), ISearchAfterView, View.OnCli
                 // Flips the coupon filter and its icon, then reloads from scratch with the new
                 // filter.
                 if (mOnlyCouponShow) {
-                    (findViewById<View>(R.id.iv_switch) as ImageView).setBackgroundResource(R.mipmap.h4_set_button_turnof)
+                    findViewById<ImageView>(R.id.iv_switch).setBackgroundResource(R.mipmap.h4_set_button_turnof)
                     mOnlyCouponShow = false
                 } else {
-                    (findViewById<View>(R.id.iv_switch) as ImageView).setBackgroundResource(R.mipmap.h4_set_button_open)
+                    findViewById<ImageView>(R.id.iv_switch).setBackgroundResource(R.mipmap.h4_set_button_open)
                     mOnlyCouponShow = true
                 }
-                val et_search = findViewById<View>(R.id.et_search) as EditText
+                val et_search = findViewById<EditText>(R.id.et_search)
                 val text = et_search.text.toString()
                 getPresenter().requestGoods(text, mSort, mOnlyCouponShow, false)
             }
@@ -153,7 +153,7 @@ class SearchAfterView : BView<ISearchAfterModel>(), ISearchAfterView, View.OnCli
             override fun onClick(view: View) {
                 // Sort code is passed to the presenter as-is.
                 mSort = 1
-                val et_search = findViewById<View>(R.id.et_search) as EditText
+                val et_search = findViewById<EditText>(R.id.et_search)
                 val text = et_search.text.toString()
                 getPresenter().requestGoods(text, mSort, mOnlyCouponShow, false)
                 // Delegates to the activity's onClick to highlight the tab label.
@@ -163,7 +163,7 @@ class SearchAfterView : BView<ISearchAfterModel>(), ISearchAfterView, View.OnCli
         findViewById<View>(R.id.ll_tab2).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 mSort = 6
-                val et_search = findViewById<View>(R.id.et_search) as EditText
+                val et_search = findViewById<EditText>(R.id.et_search)
                 val text = et_search.text.toString()
                 getPresenter().requestGoods(text, mSort, mOnlyCouponShow, false)
                 this@SearchAfterView.onClick(view)
@@ -172,7 +172,7 @@ class SearchAfterView : BView<ISearchAfterModel>(), ISearchAfterView, View.OnCli
         findViewById<View>(R.id.ll_tab3).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 mSort = 2
-                val et_search = findViewById<View>(R.id.et_search) as EditText
+                val et_search = findViewById<EditText>(R.id.et_search)
                 val text = et_search.text.toString()
                 getPresenter().requestGoods(text, mSort, mOnlyCouponShow, false)
                 this@SearchAfterView.onClick(view)
@@ -185,7 +185,7 @@ class SearchAfterView : BView<ISearchAfterModel>(), ISearchAfterView, View.OnCli
                 // then 4.
                 mPriceAsc = !mPriceAsc
                 mSort = if (mPriceAsc) 4 else 5
-                val et_search = findViewById<View>(R.id.et_search) as EditText
+                val et_search = findViewById<EditText>(R.id.et_search)
                 val text = et_search.text.toString()
                 getPresenter().requestGoods(text, mSort, mOnlyCouponShow, false)
                 this@SearchAfterView.onClick(view)
@@ -196,11 +196,11 @@ class SearchAfterView : BView<ISearchAfterModel>(), ISearchAfterView, View.OnCli
                 // True means the grid list is currently visible; this swaps to the other list,
                 // then flips the flag.
                 if (mGridNine) {
-                    (findViewById<View>(R.id.hr_list) as RecyclerView).visibility = View.GONE
-                    (findViewById<View>(R.id.lv_list) as RecyclerView).visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.hr_list).visibility = View.GONE
+                    findViewById<RecyclerView>(R.id.lv_list).visibility = View.VISIBLE
                 } else {
-                    (findViewById<View>(R.id.lv_list) as RecyclerView).visibility = View.GONE
-                    (findViewById<View>(R.id.hr_list) as RecyclerView).visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.lv_list).visibility = View.GONE
+                    findViewById<RecyclerView>(R.id.hr_list).visibility = View.VISIBLE
                 }
                 mGridNine = !mGridNine
             }
@@ -313,13 +313,13 @@ class SearchAfterView : BView<ISearchAfterModel>(), ISearchAfterView, View.OnCli
     fun setSelected(resId: Int) {
         // Context.getColor(int) exists from API 23; below that, labels are never recolored.
         if (Build.VERSION.SDK_INT >= 23) {
-            (findViewById<View>(R.id.tv_tab1) as TextView).setTextColor(getColor(R.color.black))
-            (findViewById<View>(R.id.tv_tab2) as TextView).setTextColor(getColor(R.color.black))
-            (findViewById<View>(R.id.tv_tab3) as TextView).setTextColor(getColor(R.color.black))
-            (findViewById<View>(R.id.tv_tab4) as TextView).setTextColor(getColor(R.color.black))
+            findViewById<TextView>(R.id.tv_tab1).setTextColor(getColor(R.color.black))
+            findViewById<TextView>(R.id.tv_tab2).setTextColor(getColor(R.color.black))
+            findViewById<TextView>(R.id.tv_tab3).setTextColor(getColor(R.color.black))
+            findViewById<TextView>(R.id.tv_tab4).setTextColor(getColor(R.color.black))
             // All four labels are reset to black first, so only the chosen one shows the selected
             // color.
-            val view = findViewById<View>(resId) as TextView
+            val view = findViewById<TextView>(resId)
             view.setTextColor(getColor(R.color.tab_selected_color))
         }
     }

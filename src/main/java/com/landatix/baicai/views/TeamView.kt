@@ -90,9 +90,6 @@ class TeamView : BView<ITeamModel>(),ITeamView {
     override fun onGetLayoutResId(): Int = R.layout.activity_team
 
     companion object {
-        /**
-         * Callers must use this spelling, newInent.
-         */
-        fun newInent(context: Context): Intent = Intent(context,TeamView::class.java)
+        fun newIntent(context: Context): Intent = Intent(context,TeamView::class.java)
     }
 }
