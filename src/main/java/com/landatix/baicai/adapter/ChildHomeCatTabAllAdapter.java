@@ -27,7 +27,7 @@ public class ChildHomeCatTabAllAdapter extends BaseAdapter {
         this.pos = pos;
     }
 
-    public void setNotiy(int pos) {
+    public void setNotify(int pos) {
         this.pos = pos;
         notifyDataSetChanged();
     }

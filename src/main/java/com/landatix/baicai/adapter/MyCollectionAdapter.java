@@ -124,14 +124,14 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            iv_goods_img = (ImageView) itemView.findViewById(R.id.iv_goods_img);
-            tv_goods_name = (TextView) itemView.findViewById(R.id.tv_goods_name);
-            tv_sales_num = (TextView) itemView.findViewById(R.id.tv_sales_num);
-            tv_discount = (TextView) itemView.findViewById(R.id.tv_discount);
-            tv_discount_price = (TextView) itemView.findViewById(R.id.tv_discount_price);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-            tv_price_line = (TextView) itemView.findViewById(R.id.tv_price_line);
-            tv_income = (TextView) itemView.findViewById(R.id.tv_income);
+            iv_goods_img = itemView.findViewById(R.id.iv_goods_img);
+            tv_goods_name = itemView.findViewById(R.id.tv_goods_name);
+            tv_sales_num = itemView.findViewById(R.id.tv_sales_num);
+            tv_discount = itemView.findViewById(R.id.tv_discount);
+            tv_discount_price = itemView.findViewById(R.id.tv_discount_price);
+            tv_price = itemView.findViewById(R.id.tv_price);
+            tv_price_line = itemView.findViewById(R.id.tv_price_line);
+            tv_income = itemView.findViewById(R.id.tv_income);
             // Forces the image into a columnWidth x columnWidth square. This needs the image's
             // parent to be a RelativeLayout, because these layout params are typed for it.
             iv_goods_img.setLayoutParams(new RelativeLayout.LayoutParams(columnWidth,columnWidth));

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 public class MyHomeViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
     private List<View> listView;//View的集合
     private ViewPager viewPager;
-    private int scorll_index;
+    private int scrollIndex;
 
     public MyHomeViewPagerAdapter(List<View> listView, ViewPager viewPager) {
         this.viewPager = viewPager;
@@ -45,9 +45,9 @@ public class MyHomeViewPagerAdapter extends PagerAdapter implements ViewPager.On
             @Override
             public void onClick(View v) {
                 // A tap posts the event only when its page is the one last recorded as selected.
-                if (position == scorll_index) {
+                if (position == scrollIndex) {
                     EventBusBean eventBusBean = new EventBusBean();
-                    eventBusBean.setFlag(scorll_index);
+                    eventBusBean.setFlag(scrollIndex);
                     eventBusBean.setView_name("HomeScrolledBtn");
                     EventBus.getDefault().post(eventBusBean);
                 }
@@ -70,7 +70,7 @@ public class MyHomeViewPagerAdapter extends PagerAdapter implements ViewPager.On
 
     @Override
     public void onPageSelected(int position) {
-        this.scorll_index = position;
+        this.scrollIndex = position;
         if (position == 0) {
             // Passing false skips the animation, so the jump to the matching page is not visible.
             viewPager.setCurrentItem(listView.size() - 2, false);

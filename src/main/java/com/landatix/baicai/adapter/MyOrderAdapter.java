@@ -94,12 +94,12 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.VideoVie
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            iv_goods_img = (ImageView) itemView.findViewById(R.id.iv_goods_img);
-            tv_goods_name = (TextView) itemView.findViewById(R.id.tv_goods_name);
-            tv_create_time = (TextView) itemView.findViewById(R.id.tv_create_time);
-            tv_order_num = (TextView) itemView.findViewById(R.id.tv_order_num);
-            tv_copy = (TextView) itemView.findViewById(R.id.tv_copy);
-            tv_money = (TextView) itemView.findViewById(R.id.tv_money);
+            iv_goods_img = itemView.findViewById(R.id.iv_goods_img);
+            tv_goods_name = itemView.findViewById(R.id.tv_goods_name);
+            tv_create_time = itemView.findViewById(R.id.tv_create_time);
+            tv_order_num = itemView.findViewById(R.id.tv_order_num);
+            tv_copy = itemView.findViewById(R.id.tv_copy);
+            tv_money = itemView.findViewById(R.id.tv_money);
         }
     }
 

@@ -69,16 +69,16 @@ public class NewGoodsLvAdapter extends RecyclerView.Adapter<NewGoodsLvAdapter.Vi
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int postion) {
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
         // The tag is set on every bind because holders are reused and shared listeners read the
         // position from it.
-        viewHolder.root.setTag(postion);
+        viewHolder.root.setTag(position);
 
         if (mOnClickListener != null)
             viewHolder.root.setOnClickListener(mOnClickListener);
         if (mOnLongClickListener != null)
             viewHolder.root.setOnLongClickListener(mOnLongClickListener);
-        GoodsBean goodsBean = mGoodsBeans.get(postion);
+        GoodsBean goodsBean = mGoodsBeans.get(position);
         GlideUtil.setGlide(mContext, goodsBean.getImg(), viewHolder.iv_goods_img);//设置图片
         Drawable drawable;//设置平台图标
         if (goodsBean.getType()==1){//淘宝
@@ -89,9 +89,9 @@ public class NewGoodsLvAdapter extends RecyclerView.Adapter<NewGoodsLvAdapter.Vi
 
             }
         } else if (goodsBean.getType()==2){//京东
-            drawable = mContext.getResources().getDrawable(R.drawable.jd_small_icon);;
+            drawable = mContext.getResources().getDrawable(R.drawable.jd_small_icon);
         } else {//拼多多
-            drawable = mContext.getResources().getDrawable(R.drawable.pd_small_icon);;
+            drawable = mContext.getResources().getDrawable(R.drawable.pd_small_icon);
         }
 
         viewHolder.tv_goods_name.setText(goodsBean.getTitle());//设置标题
@@ -169,13 +169,13 @@ public class NewGoodsLvAdapter extends RecyclerView.Adapter<NewGoodsLvAdapter.Vi
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             this.root = itemView;
-            iv_goods_img = (ImageView) itemView.findViewById(R.id.iv_goods_img);
-            tv_goods_name = (TextView) itemView.findViewById(R.id.tv_goods_name);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-            tv_discount = (TextView) itemView.findViewById(R.id.tv_discount);
-            tv_sales_num = (TextView) itemView.findViewById(R.id.tv_sell_num);
-            tv_discount_price = (TextView) itemView.findViewById(R.id.tv_discount_price);
-            tv_commission_price = (TextView) itemView.findViewById(R.id.tv_commission_price);
+            iv_goods_img = itemView.findViewById(R.id.iv_goods_img);
+            tv_goods_name = itemView.findViewById(R.id.tv_goods_name);
+            tv_price = itemView.findViewById(R.id.tv_price);
+            tv_discount = itemView.findViewById(R.id.tv_discount);
+            tv_sales_num = itemView.findViewById(R.id.tv_sell_num);
+            tv_discount_price = itemView.findViewById(R.id.tv_discount_price);
+            tv_commission_price = itemView.findViewById(R.id.tv_commission_price);
         }
     }
 

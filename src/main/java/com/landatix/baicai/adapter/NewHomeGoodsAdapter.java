@@ -137,16 +137,16 @@ public class NewHomeGoodsAdapter extends BaseAdapter {
         //预估是否显示，是否超过0.01
         try {
             SharedPreferences sp = CacheData.getLoadCache(mContext);
-            String systemmDeduct = sp.getString("systemDeduct", "0.00");//系统抽成比例
-            float system = Float.parseFloat(systemmDeduct);
-            String commticommissionRatesionRate = sp.getString("commissionRate", "0.00");//会员佣金占比
-            float commissionRate = Float.parseFloat(commticommissionRatesionRate);
-            float xx_price = Float.parseFloat(goodsBean.getSelling_price());
+            String systemDeduct = sp.getString("systemDeduct", "0.00");//系统抽成比例
+            float system = Float.parseFloat(systemDeduct);
+            String commissionRateText = sp.getString("commissionRate", "0.00");//会员佣金占比
+            float commissionRate = Float.parseFloat(commissionRateText);
+            float sellingPrice = Float.parseFloat(goodsBean.getSelling_price());
             float commission_rate = goodsBean.getCommission_rate();//佣金比例#####单位%
             // Example: a selling price of 100 at 20% gives 20. A systemDeduct of 10 brings it to
             // 18, and a commissionRate of 50 brings it to 9, shown as 预估佣金￥9.00. Missing prefs
             // default to 0, so the result is 0 and the view is hidden.
-            float price = xx_price * commission_rate / 100;
+            float price = sellingPrice * commission_rate / 100;
 
             price = price * (1 - system / 100);//预估佣金*（1-系统抽成）
 
@@ -174,9 +174,9 @@ public class NewHomeGoodsAdapter extends BaseAdapter {
         // when a listener is set.
         if (mOnItemClickListener != null) convertView.setOnClickListener(v -> {
             int pos = (int) v.getTag();
-            final GoodsBean goodsBean1 = list.get(pos);
+            final GoodsBean clickedBean = list.get(pos);
             if (mOnItemClickListener != null) {
-                mOnItemClickListener.onClick(goodsBean1);
+                mOnItemClickListener.onClick(clickedBean);
             }
         });
 

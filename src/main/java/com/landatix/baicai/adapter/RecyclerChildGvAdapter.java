@@ -44,7 +44,7 @@ public class RecyclerChildGvAdapter extends RecyclerView.Adapter<RecyclerChildGv
     /**
      * Replaces the list reference and rebinds every row.
      */
-    public void setNofity(List<SuperCatRightBean> linkedList){
+    public void setNotify(List<SuperCatRightBean> linkedList){
         this.linkedList = linkedList;
         notifyDataSetChanged();
     }
@@ -107,7 +107,7 @@ public class RecyclerChildGvAdapter extends RecyclerView.Adapter<RecyclerChildGv
 
         public RecyclerHorizViewHold(View view) {
             super(view);
-            tv_cat_name = (TextView) view.findViewById(R.id.tv_cat_name);
+            tv_cat_name = view.findViewById(R.id.tv_cat_name);
             myGridView = view.findViewById(R.id.gv_cat);
         }
     }

@@ -96,8 +96,8 @@ public class RecyclerHorizAdapter extends RecyclerView.Adapter<RecyclerHorizAdap
 
         public RecyclerHorizViewHold(View view) {
             super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_tab = (TextView) view.findViewById(R.id.tv_tab);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_tab = view.findViewById(R.id.tv_tab);
         }
     }
 

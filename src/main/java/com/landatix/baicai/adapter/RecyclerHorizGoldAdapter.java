@@ -92,9 +92,9 @@ public class RecyclerHorizGoldAdapter extends RecyclerView.Adapter<RecyclerHoriz
 
         public RecyclerHorizViewHold(View view) {
             super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_tab = (TextView) view.findViewById(R.id.tv_tab);
-            rl_glod = (RelativeLayout) view.findViewById(R.id.rl_gold);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_tab = view.findViewById(R.id.tv_tab);
+            rl_glod = view.findViewById(R.id.rl_gold);
             // Width is fixed when the holder is created. With fewer than five items they split the
             // screen evenly (1080px with 3 items gives 360px each). Otherwise each takes a fifth
             // (216px), so five fit and the rest scroll. Holders are only created when the list is

@@ -41,8 +41,7 @@ public class RecyclerHorizGoodsAdapter extends RecyclerView.Adapter<RecyclerHori
     @Override
     public RecyclerHorizViewHold onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_child_home_goods_gv, parent, false);
-        RecyclerHorizViewHold recyclerViewHold = new RecyclerHorizViewHold(view);
-        return recyclerViewHold;
+        return new RecyclerHorizViewHold(view);
     }
 
 
@@ -101,10 +100,10 @@ public class RecyclerHorizGoodsAdapter extends RecyclerView.Adapter<RecyclerHori
 
         public RecyclerHorizViewHold(View view) {
             super(view);
-            tv_goods_name = (TextView) view.findViewById(R.id.tv_goods_name);
-            tv_discount_price = (TextView) view.findViewById(R.id.tv_discount_price);
-            iv_goods_img = (ImageView) view.findViewById(R.id.iv_goods_img);
-            tv_price = (TextView) view.findViewById(R.id.tv_price);
+            tv_goods_name = view.findViewById(R.id.tv_goods_name);
+            tv_discount_price = view.findViewById(R.id.tv_discount_price);
+            iv_goods_img = view.findViewById(R.id.iv_goods_img);
+            tv_price = view.findViewById(R.id.tv_price);
             tv_price_line = view.findViewById(R.id.tv_price_line);
             tv_selling = view.findViewById(R.id.tv_selling);
         }

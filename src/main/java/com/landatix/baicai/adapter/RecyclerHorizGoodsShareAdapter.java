@@ -38,8 +38,7 @@ public class RecyclerHorizGoodsShareAdapter extends RecyclerView.Adapter<Recycle
     @Override
     public RecyclerHorizViewHold onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_goods_share, parent, false);
-        RecyclerHorizViewHold recyclerViewHold = new RecyclerHorizViewHold(view);
-        return recyclerViewHold;
+        return new RecyclerHorizViewHold(view);
     }
 
 
@@ -55,23 +54,22 @@ public class RecyclerHorizGoodsShareAdapter extends RecyclerView.Adapter<Recycle
         } else {
             holder.iv_check.setImageResource(R.drawable.goods_share_check);
         }
-        final RecyclerHorizGoodsShareAdapter adapter = this;
         holder.iv_goods_img.setOnClickListener(view -> {
-            SharedImageBean bean1 = adapter.linkedList.get(position);
+            SharedImageBean clickedBean = linkedList.get(position);
             // A checked item at position 0 cannot be unchecked: the toast is shown and its state
             // stays as is. All other items toggle freely.
-            if (bean1.getChecked() && position < 1) {
+            if (clickedBean.getChecked() && position < 1) {
                 ToastUtils.showShortToast(mContext, "最少选择一张!");
             } else {
-                bean1.setChecked(!bean1.getChecked());
-                adapter.notifyDataSetChanged();
+                clickedBean.setChecked(!clickedBean.getChecked());
+                notifyDataSetChanged();
                 // Indexes come back in ascending order, so the reported images keep the list's
                 // order.
-                List<Integer> indexes = adapter.getSelectedIndex();
+                List<Integer> indexes = getSelectedIndex();
                 if (indexes != null && indexes.size() > 0) {
                     List<SharedImageBean> datas = new ArrayList<>();
                     for (int i = 0; i < indexes.size(); i++) {
-                        datas.add(adapter.linkedList.get(indexes.get(i)));
+                        datas.add(linkedList.get(indexes.get(i)));
                     }
                     // The first checked item is left out of the report, e.g. with items 0, 2 and 3
                     // checked the listener receives items 2 and 3.
@@ -120,7 +118,7 @@ public class RecyclerHorizGoodsShareAdapter extends RecyclerView.Adapter<Recycle
 
         public RecyclerHorizViewHold(View view) {
             super(view);
-            iv_goods_img = (ImageView) view.findViewById(R.id.iv_img);
+            iv_goods_img = view.findViewById(R.id.iv_img);
             iv_check = view.findViewById(R.id.iv_check);
         }
     }

@@ -48,8 +48,7 @@ public class RecyclerHorizGrabAdapter extends RecyclerView.Adapter<RecyclerHoriz
     @Override
     public RecyclerHorizViewHold onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_recycle_horiz_grab, parent, false);
-        RecyclerHorizViewHold recyclerViewHold = new RecyclerHorizViewHold(view);
-        return recyclerViewHold;
+        return new RecyclerHorizViewHold(view);
     }
 
 
@@ -103,8 +102,8 @@ public class RecyclerHorizGrabAdapter extends RecyclerView.Adapter<RecyclerHoriz
 
         public RecyclerHorizViewHold(View view) {
             super(view);
-            tv_time = (TextView) view.findViewById(R.id.tv_time);
-            tv_content = (TextView) view.findViewById(R.id.tv_content);
+            tv_time = view.findViewById(R.id.tv_time);
+            tv_content = view.findViewById(R.id.tv_content);
             rl_bg = view.findViewById(R.id.rl_bg);
         }
     }

@@ -49,8 +49,7 @@ public class RecyclerHorizHuiAdapter extends RecyclerView.Adapter<RecyclerHorizH
     @Override
     public RecyclerHorizViewHold onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_recycle_horiz, parent, false);
-        RecyclerHorizViewHold recyclerViewHold = new RecyclerHorizViewHold(view);
-        return recyclerViewHold;
+        return new RecyclerHorizViewHold(view);
     }
 
 
@@ -109,8 +108,8 @@ public class RecyclerHorizHuiAdapter extends RecyclerView.Adapter<RecyclerHorizH
 
         public RecyclerHorizViewHold(View view) {
             super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_tab = (TextView) view.findViewById(R.id.tv_tab);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_tab = view.findViewById(R.id.tv_tab);
         }
     }
 

@@ -99,8 +99,8 @@ public class RecyclerHorizLevelAdapter extends RecyclerView.Adapter<RecyclerHori
 
         public RecyclerHorizViewHold(View view) {
             super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_tab = (TextView) view.findViewById(R.id.tv_tab);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_tab = view.findViewById(R.id.tv_tab);
         }
     }
 

@@ -33,8 +33,7 @@ public class RecyclerHorizShowImageAdapter extends RecyclerView.Adapter<Recycler
     @Override
     public RecyclerHorizViewHold onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.add_view_fragment_home3, parent, false);
-        RecyclerHorizViewHold recyclerViewHold = new RecyclerHorizViewHold(view);
-        return recyclerViewHold;
+        return new RecyclerHorizViewHold(view);
     }
 
 
@@ -81,7 +80,7 @@ public class RecyclerHorizShowImageAdapter extends RecyclerView.Adapter<Recycler
 
         public RecyclerHorizViewHold(View view) {
             super(view);
-            iv_goods_img = (ImageView) view.findViewById(R.id.iv_bg);
+            iv_goods_img = view.findViewById(R.id.iv_bg);
         }
     }
 

@@ -48,8 +48,7 @@ public class RecyclerSuperCatLeftAdapter extends RecyclerView.Adapter<RecyclerSu
     @Override
     public RecyclerHorizViewHold onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_super_cat_left, parent, false);
-        RecyclerHorizViewHold recyclerViewHold = new RecyclerHorizViewHold(view);
-        return recyclerViewHold;
+        return new RecyclerHorizViewHold(view);
     }
 
 
@@ -104,8 +103,8 @@ public class RecyclerSuperCatLeftAdapter extends RecyclerView.Adapter<RecyclerSu
 
         public RecyclerHorizViewHold(View view) {
             super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_line = (TextView) view.findViewById(R.id.tv_line);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_line = view.findViewById(R.id.tv_line);
             rl_left = view.findViewById(R.id.rl_left);
         }
     }

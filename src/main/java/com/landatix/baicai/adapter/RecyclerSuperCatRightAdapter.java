@@ -27,7 +27,7 @@ public class RecyclerSuperCatRightAdapter extends RecyclerView.Adapter<RecyclerS
         this.list = list;
     }
 
-    public void setNofity(List<SuperCatRightBean> list) {
+    public void setNotify(List<SuperCatRightBean> list) {
         this.list = list;
         notifyDataSetChanged();
     }

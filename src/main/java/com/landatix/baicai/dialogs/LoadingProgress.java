@@ -29,9 +29,9 @@ public class LoadingProgress {
         // dismissDialog drops the shared dialog; showing again builds a new one.
         if (loadingDialog == null) loadingDialog = new Dialog(context, R.style.loading_dialog);
         View loadingView = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
-        LinearLayout linearlayout = (LinearLayout) loadingView.findViewById(R.id.dialog_view);//对话框布局
-        ImageView iv = (ImageView) loadingView.findViewById(R.id.img);//图片
-        TextView tv = (TextView) loadingView.findViewById(R.id.tipTextView);//提示文字
+        LinearLayout linearlayout = loadingView.findViewById(R.id.dialog_view);//对话框布局
+        ImageView iv = loadingView.findViewById(R.id.img);//图片
+        TextView tv = loadingView.findViewById(R.id.tipTextView);//提示文字
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_progress);//加载动画
         iv.startAnimation(animation);//使用ImageView显示动画
         tv.setText(tip);//设置加载信息

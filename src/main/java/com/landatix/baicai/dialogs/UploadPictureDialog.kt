@@ -25,8 +25,8 @@ class UploadPictureDialog(context: Context) : Dialog(context, R.style.ShowDialog
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_upload_picture, null)
         // The three views are forced non-null below, so the layout must contain all three ids.
-        mTakePhoto = view.findViewById(R.id.tv_take_photo) as TextView?
-        mFromAlbum = view.findViewById(R.id.tv_from_album) as TextView?
+        mTakePhoto = view.findViewById<TextView>(R.id.tv_take_photo)
+        mFromAlbum = view.findViewById<TextView>(R.id.tv_from_album)
         mCancel = view.findViewById(R.id.tv_cancel)
 
         // Each option calls its listener, if any, and then always dismisses the dialog.

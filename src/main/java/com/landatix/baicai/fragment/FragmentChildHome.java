@@ -23,7 +23,7 @@ import android.widget.ViewFlipper;
 import com.landatix.baicai.R;
 import com.landatix.baicai.adapter.GoodsItemAdapter;
 import com.landatix.baicai.adapter.RecyclerChildGvAdapter;
-import com.landatix.baicai.adapter.RecyclerHorizAChildHomeGvdapter;
+import com.landatix.baicai.adapter.RecyclerHorizChildHomeGvAdapter;
 import com.landatix.baicai.adapter.RecyclerHorizGoodsAdapter;
 import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.EventBusBean;
@@ -360,8 +360,8 @@ public class FragmentChildHome extends Fragment implements MyScrollView.OnScroll
                                 rv_image.setLayoutManager(linearLayoutManager);
                                 // The adapter receives the background view and the topic's thumb,
                                 // along with the pages.
-                                RecyclerHorizAChildHomeGvdapter gvdapter=new RecyclerHorizAChildHomeGvdapter(getActivity(),rightBeans,iv_bg,json.getString("thumb"));
-                                rv_image.setAdapter(gvdapter);
+                                RecyclerHorizChildHomeGvAdapter gvAdapter=new RecyclerHorizChildHomeGvAdapter(getActivity(),rightBeans,iv_bg,json.getString("thumb"));
+                                rv_image.setAdapter(gvAdapter);
                                 // Layout-1 sections are inserted at index 0, so each later one
                                 // lands above the earlier ones and above every appended section.
                                 // With layout-1 entries A then B, the page shows B, A, then the

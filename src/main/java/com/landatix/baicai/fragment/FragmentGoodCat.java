@@ -140,7 +140,7 @@ public class FragmentGoodCat extends BaseFragment {
                                     } else {
                                         ll_nodata.setVisibility(View.GONE);
                                         rv_right.setVisibility(View.VISIBLE);
-                                        recyclerSuperCatRightAdapter.setNofity(list.get(position).getList());
+                                        recyclerSuperCatRightAdapter.setNotify(list.get(position).getList());
                                     }
                                 }
                             }

@@ -125,7 +125,7 @@ public class MyService extends Service {
             jqbDialog = new JqbDialog(TKApplication.getActivity(), talkMessage);
             // Not cancelable, so the dialog closes only through one of its buttons.
             jqbDialog.setCancelable(false);
-            jqbDialog.settTbDialog(v -> {
+            jqbDialog.setTbDialog(v -> {
                 jqbDialog.dismiss();
                 try {
                     startActivity(SearchAfterView.Companion.newIntent(getBaseContext(), talkMessage));

@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity {
         try {
             jqbDialog = new JqbDialog(TKApplication.getActivity(), text);
             jqbDialog.setCancelable(false);
-            jqbDialog.settTbDialog(v -> {
+            jqbDialog.setTbDialog(v -> {
                 jqbDialog.dismiss();
                 try {
                     startActivity(SearchAfterView.Companion.newIntent(getBaseContext(),
@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity {
     private void homeImageDialog(String url) {
         homeImageDialog = new HomeImageDialog(this, url);
         homeImageDialog.setCancelable(false);
-        homeImageDialog.settImageShow(new View.OnClickListener() {
+        homeImageDialog.setImageShow(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 homeImageDialog.dismiss();

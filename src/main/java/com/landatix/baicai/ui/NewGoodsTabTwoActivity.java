@@ -226,7 +226,7 @@ public class NewGoodsTabTwoActivity extends BaseActivity implements View.OnClick
         lv_all.setOnItemClickListener((parent, view, position, id) -> {
             // The item click listener ignores clicks unless the dropdown is open.
             if (lv_all.getVisibility()==View.VISIBLE){
-                childHomeCatTabAllAdapter.setNotiy(position);
+                childHomeCatTabAllAdapter.setNotify(position);
                 lv_all.setVisibility(View.GONE);
                 // Choosing an entry closes the dropdown, resets its arrow and reloads from page 1
                 // with the chosen sort.
@@ -276,7 +276,7 @@ public class NewGoodsTabTwoActivity extends BaseActivity implements View.OnClick
                 xiaol=0;
                 all=0;
                 if (childHomeCatTabAllAdapter!=null){
-                    childHomeCatTabAllAdapter.setNotiy(0);
+                    childHomeCatTabAllAdapter.setNotify(0);
                 }
                 lv_all.setVisibility(View.GONE);
                 iv_tab1.setRotation(0);
@@ -307,7 +307,7 @@ public class NewGoodsTabTwoActivity extends BaseActivity implements View.OnClick
                 tv_tab1.setText("综合");
                 lv_all.setVisibility(View.GONE);
                 if (childHomeCatTabAllAdapter!=null){
-                    childHomeCatTabAllAdapter.setNotiy(0);
+                    childHomeCatTabAllAdapter.setNotify(0);
                 }
                 iv_tab1.setRotation(0);
                 iv_tab3.setRotation(0);

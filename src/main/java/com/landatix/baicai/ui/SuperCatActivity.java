@@ -136,7 +136,7 @@ public class SuperCatActivity extends BaseActivity {
                                     }else {
                                         ll_nodata.setVisibility(View.GONE);
                                         rv_right.setVisibility(View.VISIBLE);
-                                        recyclerSuperCatRightAdapter.setNofity(list.get(position).getList());
+                                        recyclerSuperCatRightAdapter.setNotify(list.get(position).getList());
                                     }
                                 }
                             }

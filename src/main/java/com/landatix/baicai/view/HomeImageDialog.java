@@ -25,7 +25,7 @@ public class HomeImageDialog extends Dialog {
         setContentView(view);
     }
 
-    public void settImageShow(View.OnClickListener listener) {
+    public void setImageShow(View.OnClickListener listener) {
         iv_image.setOnClickListener(listener);
     }
 

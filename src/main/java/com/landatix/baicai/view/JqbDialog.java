@@ -24,7 +24,7 @@ public class JqbDialog extends Dialog {
         setContentView(view);
     }
 
-    public void settTbDialog(View.OnClickListener listener) {
+    public void setTbDialog(View.OnClickListener listener) {
         tv_search.setOnClickListener(listener);
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
  * Each row shows the goods list of one SuperCatRightBean as an image grid, and a tap opens one of
  * two tab screens.
  */
-public class RecyclerHorizAChildHomeGvdapter extends RecyclerView.Adapter<RecyclerHorizAChildHomeGvdapter.RecyclerHorizViewHold> {
+public class RecyclerHorizChildHomeGvAdapter extends RecyclerView.Adapter<RecyclerHorizChildHomeGvAdapter.RecyclerHorizViewHold> {
     private Context mContext;
     private List<SuperCatRightBean> linkedList;
     private LayoutInflater inflater;
@@ -32,7 +32,7 @@ public class RecyclerHorizAChildHomeGvdapter extends RecyclerView.Adapter<Recycl
 
     private OnItemClickListener mOnItemClickListener;
 
-    public RecyclerHorizAChildHomeGvdapter(Context mContext, List<SuperCatRightBean> linkedList,ImageView imageView,String imageUrl) {
+    public RecyclerHorizChildHomeGvAdapter(Context mContext, List<SuperCatRightBean> linkedList,ImageView imageView,String imageUrl) {
         this.mContext = mContext;
         this.linkedList = linkedList;
         this.imageUrl = imageUrl;
@@ -56,20 +56,20 @@ public class RecyclerHorizAChildHomeGvdapter extends RecyclerView.Adapter<Recycl
         hold.myGridView.setAdapter(adapter);
         hold.myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
                 // Items are cast to GoodsBean. Type 1 opens NewGoodsTabActivity and any other type
                 // opens NewGoodsTabTwoActivity; both get name from title, img from img_item and
                 // pamer from time.
-                if (((GoodsBean)linkedList.get(position).getList().get(position1)).getType() == 1){
+                if (linkedList.get(position).getList().get(itemPosition).getType() == 1){
                     mContext.startActivity(new Intent(mContext, NewGoodsTabActivity.class)
-                            .putExtra("name",((GoodsBean)linkedList.get(position).getList().get(position1)).getTitle())
-                            .putExtra("img",((GoodsBean)linkedList.get(position).getList().get(position1)).getImg_item())
-                            .putExtra("pamer",((GoodsBean)linkedList.get(position).getList().get(position1)).getTime()));
+                            .putExtra("name",linkedList.get(position).getList().get(itemPosition).getTitle())
+                            .putExtra("img",linkedList.get(position).getList().get(itemPosition).getImg_item())
+                            .putExtra("pamer",linkedList.get(position).getList().get(itemPosition).getTime()));
                 }else {
                     mContext.startActivity(new Intent(mContext, NewGoodsTabTwoActivity.class)
-                            .putExtra("name",((GoodsBean)linkedList.get(position).getList().get(position1)).getTitle())
-                            .putExtra("img",((GoodsBean)linkedList.get(position).getList().get(position1)).getImg_item())
-                            .putExtra("pamer",((GoodsBean)linkedList.get(position).getList().get(position1)).getTime()));
+                            .putExtra("name",linkedList.get(position).getList().get(itemPosition).getTitle())
+                            .putExtra("img",linkedList.get(position).getList().get(itemPosition).getImg_item())
+                            .putExtra("pamer",linkedList.get(position).getList().get(itemPosition).getTime()));
                 }
             }
         });
