@@ -3,6 +3,7 @@ package com.landatix.baicai.okhttp;
 import android.content.Context;
 import android.content.Intent;
 
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.ui.BindInvitActivity;
 import com.landatix.baicai.ui.LoginActivity;
 import com.landatix.baicai.ui.RegisterActivity;
@@ -43,15 +44,15 @@ public class HttpRequestModel {
                     public void onSuccess(Response<String> response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response.body());
-                            if (jsonObject.getInt("code") == 4002) {    //未登录
+                            if (jsonObject.getInt("code") == Code.CODE_TOKEN_WRONG.getValue()) {    //未登录
                                 // The next screen is started from the caller's context before the
                                 // app's current activity is finished.
                                 mContext.startActivity(new Intent(mContext, LoginActivity.class));
                                 TKApplication.getActivity().finish();
-                            } else if (jsonObject.getInt("code") == 4003) {  //未注册,需要注册
+                            } else if (jsonObject.getInt("code") == Code.CODE_NO_BIND_PHONE.getValue()) {  //未注册,需要注册
                                 mContext.startActivity(new Intent(mContext, RegisterActivity.class));
                                 TKApplication.getActivity().finish();
-                            } else if (jsonObject.getInt("code") == 4004) { //未填邀请码,需要填
+                            } else if (jsonObject.getInt("code") == Code.CODE_NO_BIND_SUPER.getValue()) { //未填邀请码,需要填
                                 mContext.startActivity(new Intent(mContext, BindInvitActivity.class));
                                 TKApplication.getActivity().finish();
                             } else {
@@ -85,13 +86,13 @@ public class HttpRequestModel {
                     public void onSuccess(Response<String> response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response.body());
-                            if (jsonObject.getInt("code") == 4002) {    //未登录
+                            if (jsonObject.getInt("code") == Code.CODE_TOKEN_WRONG.getValue()) {    //未登录
                                 mContext.startActivity(new Intent(mContext, LoginActivity.class));
                                 TKApplication.getActivity().finish();
-                            } else if (jsonObject.getInt("code") == 4003) {  //未注册,需要注册
+                            } else if (jsonObject.getInt("code") == Code.CODE_NO_BIND_PHONE.getValue()) {  //未注册,需要注册
                                 mContext.startActivity(new Intent(mContext, RegisterActivity.class));
                                 TKApplication.getActivity().finish();
-                            } else if (jsonObject.getInt("code") == 4004) { //未填邀请码,需要填
+                            } else if (jsonObject.getInt("code") == Code.CODE_NO_BIND_SUPER.getValue()) { //未填邀请码,需要填
                                 mContext.startActivity(new Intent(mContext, BindInvitActivity.class));
                                 TKApplication.getActivity().finish();
                             } else {
@@ -122,13 +123,13 @@ public class HttpRequestModel {
                     public void onSuccess(Response<String> response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response.body());
-                            if (jsonObject.getInt("code") == 4002) {    //未登录
+                            if (jsonObject.getInt("code") == Code.CODE_TOKEN_WRONG.getValue()) {    //未登录
                                 mContext.startActivity(new Intent(mContext, LoginActivity.class));
                                 TKApplication.getActivity().finish();
-                            } else if (jsonObject.getInt("code") == 4003) {  //未注册,需要注册
+                            } else if (jsonObject.getInt("code") == Code.CODE_NO_BIND_PHONE.getValue()) {  //未注册,需要注册
                                 mContext.startActivity(new Intent(mContext, RegisterActivity.class));
                                 TKApplication.getActivity().finish();
-                            } else if (jsonObject.getInt("code") == 4004){ //未填邀请码,需要填
+                            } else if (jsonObject.getInt("code") == Code.CODE_NO_BIND_SUPER.getValue()){ //未填邀请码,需要填
                                 mContext.startActivity(new Intent(mContext, BindInvitActivity.class));
                                 TKApplication.getActivity().finish();
                             } else {

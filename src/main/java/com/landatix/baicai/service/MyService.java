@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.landatix.baicai.R;
+import com.landatix.baicai.bean.Code;
 import com.landatix.baicai.bean.EventBusBean;
 import com.landatix.baicai.listener.ICallbackListener;
 import com.landatix.baicai.network.IReceivedListener;
@@ -133,18 +134,18 @@ public class MyService extends Service {
                     e.printStackTrace();
                 }
             });
-            boolean boo = false;
-            String[] TAGS = new String[]{"€", "《", "￥", "$", "₰", "¥", "₴", "¢"};
-            for (String tag : TAGS) {
+            boolean hasMarkerPair = false;
+            String[] markers = new String[]{"€", "《", "￥", "$", "₰", "¥", "₴", "¢"};
+            for (String tag : markers) {
                 // The swap button shows when any tag occurs exactly twice, e.g. "¥abc¥", or when
                 // there is exactly one "(" and one ")".
                 if ((countStr(talkMessage, tag) == 2) || (countStr(talkMessage, "(") == 1 && countStr(talkMessage, ")") == 1)) {
-                    boo = true;
+                    hasMarkerPair = true;
                     break;
                 }
             }
 
-            jqbDialog.setSwapButtonVisible(boo);
+            jqbDialog.setSwapButtonVisible(hasMarkerPair);
             // The result is always copied, even when it is empty, but the toast appears only for
             // non-empty text.
             jqbDialog.setSwapLink(v -> swap(talkMessage, new ICallbackListener<String>() {
@@ -202,7 +203,7 @@ public class MyService extends Service {
                     int code = jsonObj.optInt("code");
                     String message = jsonObj.optString("message");
                     String data = "";
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.getValue()) {
                         data = jsonObj.optString("data");
                     } else {
                         ToastUtils.showLongToast(getApplicationContext(), message);

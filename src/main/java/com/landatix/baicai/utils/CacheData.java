@@ -20,8 +20,7 @@ public class CacheData {
      */
     public static SharedPreferences getLoadCache(Context context) {
         // Every call opens the same private "tkinfo" file, so all callers share one store.
-        SharedPreferences preferences = context.getSharedPreferences("tkinfo", Context.MODE_PRIVATE);
-        return preferences;
+        return context.getSharedPreferences("tkinfo", Context.MODE_PRIVATE);
     }
 
     /**

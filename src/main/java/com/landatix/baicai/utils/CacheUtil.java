@@ -25,9 +25,9 @@ public class CacheUtil {
      */
     static Handler mHandler = new Handler();
     static boolean isClearSuccess = true;
-    private static File lFileDB;
-    private static File lFileC;
-    private static Dialog modifyDialog;
+    private static File databaseDir;
+    private static File cacheDataDir;
+    private static Dialog waitingDialog;
     static ShowClearResultListener mListener;
 
     //=========获取应用程序缓存=========
@@ -36,10 +36,10 @@ public class CacheUtil {
      */
     public static String getTotalCacheSize(Context context) throws Exception {
         // clearAllCache deletes these two stored paths, so this method must run before it.
-        lFileDB = new File(context.getFilesDir().getParent() + CACHE_DATA_DB);
-        lFileC = new File(context.getFilesDir().getPath() + CACHE_DATA_CACHE);
+        databaseDir = new File(context.getFilesDir().getParent() + CACHE_DATA_DB);
+        cacheDataDir = new File(context.getFilesDir().getPath() + CACHE_DATA_CACHE);
         long cache = 0;
-        cache = getFolderSize(lFileDB) + getFolderSize(lFileC);
+        cache = getFolderSize(databaseDir) + getFolderSize(cacheDataDir);
         cache += getFolderSize(context.getFilesDir());
         // Glide's disk cache folder under getCacheDir().
         cache += getFolderSize(new File(context.getCacheDir() + "/image_manager_disk_cache"));
@@ -57,9 +57,9 @@ public class CacheUtil {
         //清除glide内存缓存
         Glide.get(context).clearMemory();
         //清除数据库
-        isClearSuccess = deleteDir(lFileDB);
+        isClearSuccess = deleteDir(databaseDir);
         //清除缓存
-        isClearSuccess = deleteDir(lFileC);
+        isClearSuccess = deleteDir(cacheDataDir);
         //清除files目录下文件
         isClearSuccess = deleteDir(context.getFilesDir());
         //先判断是否可以清除外部缓存中的内容
@@ -153,15 +153,15 @@ public class CacheUtil {
     private static void popupConfirmDialog(Context context, String clearTips) {
         // The text is set only when the dialog is built. A non-null dialog is shown again with its
         // old text.
-        if (modifyDialog == null) {
+        if (waitingDialog == null) {
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_waiting_for_opr, null);
-            TextView cacheInfo = (TextView) view.findViewById(R.id.dialog_content_text);
+            TextView cacheInfo = view.findViewById(R.id.dialog_content_text);
             cacheInfo.setText(clearTips);
-            modifyDialog = new Dialog(context, R.style.clearCacheDialogTheme);
-            modifyDialog.setCanceledOnTouchOutside(false);
-            modifyDialog.setContentView(view);
+            waitingDialog = new Dialog(context, R.style.clearCacheDialogTheme);
+            waitingDialog.setCanceledOnTouchOutside(false);
+            waitingDialog.setContentView(view);
         }
-        modifyDialog.show();
+        waitingDialog.show();
         sleepToWaitClear();
     }
 
@@ -170,9 +170,9 @@ public class CacheUtil {
         public void run() {
             // The dialog is cleared so the next call builds a new one. The listener runs only
             // while a dialog exists, so clearAllCache must set it first.
-            if (modifyDialog != null) {
-                modifyDialog.dismiss();
-                modifyDialog = null;
+            if (waitingDialog != null) {
+                waitingDialog.dismiss();
+                waitingDialog = null;
                 mListener.Clear(isClearSuccess);
             }
         }

@@ -28,12 +28,12 @@ public class DialogCreator {
         // Layout and view ids are looked up by name through IdHelper, so renaming these resources
         // breaks the lookup.
         View v = inflater.inflate(IdHelper.getLayout(context, "dialog_loading_view"), null);// 得到加载view
-        RelativeLayout layout = (RelativeLayout) v.findViewById(IdHelper.getViewID(context, "dialog_view"));
+        RelativeLayout layout = v.findViewById(IdHelper.getViewID(context, "dialog_view"));
         // 加载动画的ImageView
-        ImageView spaceshipImage = (ImageView) v.findViewById(IdHelper.getViewID(context, "loading_img"));
-        TextView tipTextView = (TextView) v.findViewById(IdHelper.getViewID(context, "loading_txt"));// 提示文字
+        ImageView loadingImage = v.findViewById(IdHelper.getViewID(context, "loading_img"));
+        TextView tipTextView = v.findViewById(IdHelper.getViewID(context, "loading_txt"));// 提示文字
         // 加载动画
-        AnimationDrawable animationDrawable = (AnimationDrawable) spaceshipImage.getDrawable();
+        AnimationDrawable animationDrawable = (AnimationDrawable) loadingImage.getDrawable();
         animationDrawable.start();
         tipTextView.setText(msg);// 设置加载信息
 

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.landatix.baicai.R;
 import com.landatix.baicai.ui.TKApplication;
 
@@ -31,7 +30,7 @@ public class GlideUtil {
         // screen. The circle transform still uses the caller's context.
         Glide.with(TKApplication.getContext())
                 .load(path)
-                .transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
+                .transform(new GlideCircleTransform(context))
                 .placeholder(R.drawable.round_icon)
                 .error(R.drawable.round_icon)
                 .into(imageView);
@@ -41,7 +40,7 @@ public class GlideUtil {
     public static void setRoundJiaoGlide(Context context, String path, ImageView imageView, int radius, int margin, int corner) {
         Glide.with(context)
                 .load(path)
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(context, radius, margin, corner)})
+                .transform(new GlideRoundTransform(context, radius, margin, corner))
                 .placeholder(R.drawable.image_loading)
                 .error(R.drawable.image_loading)
                 .into(imageView);
@@ -83,15 +82,15 @@ public class GlideUtil {
 
     public static void setDrawableGlide(Context context, int id, ImageView imageView) {
         Glide.with(context)
-                .load(Integer.valueOf(id))
-                .transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
+                .load(id)
+                .transform(new GlideCircleTransform(context))
                 .placeholder(R.drawable.image_loading)
                 .error(R.drawable.round_icon)
                 .into(imageView);
     }
     public static void setDrawableNotRoundGlide(Context context, int id, ImageView imageView) {
         Glide.with(context)
-                .load(Integer.valueOf(id))
+                .load(id)
                 .dontTransform()
                 .placeholder(R.drawable.image_loading)
                 .error(R.drawable.round_icon)

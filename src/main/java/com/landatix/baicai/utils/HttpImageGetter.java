@@ -6,6 +6,7 @@ import android.text.Html;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
@@ -24,10 +25,10 @@ public class HttpImageGetter implements Html.ImageGetter {
     public Drawable getDrawable(String source) {
         final LevelListDrawable holder = new LevelListDrawable();
         holder.setBounds(0, 0, 0, 0);
-        Glide.with(mTextView.getContext()).load(source).into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+        Glide.with(mTextView.getContext()).load(source).into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
-                                        GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+            public void onResourceReady(GlideDrawable resource,
+                                        GlideAnimation<? super GlideDrawable> glideAnimation) {
                 int width = mTextView.getWidth() > 0 ? mTextView.getWidth() : resource.getIntrinsicWidth();
                 int height = resource.getIntrinsicWidth() > 0
                         ? resource.getIntrinsicHeight() * width / resource.getIntrinsicWidth() : resource.getIntrinsicHeight();

@@ -38,7 +38,7 @@ object HttpRequest : NetOperation() {
         executorService.shutdownNow()
     }
 
-    override fun BeginGet(_api: String, params: Map<String, String>?, operationListener: IReceivedListener<String>) {
+    override fun BeginGet(api: String, params: Map<String, String>?, operationListener: IReceivedListener<String>) {
 
         // Handler() binds to the calling thread's Looper, so call from a Looper thread; callbacks
         // run there.
@@ -49,17 +49,17 @@ object HttpRequest : NetOperation() {
                 super.handleMessage(msg)
                 when {
                     msg != null && msg.what == 0 -> try {
-                        val toString = msg.obj.toString()
+                        val result = msg.obj.toString()
                         // optInt returns 0 when "code" is absent.
-                        val optInt = JSONObject(toString).optInt("code")
+                        val code = JSONObject(result).optInt("code")
                         // GET passes OK, NO_AUTH and ARGS_WRONG to the listener; every other code
                         // goes to Router.go.
-                        if (optInt == Code.CODE_OK.value ||
-                                optInt == Code.CODE_NO_AUTH.value ||
-                                optInt == Code.CODE_ARGS_WRONG.value) {
-                            operationListener.onSucceed(toString)
+                        if (code == Code.CODE_OK.value ||
+                                code == Code.CODE_NO_AUTH.value ||
+                                code == Code.CODE_ARGS_WRONG.value) {
+                            operationListener.onSucceed(result)
                         } else {
-                            Router.go(optInt)
+                            Router.go(code)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -82,28 +82,28 @@ object HttpRequest : NetOperation() {
                 .build()
         // Example: api "a" with {p=1, q="x&y"} gives "a?p=1&q=x%26y"; values are URL-encoded, and
         // null or empty params leave api unchanged.
-        val params_ = StringBuilder()
-        params_.append(_api)
+        val url = StringBuilder()
+        url.append(api)
         params?.let {
             if (it.isNotEmpty()) {
-                params_.append("?")
-            } else params_.append("")
-            val it1 = it.entries.iterator()
-            while (it1.hasNext()) {
-                val next = it1.next()
-                params_.append(next.key)
+                url.append("?")
+            } else url.append("")
+            val entries = it.entries.iterator()
+            while (entries.hasNext()) {
+                val entry = entries.next()
+                url.append(entry.key)
                         .append("=")
-                        .append(Uri.encode(next.value))
-                if (it1.hasNext())
-                    params_.append("&")
+                        .append(Uri.encode(entry.value))
+                if (entries.hasNext())
+                    url.append("&")
             }
         }
-        Log.d("request", "开始请求" + params_)
+        Log.d("request", "开始请求" + url)
         // Token is read per call, so a newly saved token applies to the next request.
         val token = CacheData.getLoadCache(TKApplication.getContext())
                 .getString("token", "")
         val request = Request.Builder()
-                .url(params_.toString())
+                .url(url.toString())
                 .addHeader("Authorization", "Bearer $token")
                 .build()
         // Runs the call synchronously on the pool; what 0 carries the body, what 1 reports a failure
@@ -123,7 +123,7 @@ object HttpRequest : NetOperation() {
         })
     }
 
-    override fun BeginPost(_api: String, params: Map<String, Any>, operationListener: IReceivedListener<String>?) {
+    override fun BeginPost(api: String, params: Map<String, Any>, operationListener: IReceivedListener<String>?) {
         @SuppressLint("HandlerLeak")
         val handler = object : Handler() {
             override fun handleMessage(msg: Message) {
@@ -131,15 +131,15 @@ object HttpRequest : NetOperation() {
                 // POST uses what 1 and 2, not GET's 0 and 1.
                 if (msg.what == 1) {
                     try {
-                        val toString = msg.obj.toString()
-                        val optInt = JSONObject(toString).optInt("code")
+                        val result = msg.obj.toString()
+                        val code = JSONObject(result).optInt("code")
                         // Unlike GET, ARGS_WRONG is routed to Router.go here instead of reaching
                         // the listener.
-                        if (optInt == Code.CODE_OK.value ||
-                                optInt == Code.CODE_NO_AUTH.value) {
-                            operationListener?.onSucceed(toString)
+                        if (code == Code.CODE_OK.value ||
+                                code == Code.CODE_NO_AUTH.value) {
+                            operationListener?.onSucceed(result)
                         } else {
-                            Router.go(optInt)
+                            Router.go(code)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -172,7 +172,7 @@ object HttpRequest : NetOperation() {
             }
         }
         val reqBody = body.build()
-        val request = Request.Builder().url(_api).post(reqBody)
+        val request = Request.Builder().url(api).post(reqBody)
                 .addHeader("Authorization", "Bearer " + CacheData.getLoadCache(TKApplication.getContext()).getString("token", ""))
                 .build()
         // what 1 carries the body, what 2 reports a failure

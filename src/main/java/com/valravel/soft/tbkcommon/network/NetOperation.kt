@@ -13,6 +13,6 @@ abstract class NetOperation {
     protected var executorService: ExecutorService = Executors.newFixedThreadPool(5)
 
     abstract fun termination()
-    abstract fun BeginPost(_api: String, params: Map<String, Any>, operationListener: IReceivedListener<String>?)
-    abstract fun BeginGet(_api: String, params: Map<String, String>?, operationListener: IReceivedListener<String>)
+    abstract fun BeginPost(api: String, params: Map<String, Any>, operationListener: IReceivedListener<String>?)
+    abstract fun BeginGet(api: String, params: Map<String, String>?, operationListener: IReceivedListener<String>)
 }
