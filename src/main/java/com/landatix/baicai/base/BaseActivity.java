@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
         setContentView(onGetResId());
         setStatusBarColor(R.color.colorPrimaryDark);
-        justPanBottoMenu();
+        justPanBottomMenu();
         onGetInstance();
         onInit();
     }
@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * The soft keyboard pans the window instead of resizing it, so bottom menus stay in place.
      */
-    protected void justPanBottoMenu() {
+    protected void justPanBottomMenu() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 

@@ -528,7 +528,7 @@ public class FragmentChildCircle extends BaseFragment {
         super.onResume();
         // Any loading dialog or auth dialog still showing is closed whenever the fragment resumes,
         // for example after an activity started below returns.
-        disMissDialog();
+        dismissDialog();
         if (authDialog != null && authDialog.isShowing())
             authDialog.dismiss();
     }
@@ -1147,7 +1147,7 @@ public class FragmentChildCircle extends BaseFragment {
             @Override
             public void onFailed() {
                 haoHuoShareDialogShow.dismiss();
-                disMissDialog();
+                dismissDialog();
             }
         });
     }
@@ -1206,7 +1206,7 @@ public class FragmentChildCircle extends BaseFragment {
             @Override
             public void onFailed() {
                 haoHuoShareDialogShow.dismiss();
-                disMissDialog();
+                dismissDialog();
             }
         });
     }
@@ -1311,7 +1311,7 @@ public class FragmentChildCircle extends BaseFragment {
         }
     }
 
-    private void disMissDialog() {
+    private void dismissDialog() {
         // dialog is created in inView, so this must not run before onInit.
         if (dialog.isShowing()) {
             dialog.dismiss();

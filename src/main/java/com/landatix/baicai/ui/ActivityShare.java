@@ -333,7 +333,7 @@ public class ActivityShare extends BaseActivity {
     }
 
     @Override
-    protected void justPanBottoMenu() {
+    protected void justPanBottomMenu() {
     }
 
     /**

@@ -134,7 +134,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    protected void justPanBottoMenu() {
+    protected void justPanBottomMenu() {
 
     }
 
